@@ -1,0 +1,8 @@
+package com.ralnelor.android.entity;
+
+/**
+ * 本地尖兵
+ */
+public class EXPEducationNews extends EXPNews {
+
+}

@@ -1,0 +1,8 @@
+package com.ralnelor.android.entity;
+
+/**
+ * 本地好学
+ */
+public class EXPLearningNews extends EXPNews {
+
+}

@@ -1,0 +1,80 @@
+package com.ralnelor.android.table;
+
+import com.ralnelor.android.ui.CAppContext;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.ex.DbException;
+
+import core.util.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Table(name = "GoodSearchRecord")
+public class GoodSearchRecord extends EntityBase {
+
+	/** 是否选中 */
+	@Column(name = "check")
+	public Boolean check = false;
+
+	/**
+	 * 获取所有的搜索记录
+	 * 
+	 * @return
+	 */
+	public static List<GoodSearchRecord> getAll() {
+		List<GoodSearchRecord> res = null;
+		try {
+			res = CAppContext.getInstance().getDb().selector(GoodSearchRecord.class).findAll();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (res == null) {
+			res = new ArrayList<>();
+		}
+		return res;
+	}
+
+	/**
+	 * 删除所有的搜索记录
+	 * 
+	 * @return
+	 */
+	public static Boolean deleteAll() {
+		try {
+			CAppContext.getInstance().getDb().delete(GoodSearchRecord.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 保存搜索记录
+	 * 
+	 * @param name
+	 */
+	public static void save(String name) {
+		if (CommonUtil.isNullOrEmpty(name)) {
+			return;
+		}
+		GoodSearchRecord res = null;
+		try {
+			res = CAppContext.getInstance().getDb().selector(GoodSearchRecord.class).where("name", "=", name).findFirst();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (res == null) {
+			res = new GoodSearchRecord();
+			res.setName(name);
+			try {
+				CAppContext.getInstance().getDb().save(res);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ralnelor.android.table;
+
+import com.lidroid.xutils.db.annotation.Table;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 性别对象
+ * 
+ */
+@Table(name = "Sex")
+public class Sex extends EntityBase {
+	public Sex(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public Sex() {
+	}
+
+	/** 获取所有的性别列表 */
+	public static List<Sex> getAll() {
+		List<Sex> lsAirLine = new ArrayList<Sex>();
+
+		lsAirLine.add(new Sex("0", "男"));
+		lsAirLine.add(new Sex("1", "女"));
+		lsAirLine.add(new Sex("2", "保密"));
+		return lsAirLine;
+	}
+}

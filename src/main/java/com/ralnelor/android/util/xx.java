@@ -1,0 +1,4 @@
+package com.ralnelor.android.util;
+
+public class xx {
+}
