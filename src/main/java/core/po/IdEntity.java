@@ -1,6 +1,6 @@
 package core.po;
 
-import com.lidroid.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Column;
 
 import java.io.Serializable;
 

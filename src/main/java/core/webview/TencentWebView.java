@@ -17,7 +17,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.lidroid.xutils.http.cookie.DbCookieStore;
+import org.xutils.http.cookie.DbCookieStore;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;

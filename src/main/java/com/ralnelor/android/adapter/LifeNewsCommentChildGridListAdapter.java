@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPLifeNewsCommentList;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPGoodsOrderItem;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperAdapter;
 import core.windget.AutoLoadImageView;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.UserMessageJson;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperRecycleAdapter;
 import core.util.CommonUtil;

@@ -2,9 +2,9 @@ package com.ralnelor.android.table;
 
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.ex.DbException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import core.parser.BaseParser;

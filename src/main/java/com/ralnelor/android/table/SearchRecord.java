@@ -1,9 +1,9 @@
 package com.ralnelor.android.table;
 
 import com.ralnelor.android.ui.CAppContext;
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.ex.DbException;
 
 import core.util.CommonUtil;
 

@@ -14,7 +14,7 @@ import com.ralnelor.android.R;
 import com.ralnelor.android.entity.ExportAccessory;
 import com.ralnelor.android.entity.UpLoadImageBean;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.x;
 
 import core.AppContext;
 import core.parser.BaseParser;

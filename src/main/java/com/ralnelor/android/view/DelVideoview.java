@@ -15,8 +15,8 @@ import com.ralnelor.android.entity.FileJson;
 import com.ralnelor.android.entity.UpLoadVideoBean;
 import com.ralnelor.android.ui.activity.PlayActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.AppContext;
 import core.parser.BaseParser;

@@ -6,8 +6,8 @@ import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 
 import com.ralnelor.android.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.loadview.LoadViewHelper;
 
 import core.webview.TencentWebView;

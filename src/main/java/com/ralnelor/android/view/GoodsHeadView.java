@@ -14,8 +14,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPGoodsDetail;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.activity.SeePhotoDialog;
 import core.windget.AutoLoadImageView;

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.GridMenuAdapter;
 import com.ralnelor.android.entity.GridMenu;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPNews;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.windget.AutoLoadImageView;
 

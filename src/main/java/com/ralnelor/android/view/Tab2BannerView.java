@@ -11,8 +11,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPTopAdvert;
 import com.ralnelor.android.ui.activity.WebUrlActivity;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.windget.AutoLoadImageView;
 

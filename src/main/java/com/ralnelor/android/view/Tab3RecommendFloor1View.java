@@ -10,8 +10,8 @@ import com.ralnelor.android.adapter.LifeNewsListAdapter;
 import com.ralnelor.android.entity.EXPLifeNews;
 import com.ralnelor.android.ui.activity.NewsTools;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -15,8 +15,8 @@ import com.ralnelor.android.entity.EXPCityNewsCommentList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -147,7 +147,7 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 // Posting requires a login. Without one, the login screen opens instead of the

@@ -15,8 +15,8 @@ import com.ralnelor.android.entity.EXPDiscountsNewsCommentList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -260,7 +260,7 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
     }
 
     @Event({R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {

@@ -16,8 +16,8 @@ import com.ralnelor.android.entity.EXPDiscountsNewsCommentList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -264,7 +264,7 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
     }
 
     @Event({R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {

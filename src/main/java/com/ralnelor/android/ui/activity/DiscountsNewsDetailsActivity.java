@@ -21,8 +21,8 @@ import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebView;
 
 import core.parser.BaseParser;
@@ -178,7 +178,7 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 
 	@Event({ R.id.head_goback, R.id.collect_img, R.id.share_image,
 			R.id.comment_edit, R.id.zan_p })
-	void click(View v)
+	private void click(View v)
 	{
 		switch (v.getId()) {
 		case R.id.head_goback:

@@ -15,7 +15,7 @@ import com.ralnelor.android.entity.EXPDiscountsNews;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.NewsTagSelectDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -18,8 +18,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.ui.CAppContext;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.AppContext;
 import core.util.CommonUtil;

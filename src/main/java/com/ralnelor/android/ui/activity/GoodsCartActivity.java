@@ -19,7 +19,7 @@ import com.ralnelor.android.entity.EXPGoodsCart;
 import com.ralnelor.android.entity.EXPGoodsCartItem;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

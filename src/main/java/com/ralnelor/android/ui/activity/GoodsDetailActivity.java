@@ -15,8 +15,8 @@ import com.ralnelor.android.ui.dialog.GoodsPropertySelectDialog;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.GoodsDetailWebView;
 import com.ralnelor.android.view.GoodsHeadView;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
 import core.parser.BaseParser;
@@ -282,7 +282,7 @@ public class GoodsDetailActivity extends CBaseActivity {
      * Only head_goback is acted on; any other bound id falls through.
      */
     @Event({2131756310, 2131756295})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -14,7 +14,7 @@ import com.ralnelor.android.adapter.GoodsListAdapter;
 import com.ralnelor.android.entity.EXPGoodsList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -17,8 +17,8 @@ import com.ralnelor.android.entity.EXPGoodsOrderDetail;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.util.Tips;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
 import core.parser.BaseParser;
@@ -402,7 +402,7 @@ public class GoodsOrderDetailActivity extends CBaseActivity {
     }
 
     @Event(R.id.head_operate)
-    void onclick(View v){
+    private void onclick(View v){
         switch (v.getId()) {
             case R.id.head_operate:
                 finish();

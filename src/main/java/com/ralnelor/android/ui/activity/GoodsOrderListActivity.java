@@ -10,8 +10,8 @@ import com.ralnelor.android.adapter.PagerAdapter1;
 import com.ralnelor.android.entity.FragmentBean;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.fragment.GoodsOrderListFragment;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.windget.TabPageIndicator;
 
@@ -116,7 +116,7 @@ public class GoodsOrderListActivity extends CBaseActivity {
     }
 
     @Event(R.id.head_operate)
-    void onclick(View v){
+    private void onclick(View v){
         switch (v.getId()) {
             default:
                 break;

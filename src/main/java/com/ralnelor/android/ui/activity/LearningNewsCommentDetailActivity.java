@@ -15,8 +15,8 @@ import com.ralnelor.android.entity.EXPLearningNewsCommentList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -283,7 +283,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(final View v) {
+    private void click(final View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {//没有前往登陆

@@ -20,8 +20,8 @@ import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebView;
 
 import core.parser.BaseParser;
@@ -156,7 +156,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
     int newProgress = 0;
 
     @Event(value = {R.id.head_goback, R.id.comment_edit, R.id.collect_img, R.id.share_image, R.id.zan_p})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -15,8 +15,8 @@ import com.ralnelor.android.entity.EXPLifeNewsCommentList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -244,7 +244,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
         });
     }
     @Event(value = {R.id.comment_edit})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.comment_edit:
                 // Users who are not logged in are sent to login, and no dialog opens.

@@ -21,8 +21,8 @@ import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.WriteCommentDialog;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
@@ -159,7 +159,7 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
     private LifeNewsCommentListAdapter adapter;
 
     @Event({R.id.head_goback, R.id.zan_p, R.id.comment_edit, R.id.collect_img, R.id.share_image})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 finish();

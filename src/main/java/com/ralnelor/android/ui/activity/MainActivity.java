@@ -26,7 +26,7 @@ import com.ralnelor.android.ui.fragment.Tab4Fragment;
 import com.ralnelor.android.ui.fragment.UserMeFragment;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.util.Tips;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.bugly.beta.Beta;
 
 import core.parser.BaseParser;

@@ -20,8 +20,8 @@ import com.ralnelor.android.entity.PayParameter;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.PickAddressSelectView;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -357,7 +357,7 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.head_operate})
-    void onclick(View v) {
+    private void onclick(View v) {
         switch (v.getId()) {
             case R.id.head_operate:
                 finish();

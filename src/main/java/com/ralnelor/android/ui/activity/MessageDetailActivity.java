@@ -10,7 +10,7 @@ import com.ralnelor.android.entity.UserMessageJson;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.fragment.UserMeFragment;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

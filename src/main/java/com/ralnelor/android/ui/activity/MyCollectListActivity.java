@@ -13,7 +13,7 @@ import com.ralnelor.android.adapter.NewsListAdapter;
 import com.ralnelor.android.entity.EXPNewsList;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -14,7 +14,7 @@ import com.ralnelor.android.table.SearchRecord;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.fragment.NewsSearchFragment;
 import com.ralnelor.android.ui.fragment.NewsSearchListFragment;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * Hosts two fragments and shows one at a time: the list fragment declared in the layout, and the

@@ -10,8 +10,8 @@ import com.ralnelor.android.R;
 import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.CBaseActivity;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
 
@@ -66,7 +66,7 @@ public class SettingActivity extends CBaseActivity {
     }
 
     @Event({R.id.notice_volice, R.id.clear_cache, R.id.btn_login_out})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.notice_volice:
                 // After the toggle, the state is read back, so the icon matches what was stored.

@@ -22,8 +22,8 @@ import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.SelectInputDialog;
 import com.ralnelor.android.ui.fragment.UserMeFragment;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.utils.FileUtils;
 
 import core.parser.BaseParser;
@@ -216,7 +216,7 @@ public class UserPerfectActivity extends CBaseActivity {
         R.id.profile_lay,
 		R.id.btn_changepass,
 	})
-	public void onClick(View view) {
+	private void onClick(View view) {
 
 		switch (view.getId()) {
 

@@ -16,7 +16,7 @@ import com.ralnelor.android.ui.fragment.UserFindPasswordFragment;
 import com.ralnelor.android.ui.fragment.UserRegFragment;
 import com.ralnelor.android.ui.fragment.UserSignInCodeFragment;
 import com.ralnelor.android.ui.fragment.UserSignInFragment;
-import com.lidroid.xutils.view.annotation.Event;
+import org.xutils.view.annotation.Event;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,7 +67,7 @@ public class UserSignInOrUpActivity extends CBaseActivity {
      * @param v
      */
     @Event(2131756164)
-    void onAppBarClick(View v) {
+    private void onAppBarClick(View v) {
         switch (v.getId()) {
             case R.id.left:
                 onBackPressed();

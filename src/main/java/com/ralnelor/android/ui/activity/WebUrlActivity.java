@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.ralnelor.android.R;
 import com.ralnelor.android.event.LoginEvent;
 import com.ralnelor.android.ui.CBaseActivity;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -168,7 +168,7 @@ public class WebUrlActivity extends CBaseActivity {
     }
 
     @Event(2131756310)
-    public void onClick(View v) {
+    private void onClick(View v) {
         v.getId();
     }
 

@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import com.ralnelor.android.R;
 import com.ralnelor.android.event.LoginEvent;
 import com.ralnelor.android.ui.CBaseActivity;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebView;
 
 import core.util.StatusBarUtil;
@@ -149,7 +149,7 @@ public class WebUrlActivityNoTitleBar extends CBaseActivity {
     }
 
     @Event(2131756310)
-    public void onClick(View v) {
+    private void onClick(View v) {
         v.getId();
     }
 

@@ -20,7 +20,7 @@ import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.ui.dialog.SeePhotoDialog;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.DelImageview;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
 import core.parser.BaseParser;

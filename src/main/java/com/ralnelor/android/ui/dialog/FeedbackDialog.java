@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.activity.BaseDialog;
 import core.parser.BaseParser;
@@ -86,7 +86,7 @@ public class FeedbackDialog extends BaseDialog {
      * Both the back button and the submit button are routed here by id.
      */
     @Event({R.id.head_goback, R.id.submmit})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 dismiss();

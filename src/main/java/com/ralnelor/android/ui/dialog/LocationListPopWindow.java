@@ -25,8 +25,8 @@ import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.LocationListPopListAdapter;
 import com.ralnelor.android.entity.LocationListPop;
 import com.ralnelor.android.ui.activity.CMapActivity;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.loadview.LoadViewHelper;
 import com.loadview.OnLoadingAndRetryListener;
 

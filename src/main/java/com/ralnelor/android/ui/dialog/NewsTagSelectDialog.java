@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPNewsTag;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.activity.BaseDialog;
 
@@ -89,7 +89,7 @@ public class NewsTagSelectDialog extends BaseDialog {
     }
 
     @Event(value = {R.id.submmit_btn})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.submmit_btn:
                 checkFormat();

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.ralnelor.android.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.activity.BaseDialog;
 import core.timepicker.DatePicker;
@@ -55,7 +55,7 @@ public class SelectDateDialog extends BaseDialog {
     }
 
     @Event(value = {R.id.positiveButton})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.positiveButton:
                 // The dialog closes on confirm even when there is no listener.

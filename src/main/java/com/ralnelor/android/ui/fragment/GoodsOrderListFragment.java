@@ -15,7 +15,7 @@ import com.ralnelor.android.entity.EXPGoodsOrderList;
 import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.GoodsOrderDetailActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

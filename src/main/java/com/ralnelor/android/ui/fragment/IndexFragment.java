@@ -17,8 +17,8 @@ import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.GoodsCartActivity;
 import com.ralnelor.android.ui.activity.NewsSearchListActivity;
 import com.ralnelor.android.ui.activity.WriteNewsActivity;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.util.CommonUtil;
 import core.util.MyLogger;
@@ -122,7 +122,7 @@ public class IndexFragment extends CBaseFragment {
     }
 
     @Event(value = {R.id.search_lay})
-    void onclick(View v) {
+    private void onclick(View v) {
         switch (v.getId()) {
             case R.id.search_lay:
                 NewsSearchListActivity.toActivity(context, "learning_news");

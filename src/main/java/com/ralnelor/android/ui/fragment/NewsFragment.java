@@ -18,7 +18,7 @@ import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.NewsTools;
 import com.ralnelor.android.ui.dialog.NewsTagSelectDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -20,7 +20,7 @@ import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.GoodsDetailActivity;
 import com.ralnelor.android.ui.activity.NewsTools;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.adapter.ArrayWapperRecycleAdapter;
 import core.parser.BaseParser;

@@ -16,7 +16,7 @@ import com.ralnelor.android.table.SearchRecord;
 import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.NewsSearchListActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -23,7 +23,7 @@ import com.ralnelor.android.ui.activity.WriteNewsActivity;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.CBannerView;
 import com.ralnelor.android.view.Tab2RecommendFloor1View;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -12,8 +12,8 @@ import com.ralnelor.android.R;
 import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.listener.VText;
 import core.parser.BaseParser;
@@ -133,7 +133,7 @@ public class UserBindWxFragment extends CBaseFragment {
 
 
     @Event({R.id.head_goback, R.id.btn_sign_in, R.id.btn_getcode,R.id.btn_noaccount_sign_in})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 if (activity != null) {

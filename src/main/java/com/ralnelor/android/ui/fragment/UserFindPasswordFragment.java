@@ -12,8 +12,8 @@ import com.ralnelor.android.R;
 import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.listener.VText;
 import core.parser.BaseParser;
@@ -106,7 +106,7 @@ public class UserFindPasswordFragment extends CBaseFragment {
     }
 
     @Event({R.id.btn_getcode, R.id.btn_step2, R.id.head_goback})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 if (activity != null) {

@@ -30,8 +30,8 @@ import com.ralnelor.android.ui.activity.UserPerfectActivity;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.ui.dialog.FeedbackDialog;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
 import core.parser.BaseParser;
@@ -265,7 +265,7 @@ public class UserMeFragment extends CBaseFragment {
     };
 
      @Event(R.id.header_lay)//头像
-    public void onClick(View view) {
+    private void onClick(View view) {
          switch (view.getId()){
              case R.id.header_lay:
                  if(!CAppContext.getInstance().isLogin()){

@@ -13,8 +13,8 @@ import com.ralnelor.android.entity.vo.UserVo;
 import com.ralnelor.android.ui.CBaseFragment;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.listener.VText;
 import core.parser.BaseParser;
@@ -122,7 +122,7 @@ public class UserRegFragment extends CBaseFragment {
     }
 
     @Event({R.id.head_goback, R.id.btn_sign_in,R.id.btn_getcode})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_goback://返回视图
                 if(activity!=null){

@@ -19,8 +19,8 @@ import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.util.CTextUtils;
 import com.ralnelor.android.util.CUrl;
 import com.igexin.sdk.PushManager;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
 import core.parser.BaseParser;
@@ -114,7 +114,7 @@ public class UserSignInCodeFragment extends CBaseFragment
     @Event(value = {
             R.id.head_goback, R.id.btn_getcode,R.id.btn_sign_in, R.id.tv_sign_up, R.id.tv_forgot_pwd
     })
-    void onClick(View v)
+    private void onClick(View v)
     {
         switch (v.getId())
         {

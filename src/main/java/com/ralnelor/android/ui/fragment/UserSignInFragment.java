@@ -18,8 +18,8 @@ import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.util.CTextUtils;
 import com.ralnelor.android.util.CUrl;
 import com.igexin.sdk.PushManager;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -118,7 +118,7 @@ public class UserSignInFragment extends CBaseFragment
     @Event(value = {
             R.id.head_goback, R.id.btn_sign_in, R.id.tv_sign_up, R.id.tv_forgot_pwd, R.id.login_wx
     })
-    void onClick(View v)
+    private void onClick(View v)
     {
         switch (v.getId())
         {
