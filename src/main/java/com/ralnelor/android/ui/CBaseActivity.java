@@ -118,18 +118,17 @@ public abstract class CBaseActivity extends CoreActivity {
     }
 
     /**
-     * 登录状态事件：-1 表示未登录，大于 0 表示已登录
+     * 登录状态事件：-1 表示未登录，0 表示已登录
      *
      * @param event
      */
     public void onEventMainThread(LoginEvent event) {
         String log = "onEventMainThread收到了消息：" + event.getMsg();
         Log.d(TAG, log);
-        // Only -1 and positive codes trigger a callback; 0 and every other negative code is just
-        // logged.
+        // Only -1 and 0 trigger a callback; every other code (3: sign-in cancelled) is just logged.
         if (event.getCode() == -1) {
             onNoLoginInEvent();
-        } else if (event.getCode() > 0) {
+        } else if (event.getCode() == 0) {
             onLoginInEvent();
         }
     }

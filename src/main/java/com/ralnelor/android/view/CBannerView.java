@@ -40,7 +40,6 @@ public class CBannerView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.c_view_banner, this);
         x.view().inject(this);
-        mBGABanner.setHeightRatio(0.5);
     }
 
     public void setData(List<EXPTopAdvert> bannerInfos) {
@@ -52,7 +51,7 @@ public class CBannerView extends LinearLayout {
             AutoLoadImageView autoLoadImageView = (AutoLoadImageView) views.get(i);
             autoLoadImageView.load(bannerInfos.get(i).imageUrl);
         }
-        mBGABanner.setViews(views);
+        mBGABanner.setData(views);
     }
 
     public interface OnImageClickListener {

@@ -77,8 +77,8 @@ public class GoodsHeadView extends LinearLayout {
     public void setData(final List<String> bannerInfos) {
         setVisibility(VISIBLE);
         List<View> views = getViews(bannerInfos);
-        banner.setViews(views);
-        banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        banner.setData(views);
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

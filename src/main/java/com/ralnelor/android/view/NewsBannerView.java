@@ -40,10 +40,10 @@ public class NewsBannerView extends LinearLayout {
         setVisibility(VISIBLE);
         // With two items or fewer, auto-play is forced off.
         if (bannerInfos.size() <= 2) {
-            mBGABanner.forceStopAutoPlay();
+            mBGABanner.stopAutoPlay();
         }
         List<View> views = getViews(bannerInfos);
-        mBGABanner.setViews(views);
+        mBGABanner.setData(views);
         int count = views.size();
         for (int i = 0; i < count; i++) {
             ((AutoLoadImageView) views.get(i)).load(bannerInfos.get(i).photo);

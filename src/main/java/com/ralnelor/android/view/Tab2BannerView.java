@@ -45,7 +45,7 @@ public class Tab2BannerView extends LinearLayout {
     public void setData(final List<EXPTopAdvert> bannerInfos) {
         setVisibility(VISIBLE);
         List<View> views = getViews(bannerInfos);
-        mBGABanner.setViews(views);
+        mBGABanner.setData(views);
         int count = views.size();
         for (int i = 0; i < count; i++) {
             ((AutoLoadImageView) views.get(i)).load(bannerInfos.get(i).imageUrl);
@@ -77,7 +77,7 @@ public class Tab2BannerView extends LinearLayout {
     public void setData(int[] bannerInfos) {
         setVisibility(VISIBLE);
         List<View> views = getViews(bannerInfos);
-        mBGABanner.setViews(views);
+        mBGABanner.setData(views);
         int count = views.size();
         for (int i = 0; i < count; i++) {
             ((AutoLoadImageView) views.get(i)).load(bannerInfos[i]);

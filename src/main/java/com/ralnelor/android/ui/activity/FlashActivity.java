@@ -87,7 +87,7 @@ public class FlashActivity extends Activity {
         initData();
         // Swiping is off, so pages advance only through the touch handler set in getViews.
         mBGABanner.setAllowUserScrollable(false);
-        mBGABanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mBGABanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -131,8 +131,8 @@ public class FlashActivity extends Activity {
         this.bannerInfos = images;
         this.views = getViews(images);
 
-        mBGABanner.forceStopAutoPlay();
-        mBGABanner.setViews(views);
+        mBGABanner.stopAutoPlay();
+        mBGABanner.setData(views);
         int i = 0;
         for (int count = views.size(); i < count; i++) {
             if (CommonUtil.isNullOrEmpty(images.get(i))) {
@@ -201,7 +201,7 @@ public class FlashActivity extends Activity {
                                     startActivity(intent);
                                     finish();
                                 } else if (pos < infos.size() - 1) {
-                                    mBGABanner.setCurrentItem(pos + 1, true);
+                                    mBGABanner.setCurrentItem(pos + 1);
                                 }
                             }
                             imageClick = false;

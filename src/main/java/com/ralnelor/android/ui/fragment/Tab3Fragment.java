@@ -76,7 +76,6 @@ public class Tab3Fragment extends CBaseFragment implements BGARefreshLayout.BGAR
         super.initView();
         initRefreshLayout(refreshLayout);
         refreshLayout.setDelegate(this);
-        refreshLayout.checkRegScrollListener();
 
 
         //设置列表不可获取焦点

@@ -75,7 +75,6 @@ public class Tab4Fragment extends CBaseFragment implements BGARefreshLayout.BGAR
         super.initView();
         initRefreshLayout(refreshLayout);
         refreshLayout.setDelegate(this);
-        refreshLayout.checkRegScrollListener();
 
         //设置列表不可获取焦点
         floor1.setFocusable(false);
