@@ -17,6 +17,7 @@ import com.ralnelor.android.util.CUrl;
 import com.igexin.sdk.PushManager;
 import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 import com.tencent.bugly.beta.Beta;
 import com.umeng.commonsdk.UMConfigure;
@@ -112,7 +113,12 @@ public class CAppContext extends AppContext {
                 .setDbVersion(dbVersion)
                 .setDbUpgradeListener(null);
 
-        return x.getDb(daoConfig);
+        try {
+            return x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
