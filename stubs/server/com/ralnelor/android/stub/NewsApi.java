@@ -60,7 +60,7 @@ final class NewsApi {
         r.put(module + "get" + x + "NewsCommentList", q -> comments(kind, q));
         r.put(module + "get" + x + "NewsCommentDetail", this::commentDetail);
         r.put(module + "saveWrite" + x + "NewsComment", q -> writeComment(kind, q));
-        r.put(module + commentSupport, this::supportComment);
+        r.put(module + commentSupport, q -> supportComment(kind, q));
     }
 
     // ---- classes ----
@@ -259,12 +259,12 @@ final class NewsApi {
         return Reply.ok("评论成功", s.commentJson(c));
     }
 
-    /** Counts once per user; data "true" when counted, "false" when already liked. */
-    private Reply supportComment(Req q) {
+    /** Counts once per user, for a comment on this kind; data "true" when counted, "false" when already liked. */
+    private Reply supportComment(String kind, Req q) {
         Comment c = s.comments.get(q.get("id"));
         if (q.user == null) {
             return Reply.needLogin();
-        } else if (c == null) {
+        } else if (c == null || item(kind, c.newsId) == null) {
             return Reply.error("评论不存在");
         } else if (!q.user.commentSupports.add(c.id)) {
             return Reply.ok("您已经赞过了", false);

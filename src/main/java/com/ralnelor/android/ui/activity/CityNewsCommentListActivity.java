@@ -131,9 +131,9 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                     @Override
                     public void pareserError(CoreDomain obj, String Comment) {
                         helper.restore();
-                        // Code 3 with rows already shown also marks the end. With an empty list,
+                        // Code -3 with rows already shown also marks the end. With an empty list,
                         // only the loading view is cleared.
-                        if (obj != null && obj.getCode() == 3) {
+                        if (obj != null && obj.getCode() == -3) {
                             if (adapter.getItemCount() > 0) {
                                 isHasMore = false;
                                 helper.restore();

@@ -136,6 +136,7 @@ public class CityNewsListActivity extends CBaseActivity implements BGARefreshLay
                 // empty page marks the end of the data.
                 if (flag == 0) {
                     adapter.clear();
+                    setHeader(coreDomain);
                     adapter.addAll(list);
                 } else {
                     if (list.size() <= 0) {

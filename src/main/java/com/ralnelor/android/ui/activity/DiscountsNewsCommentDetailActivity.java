@@ -200,14 +200,13 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
     }
 
     /**
-     * Likes on a reply use the cityNews endpoint, while the parent comment below uses the
-     * discountsNews one.
+     * Likes on a reply, through the discountsNews endpoint like the parent comment below.
      */
     private void saveSupportLearningComment(final EXPDiscountsNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);
-        HttpUtil.post(post, CUrl.saveSupportComment_cityNews, new BaseParser<String>() {
+        HttpUtil.post(post, CUrl.saveSupportComment_discountsNews, new BaseParser<String>() {
             @Override
             public void pareserAll(CoreDomain t, String object) {
                 super.pareserAll(t, object);

@@ -140,9 +140,9 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
-                // For response code 3, paging stops only when items are already shown. Both
+                // For response code -3, paging stops only when items are already shown. Both
                 // refresh indicators are ended either way.
-                if (obj != null && obj.getCode() == 3) {
+                if (obj != null && obj.getCode() == -3) {
                     if (adapter.getItemCount() > 0) {
                         isHasMore = false;
                         helper.restore();

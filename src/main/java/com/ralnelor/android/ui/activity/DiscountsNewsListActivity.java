@@ -129,6 +129,7 @@ public class DiscountsNewsListActivity extends CBaseActivity implements
 				if (flag == 0)
 				{
 					adapter.clear();
+					setHeader(coreDomain);
 					adapter.addAll(list);
 				} else
 				{

@@ -157,9 +157,9 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
             @Override
             public void pareserError(CoreDomain obj, String msg) {
                 helper.restore();
-                // Code 3 is treated as past the last page. isHasMore is cleared only when items
+                // Code -3 is treated as past the last page. isHasMore is cleared only when items
                 // are already shown.
-                if (obj != null && obj.getCode() == 3) {
+                if (obj != null && obj.getCode() == -3) {
                     //最后一页
                     if (adapter.getItemCount() > 0) {
                         //有数据

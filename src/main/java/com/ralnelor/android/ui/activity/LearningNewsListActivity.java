@@ -123,6 +123,7 @@ public class LearningNewsListActivity extends CBaseActivity implements
                 // further paging.
                 if (flag == 0) {// 下拉刷新
                     adapter.clear();
+                    setHeader(coreDomain);
                     adapter.addAll(list);
                 } else {
                     if (list.size() <= 0)

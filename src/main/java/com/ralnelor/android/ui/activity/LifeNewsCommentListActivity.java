@@ -127,9 +127,9 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
                 if (obj != null) {
-                    // Code 3 is treated as end of data only when items are already listed. With an
+                    // Code -3 is treated as end of data only when items are already listed. With an
                     // empty list the overlay is just restored and isHasMore stays unchanged.
-                    if (obj.getCode() == 3) {
+                    if (obj.getCode() == -3) {
                         if (adapter.getItemCount () > 0) {
                             isHasMore = false;
                             helper.restore();
@@ -243,7 +243,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
         flag = 1;
         initListData();
         // Returns the flag from the previous response, because the request started above has not
-        // answered yet. Once an earlier page was empty or got code 3, further load-more gestures
+        // answered yet. Once an earlier page was empty or got code -3, further load-more gestures
         // stop.
         return isHasMore;
     }

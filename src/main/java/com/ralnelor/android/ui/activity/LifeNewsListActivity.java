@@ -135,6 +135,7 @@ public class LifeNewsListActivity extends  CBaseActivity implements BGARefreshLa
                 refreshLayout.endLoadingMore();
                 if(flag==0){//刷新
                     adapter.clear();
+                    setHeader(coreDomain);
                     adapter.addAll(list);
 
                 }else{//加载更多

@@ -55,28 +55,28 @@ public class NewsTools {
         // not listed here do nothing.
         switch (CommonUtil.null2String(data.news_type)) {
             case "learning_news"://学霸头条
-                // "" + turns a null field into the text "null".
+                // "" + turns a null id or title into the text "null"; a null url is passed on as "".
                 LearningNewsDetailsActivity.toActivity(context,
                         "" + data.id,
-                        "" + data.url,
+                        CommonUtil.null2String(data.url),
                         "" + data.title);
                 break;
             case "discounts_news"://省钱头条
                 DiscountsNewsDetailsActivity.toActivity(context,
                         "" + data.id,
-                        "" + data.url,
+                        CommonUtil.null2String(data.url),
                         "" + data.title);
                 break;
             case "life_news"://生活头条
                 LifeNewsDetailsActivity.toActivity(context,
                         "" + data.id,
-                        "" + data.url,
+                        CommonUtil.null2String(data.url),
                         "" + data.title);
                 break;
             case "citynews"://同城头条
                 CityNewsDetailsActivity.toActivity(context,
                         "" + data.id,
-                        "" + data.url,
+                        CommonUtil.null2String(data.url),
                         "" + data.title);
                 break;
             case "advert"://广告位

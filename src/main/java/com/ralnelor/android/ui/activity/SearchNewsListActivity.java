@@ -177,11 +177,11 @@ public class SearchNewsListActivity extends CBaseActivity implements BGARefreshL
 
                     @Override
                     public void pareserError(CoreDomain error, String msg) {
-                        // Every branch hides the loading view. Code 3 with rows already shown
+                        // Every branch hides the loading view. Code -3 with rows already shown
                         // stops further paging. Otherwise only the indicators stop.
                         helper.restore();
                         if (error != null) {
-                            if (error.getCode().longValue() == 3) {
+                            if (error.getCode().longValue() == -3) {
                                 if (adapter.getItemCount() > 0) {
                                     isHasMore = false;
                                     helper.restore();

@@ -133,7 +133,7 @@ public class WriteNewsActivity extends CBaseActivity {
 
             @Override
             public void pareserSystemError(String message) {
-                showRetry(message, "initDetailData");
+                showRetry(message, "getNewsTags");
 
             }
 

@@ -1,0 +1,165 @@
+package com.ralnelor.android.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralnelor.android.AppTest;
+import com.ralnelor.android.entity.EXPNews;
+import com.ralnelor.android.tools.MessageNotifyTool;
+import com.ralnelor.android.ui.CAppContext;
+import com.ralnelor.android.ui.activity.NewsTools;
+import com.ralnelor.android.util.CUrl;
+
+import core.parser.BaseParser;
+import core.po.CoreDomain;
+import core.util.HttpUtil;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+
+/** Helpers of the news tests: a new signed-in reader, server calls through the app's HttpUtil, screens and rows. */
+abstract class NewsTest extends AppTest {
+
+    private static int readers;
+    private static String pagedItem;
+
+    /** Registers a new reader and signs in as CAppContext.doLogin does; returns the reader's mobile. */
+    static String signIn() {
+        String mobile = String.format("137%08d", (System.currentTimeMillis() * 10 + readers++) % 100_000_000L);
+        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
+        call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword", "123456", "code", code);
+        CoreDomain login = call(CUrl.login, "loginName", mobile, "password", "123456");
+        MessageNotifyTool.setUid(JSON.parseObject(login.getData()).getString("userId"));
+        MessageNotifyTool.setLoginMobile(mobile);
+        MessageNotifyTool.setLoginPwd("123456");
+        CAppContext.isLogin = true;
+        return mobile;
+    }
+
+    /** Posts the fields (name, value, ...) through HttpUtil and waits for the reply's envelope. */
+    static CoreDomain call(String url, String... fields) {
+        Map<String, String> post = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            post.put(fields[i], fields[i + 1]);
+        }
+        CoreDomain[] reply = new CoreDomain[1];
+        HttpUtil.post(post, url, new BaseParser<String>() {
+            @Override
+            public void onSuccess(String responseInfo) {
+                reply[0] = JSON.parseObject(responseInfo, CoreDomain.class);
+            }
+        });
+        assertTrue(url, await(() -> reply[0] != null));
+        return reply[0];
+    }
+
+    /** The reply's data as an object. */
+    static JSONObject data(String url, String... fields) {
+        return JSON.parseObject(call(url, fields).getData());
+    }
+
+    /**
+     * Twelve items published into the life class 24, the last of them with eleven comments (the
+     * server pages by ten); made once per run. Returns that item's id.
+     */
+    static String pagedNews() {
+        if (pagedItem == null) {
+            signIn();
+            String id = null;
+            for (int i = 1; i <= 12; i++) {
+                id = call(CUrl.saveWriteNews, "title", "亲子活动" + i, "content", "活动" + i, "tag_id", "24",
+                        "photoIds", "").getData();
+            }
+            for (int i = 1; i <= 11; i++) {
+                call(CUrl.saveWriteLifeNewsComment, "newsId", id, "content", "评论" + i);
+            }
+            pagedItem = id;
+        }
+        return pagedItem;
+    }
+
+    /** The screen started with the extras (name, value, ...) as its toActivity puts them. */
+    static <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The item's detail as a row's tap opens it (NewsTools.openNewsDetail), once its reply is shown. */
+    static <T extends Activity> T openDetail(Class<T> cls, String type, String id, String url) {
+        EXPNews item = new EXPNews();
+        item.news_type = type;
+        item.id = id;
+        item.url = url;
+        item.title = "title " + id;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsTools.openNewsDetail(host, item);
+        T detail = next(host, cls);
+        TextView zan = detail.findViewById(com.ralnelor.android.R.id.zan);
+        assertTrue(await(() -> {
+            waitFor(20);
+            return zan.getText().length() > 0;
+        }));
+        return detail;
+    }
+
+    static String page(String id) {
+        return server.url() + "page/news/" + id + ".htm";
+    }
+
+    /** The screen's listView once the load helper shows it with count rows. */
+    static RecyclerView rows(Activity screen, int count) {
+        assertTrue("rows " + count, await(() -> {
+            RecyclerView rows = screen.findViewById(com.ralnelor.android.R.id.listView);
+            return rows != null && rows.getAdapter().getItemCount() == count;
+        }));
+        return screen.findViewById(com.ralnelor.android.R.id.listView);
+    }
+
+    /** The list's row at position, created and bound as the RecyclerView would. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A tap on an xUtils @Event view, which drops taps within 300 ms of the last one: that time is cleared first. */
+    static void tap(View view) throws Exception {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        view.performClick();
+    }
+}
