@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ralnelor.android.R;
+import com.ralnelor.android.adapter.CityNewsListAdapter;
 import com.ralnelor.android.adapter.LifeNewsListAdapter;
 import com.ralnelor.android.ui.activity.CityNewsListActivity;
 import com.ralnelor.android.ui.activity.DiscountsNewsListActivity;
@@ -18,9 +21,9 @@ import com.ralnelor.android.ui.activity.LifeNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.LifeNewsListActivity;
 import com.ralnelor.android.util.CUrl;
 
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import com.tencent.smtt.sdk.WebView;
 
-import android.app.Dialog;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,16 +36,17 @@ public class NewsListTest extends NewsTest {
     public void classListPagesRefreshesEndsAndOpensTheDetail() {
         pagedNews();
         signIn();
+        int total = 10 + size(CUrl.getLifeNewsList, "classId", "24", "currentPage", "2");
         LifeNewsListActivity list = open(LifeNewsListActivity.class, "classId", "24", "className", "亲子");
         RecyclerView rows = rows(list, 10);
         BGARefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         list.onBGARefreshLayoutBeginLoadingMore(refresh);
-        assertTrue(await(() -> rows.getAdapter().getItemCount() == 13));
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == total));
         list.onBGARefreshLayoutBeginLoadingMore(refresh);
         settle();
         assertFalse(list.onBGARefreshLayoutBeginLoadingMore(refresh));
         settle();
-        assertEquals(13, rows.getAdapter().getItemCount());
+        assertEquals(total, rows.getAdapter().getItemCount());
         list.onBGARefreshLayoutBeginRefreshing(refresh);
         assertTrue(await(() -> rows.getAdapter().getItemCount() == 10));
 
@@ -50,7 +54,7 @@ public class NewsListTest extends NewsTest {
         row(rows, 3).performClick();
         LifeNewsDetailsActivity detail = next(list, LifeNewsDetailsActivity.class);
         settle();
-        assertEquals(page(id), ((com.tencent.smtt.sdk.WebView) detail.findViewById(R.id.webview)).getUrl());
+        assertEquals(page(id), ((WebView) detail.findViewById(R.id.webview)).getUrl());
 
         DiscountsNewsListActivity none = open(DiscountsNewsListActivity.class, "classId", "32", "className", "优惠商城");
         assertTrue(await(() -> find(none, "暂无数据") != null));
@@ -60,8 +64,9 @@ public class NewsListTest extends NewsTest {
     @Test
     public void classListShowsTheTopItemsAsItsBanner() {
         signIn();
+        int items = size(CUrl.getCityNewsList, "classId", "11", "currentPage", "1");
         CityNewsListActivity list = open(CityNewsListActivity.class, "classId", "11", "className", "本地要闻");
-        RecyclerView rows = rows(list, 3);
+        RecyclerView rows = rows(list, items + 1);
         assertEquals(0, rows.getAdapter().getItemViewType(0));
         assertNotNull(row(rows, 0));
     }
@@ -80,15 +85,20 @@ public class NewsListTest extends NewsTest {
         row(rows, 0).performClick();
         LifeNewsListActivity child = next(grid, LifeNewsListActivity.class);
         assertEquals("22", child.getIntent().getStringExtra("classId"));
-        assertEquals("小吃", ((android.widget.TextView) child.findViewById(R.id.head_title)).getText().toString());
+        assertEquals("小吃", ((TextView) child.findViewById(R.id.head_title)).getText().toString());
     }
 
     @Test
     public void notInterestedSendsTheCheckedTagsAndRemovesTheRow() throws Exception {
         signIn();
+        int items = size(CUrl.getCityNewsList, "classId", "11", "currentPage", "1");
         CityNewsListActivity list = open(CityNewsListActivity.class, "classId", "11", "className", "本地要闻");
-        RecyclerView rows = rows(list, 3);
-        row(rows, 2).findViewById(R.id.img_notlike).performClick();
+        RecyclerView rows = rows(list, items + 1);
+        int at = 1;
+        while (!"103".equals(((CityNewsListAdapter) rows.getAdapter()).getItem(at - 1).id)) {
+            at++;
+        }
+        row(rows, at).findViewById(R.id.img_notlike).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup tags = dialog.findViewById(R.id.hobby_contain);
         assertEquals(1, tags.getChildCount());
@@ -101,7 +111,7 @@ public class NewsListTest extends NewsTest {
         ((CheckBox) tags.getChildAt(0)).setChecked(true);
         tap(dialog.findViewById(R.id.submmit_btn));
         assertFalse(dialog.isShowing());
-        assertTrue(await(() -> rows.getAdapter().getItemCount() == 2));
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == items));
         assertFalse(call(CUrl.getCityNewsList, "classId", "11", "currentPage", "1").getData().contains("\"103\""));
     }
 }

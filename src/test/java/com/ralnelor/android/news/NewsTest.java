@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.AppTest;
+import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPNews;
 import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 /** Helpers of the news tests: a new signed-in reader, server calls through the app's HttpUtil, screens and rows. */
@@ -33,6 +35,17 @@ abstract class NewsTest extends AppTest {
 
     private static int readers;
     private static String pagedItem;
+    private static boolean signedIn;
+
+    /** Signs the reader out (server session and the app's flag), so later tests start signed out. */
+    @After
+    public void signOut() {
+        if (signedIn) {
+            call(CUrl.loginout);
+            signedIn = false;
+        }
+        CAppContext.isLogin = false;
+    }
 
     /** Registers a new reader and signs in as CAppContext.doLogin does; returns the reader's mobile. */
     static String signIn() {
@@ -44,6 +57,7 @@ abstract class NewsTest extends AppTest {
         MessageNotifyTool.setLoginMobile(mobile);
         MessageNotifyTool.setLoginPwd("123456");
         CAppContext.isLogin = true;
+        signedIn = true;
         return mobile;
     }
 
@@ -67,6 +81,12 @@ abstract class NewsTest extends AppTest {
     /** The reply's data as an object. */
     static JSONObject data(String url, String... fields) {
         return JSON.parseObject(call(url, fields).getData());
+    }
+
+    /** How many rows the list's reply holds (none at its end). */
+    static int size(String url, String... fields) {
+        CoreDomain reply = call(url, fields);
+        return reply.getResult() ? JSON.parseArray(reply.getData()).size() : 0;
     }
 
     /**
@@ -108,7 +128,7 @@ abstract class NewsTest extends AppTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NewsTools.openNewsDetail(host, item);
         T detail = next(host, cls);
-        TextView zan = detail.findViewById(com.ralnelor.android.R.id.zan);
+        TextView zan = detail.findViewById(R.id.zan);
         assertTrue(await(() -> {
             waitFor(20);
             return zan.getText().length() > 0;
@@ -123,10 +143,10 @@ abstract class NewsTest extends AppTest {
     /** The screen's listView once the load helper shows it with count rows. */
     static RecyclerView rows(Activity screen, int count) {
         assertTrue("rows " + count, await(() -> {
-            RecyclerView rows = screen.findViewById(com.ralnelor.android.R.id.listView);
+            RecyclerView rows = screen.findViewById(R.id.listView);
             return rows != null && rows.getAdapter().getItemCount() == count;
         }));
-        return screen.findViewById(com.ralnelor.android.R.id.listView);
+        return screen.findViewById(R.id.listView);
     }
 
     /** The list's row at position, created and bound as the RecyclerView would. */
