@@ -148,6 +148,13 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The SMS code last sent to the mobile for the type ("1", "2", "3" or "login"), as the phone shows it. */
+    public String smsCode(String mobile, String type) {
+        synchronized (state) {
+            return state.smsCodes.get(mobile + "|" + type);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -131,7 +131,7 @@ public class UserSignInCodeFragment extends CBaseFragment
                 if(mobile_edt.getText().toString().isEmpty()){
                     showToastMsg("手机号码不能为空");
                 }else{
-                    mSendCaptchaCountDownTimer.start();
+                    getCode(mobile_edt.getText().toString());
                 }
 
                 break;
@@ -166,6 +166,46 @@ public class UserSignInCodeFragment extends CBaseFragment
         {
             requestSignIn(mobile, pwd);
         }
+    }
+
+    private void getCode(String phone)
+    {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("type", "login");
+        showProgressDialog("正在获取验证码", true);
+        HttpUtil.post(params, CUrl.getMobileVerifyCode, new BaseParser<String>()
+        {
+            @Override
+            public void pareserNetWorkError(String message)
+            {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message)
+            {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserError(CoreDomain coreDomain, String message)
+            {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserAll(CoreDomain coreDomain, String object)
+            {
+                closeProgressDialog();
+                showToastMsg(coreDomain.getMessage());
+                btn_getcode.setEnabled(false);
+                mSendCaptchaCountDownTimer.start();
+            }
+        });
     }
 
     private void requestSignIn(final String mobile, final String pwd)

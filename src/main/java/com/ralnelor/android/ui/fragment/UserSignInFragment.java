@@ -308,6 +308,7 @@ public class UserSignInFragment extends CBaseFragment
             mApi.sendReq(req);
         } else
         {
+            closeProgressDialog();
             showToastMsg("用户未安装微信");
         }
     }
