@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeable;
@@ -44,11 +42,6 @@ public class MeTest extends UserBase {
         return ((BGABadgeable) ((FadeTabIndicator) main.findViewById(R.id.fade_tab_indicator)).getChildAt(4)).isShowBadge();
     }
 
-    /** The shown picture's width: 48 the placeholder, 16 the server's default avatar. */
-    static int avatarWidth(ImageView v) {
-        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : -1;
-    }
-
     @Test
     public void meTabGuestThenSignedIn() {
         ActivityController<MainActivity> guestRun = Robolectric.buildActivity(MainActivity.class).setup();
@@ -57,7 +50,7 @@ public class MeTest extends UserBase {
         assertEquals("", text(guest, R.id.mobile));
         assertEquals("点击签到", text(guest, R.id.integral_stat));
         assertFalse(badge(guest));
-        assertEquals(48, avatarWidth(guest.findViewById(R.id.photoUrl)));
+        assertEquals("", shownUrl(guest.findViewById(R.id.photoUrl)));
         guestRun.pause().stop().destroy();
 
         String mobile = signedInUser();
@@ -68,7 +61,7 @@ public class MeTest extends UserBase {
         assertTrue(main.findViewById(R.id.integral_stat).isEnabled());
         assertTrue(badge(main));
         assertEquals(1, tile(main, R.id.menu1, 0).getMessageCount());
-        assertTrue(await(() -> avatarWidth(main.findViewById(R.id.photoUrl)) == 16));
+        assertTrue(await(() -> (server.url() + "img/avatar.png").equals(shownUrl(main.findViewById(R.id.photoUrl)))));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +21,9 @@ import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.MainActivity;
 import com.ralnelor.android.util.CUrl;
+
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -148,6 +154,21 @@ abstract class UserBase extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The address of the picture an image view shows, as the image loader keeps it; "" for none loaded. */
+    static String shownUrl(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return "";
+        }
+        Bitmap shown = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+        for (String key : cache.keys()) {
+            if (cache.get(key) == shown) {
+                return key.substring(0, key.lastIndexOf('_'));
+            }
+        }
+        return "";
     }
 
     static String text(Activity a, int id) {
