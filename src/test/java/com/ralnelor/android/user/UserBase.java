@@ -73,10 +73,14 @@ abstract class UserBase extends AppTest {
 
     /** Registers a new account with password 123456 (no sign-in); its mobile. */
     static String newUser() {
+        return newUser("");
+    }
+
+    static String newUser(String inviter) {
         String mobile = newMobile();
         String code = post(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
         assertTrue(post(CUrl.saveRegister, "phone", mobile, "code", code, "password", "123456",
-                "rpassword", "123456", "inviter", "").getResult());
+                "rpassword", "123456", "inviter", inviter).getResult());
         return mobile;
     }
 
