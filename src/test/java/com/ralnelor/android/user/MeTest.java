@@ -3,16 +3,13 @@ package com.ralnelor.android.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeable;
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPUserPointLog;
@@ -98,10 +95,10 @@ public class MeTest extends UserBase {
         ArrayWapperRecycleAdapter<?> log = (ArrayWapperRecycleAdapter<?>) list(points).getAdapter();
         assertEquals("注册赠送", ((EXPUserPointLog) log.getItem(count - 1)).sescription);
 
-        points.onBGARefreshLayoutBeginLoadingMore(points.findViewById(R.id.refreshLayout));
+        ListsTest.loadMore(points);
         settle();
         assertEquals(count, rows(points));
-        assertFalse(points.onBGARefreshLayoutBeginLoadingMore(points.findViewById(R.id.refreshLayout)));
+        assertFalse(ListsTest.loadMore(points));
 
         click(points, R.id.help_tv);
         WebUrlActivity help = next(points, WebUrlActivity.class);

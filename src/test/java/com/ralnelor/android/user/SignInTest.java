@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +24,7 @@ import com.ralnelor.android.ui.fragment.UserFindPasswordFragment;
 import com.ralnelor.android.ui.fragment.UserRegFragment;
 import com.ralnelor.android.ui.fragment.UserSignInCodeFragment;
 import com.ralnelor.android.ui.fragment.UserSignInFragment;
+import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,10 +55,6 @@ public class SignInTest extends UserBase {
 
     static void type(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    static void click(View form, int id) {
-        click(form.findViewById(id));
     }
 
     static String toast() {
@@ -121,6 +118,7 @@ public class SignInTest extends UserBase {
 
     @Test
     public void registerThenSignIn() {
+        String inviter = newUser();
         String mobile = newMobile();
         UserSignInOrUpActivity signIn = signInScreen();
         click(form(signIn), R.id.tv_sign_up);
@@ -132,7 +130,7 @@ public class SignInTest extends UserBase {
         type(f, R.id.code, server.smsCode(mobile, "1"));
         type(f, R.id.password, "abc123");
         type(f, R.id.rpassword, "abc124");
-        type(f, R.id.referrer_phone, "13800000001");
+        type(f, R.id.referrer_phone, inviter);
         click(f, R.id.btn_sign_in);
         assertEquals("两次密码输入不一致", toast());
 
@@ -141,6 +139,8 @@ public class SignInTest extends UserBase {
         assertTrue(await(() -> top(signIn) instanceof UserSignInFragment));
         assertEquals("注册成功，请登录", toast());
         assertTrue(passwordSignIn(signIn, mobile, "abc123"));
+        signIn(inviter);
+        assertTrue(post(CUrl.getMyInviteUserList, "currentPage", "1").getData().contains(mobile.substring(7)));
     }
 
     @Test
@@ -169,8 +169,12 @@ public class SignInTest extends UserBase {
 
     /** The WeChat app's answer to the auth request, as its SDK delivers it to the app's WXEntryActivity. */
     static void wechatAnswers(String authCode) {
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, authCode);
+    }
+
+    static void wechatAnswers(int errCode, String authCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.errCode = errCode;
         resp.code = authCode;
         resp.state = "wechat_sdk_demo_test_neng";
         Bundle b = new Bundle();

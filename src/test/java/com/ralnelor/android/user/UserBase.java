@@ -5,25 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.MainActivity;
 import com.ralnelor.android.util.CUrl;
-
-import com.nostra13.universalimageloader.cache.memory.MemoryCache;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -40,7 +39,7 @@ import org.xutils.http.cookie.DbCookieStore;
 
 /** Helpers of the user tests: a signed-out start, fresh accounts and requests as the app sends them. */
 abstract class UserBase extends AppTest {
-    private static final AtomicInteger lastMobile = new AtomicInteger((int) (System.nanoTime() % 10000000));
+    private static final AtomicInteger lastMobile = new AtomicInteger((int) Math.floorMod(System.nanoTime(), 10000000L));
 
     /** The sign-in state is static and the cookies outlive a test: each test starts signed out. */
     @Before
@@ -108,7 +107,8 @@ abstract class UserBase extends AppTest {
 
     static MainActivity showMe(MainActivity main) {
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(4, false);
-        settle();
+        TextView name = main.findViewById(R.id.trueName);
+        assertTrue(await(() -> name.getText().length() > 0 || "未登录".equals(String.valueOf(name.getHint()))));
         return main;
     }
 
@@ -147,6 +147,10 @@ abstract class UserBase extends AppTest {
 
     static void click(Activity a, int id) {
         click(a.findViewById(id));
+    }
+
+    static void click(View screen, int id) {
+        click(screen.findViewById(id));
     }
 
     static void resetClicks() {
