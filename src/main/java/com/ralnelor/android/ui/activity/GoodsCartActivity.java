@@ -131,6 +131,10 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
         radio_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // When the rows set it (all checked or not) there is nothing to change in them.
+                if (isChecked == CommonUtil.null2Boolean(adapter.getCheckedInfo().get("allcheck"))) {
+                    return;
+                }
                 if (isChecked) {
                     // Only items whose flag actually changes are notified, so unchanged rows are
                     // not redrawn.

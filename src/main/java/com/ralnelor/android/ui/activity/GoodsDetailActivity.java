@@ -19,6 +19,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
+import core.event.DZRefreshCarEvent;
 import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.CommonUtil;
@@ -82,6 +83,7 @@ public class GoodsDetailActivity extends CBaseActivity {
         // toActivity always puts "id", so the extras exist when the screen is started through it.
         id = getIntent().getExtras().getString("id");
         setHeadText("商品详情");
+        initEventBus();
         img_totop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,6 +269,13 @@ public class GoodsDetailActivity extends CBaseActivity {
             }
         });
 
+    }
+
+    /**
+     * The detail web page's refresh-cart link (dzuo:dz_refreshCar) reloads the badges.
+     */
+    public void onEventMainThread(DZRefreshCarEvent event) {
+        refreshGoodsCart();
     }
 
     public void refreshGoodCart(int total_count) {

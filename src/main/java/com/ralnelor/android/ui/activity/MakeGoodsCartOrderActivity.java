@@ -241,22 +241,21 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
 
     /**
      * Recomputes the goods total from each item's price times count after the adapter changes
-     * quantities, e.g. 2.50 × 3 plus 1.00 × 2 gives 9.5.
+     * quantities, e.g. 2.50 × 3 plus 1.00 × 2 gives 9.50.
      */
     public void refreshData() {
         if (makeGoodsOrder != null) {
-            float integralTotal = 0f;
+            BigDecimal integralTotal = BigDecimal.ZERO;
 
             if (makeGoodsOrder.goodItems != null) {
                 for (EXPGoodsOrderItem goodItem : makeGoodsOrder.goodItems) {
-                    float integral = goodItem.price.multiply(new BigDecimal(goodItem.count)).floatValue();
-                    integralTotal += integral;
+                    integralTotal = integralTotal.add(goodItem.price.multiply(new BigDecimal(goodItem.count)));
                 }
             }
 
             // This overwrites the server total, so the radio listener and later updates show the
             // recalculated value.
-            makeGoodsOrder.total_price = new BigDecimal(integralTotal);
+            makeGoodsOrder.total_price = integralTotal;
 
             //运费
             if (shipType_1.isChecked() && makeGoodsOrder.ship_price != null) {
@@ -290,11 +289,12 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
 
         List<Map> formate_items = new ArrayList<>();
 
+        // The counts are the ones on this screen: goodItems follow items in order.
         for (EXPGoodsCartItem item : items) {
             Map<String, String> formate_item = new HashMap<>();
             formate_item.put("goodId", "" + item.goods_id);
             formate_item.put("propertyId", "" + item.spec_id);
-            formate_item.put("count", "" + item.count);
+            formate_item.put("count", "" + makeGoodsOrder.goodItems.get(items.indexOf(item)).count);
             formate_items.add(formate_item);
         }
         post.put("goods", "" + JSON.toJSONString(formate_items));

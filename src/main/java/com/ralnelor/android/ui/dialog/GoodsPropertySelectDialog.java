@@ -158,10 +158,10 @@ public class GoodsPropertySelectDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 int count = CommonUtil.null2Int(tvGoodsSelectNum.getText().toString());
-                // Minus is disabled when the count is 1, but this click still lowers it, so 1
-                // becomes 0.
-                if (count == 1) {
+                // At a count of 1 minus is disabled and the count stays 1.
+                if (count <= 1) {
                     ivGoodsMinus.setEnabled(false);
+                    return;
                 }
                 count--;
                 tvGoodsSelectNum.setText("" + count);

@@ -172,9 +172,12 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
             public void pareserError(CoreDomain obj, String message) {
                 // -3: no data available
                 if (obj != null && obj.getCode().longValue() == -3L) {
-                    // If rows are already on screen, -3 ends paging and keeps them. If there are
-                    // none, the empty state shows instead. Other error codes only stop the
-                    // indicators.
+                    // A new keyword with no goods drops the last keyword's rows. Otherwise rows
+                    // already on screen stay and paging ends; with none the empty state shows.
+                    // Other error codes only stop the indicators.
+                    if (flag == 0) {
+                        adapter.clear();
+                    }
                     if ((adapter.getItemCount()) > 0) {
                         isHasMore = false;
                         helper.restore();
