@@ -9,28 +9,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioGroup;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.GoodsListAdapter;
 import com.ralnelor.android.entity.EXPGoodsList;
+import com.ralnelor.android.entity.GridMenu;
+import com.ralnelor.android.ui.activity.GoodsCartActivity;
 import com.ralnelor.android.ui.activity.GoodsClassListActivity;
 import com.ralnelor.android.ui.activity.GoodsDetailActivity;
 import com.ralnelor.android.ui.activity.GoodsListActivity;
+import com.ralnelor.android.ui.activity.GoodsOrderListActivity;
+import com.ralnelor.android.ui.activity.GoodsOrderDetailActivity;
 import com.ralnelor.android.ui.activity.MainActivity;
+import com.ralnelor.android.ui.activity.MakeGoodsCartOrderActivity;
 import com.ralnelor.android.ui.activity.NewsSearchListActivity;
+import com.ralnelor.android.ui.activity.PickSiteListSelectActivity;
+import com.ralnelor.android.ui.fragment.GoodsOrderListFragment;
 import com.ralnelor.android.ui.fragment.NewsSearchFragment;
 import com.ralnelor.android.ui.fragment.Tab2Fragment;
+import com.ralnelor.android.ui.fragment.UserMeFragment;
+import com.ralnelor.android.util.CUrl;
 
 import core.webview.TencentWebView;
+import core.windget.ExGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,5 +188,221 @@ public class ShopJobsTest extends ShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.add_goodcart_lay).performClick(); // one 5斤装
         assertTrue(await(() -> "3".equals(badge(detail).getBadgeViewHelper().getBadgeText())));
         assertEquals(2, cart().getJSONArray("items").size());
+    }
+
+    private static int serverCount(int row) {
+        return cart().getJSONArray("items").getJSONObject(row).getIntValue("count");
+    }
+
+    private static void tap(RecyclerView list, int position, int id) {
+        row(list, position).itemView.findViewById(id).performClick();
+    }
+
+    @Test
+    public void theCartChecksCountsRemovesAndTotalsCheckedRows() {
+        signIn();
+        addToCart("1", "11", 2);
+        addToCart("2", "21", 1);
+        addToCart("1", "12", 4);
+        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+                new Intent().putExtra("class_id", "1").putExtra("class_name", "生鲜水果")).setup().get();
+        badge(goods).performClick();
+        GoodsCartActivity cart = next(goods, GoodsCartActivity.class);
+        RecyclerView list = cart.findViewById(R.id.listView);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
+        tap(list, 0, R.id.radio_button);
+        assertEquals("59.80", text(cart, R.id.total_price));
+        CheckBox all = field(cart, "radio_button");
+        all.performClick();
+        assertEquals("289.60", text(cart, R.id.total_price));
+        tap(list, 2, R.id.ivGoodsAdd); // 5 of 5
+        assertTrue(await(() -> serverCount(2) == 5));
+        assertEquals("342.10", text(cart, R.id.total_price));
+        tap(list, 2, R.id.ivGoodsAdd); // 6 of 5: refused
+        assertTrue(await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(5, serverCount(2));
+        tap(list, 0, R.id.ivGoodsMinus);
+        assertTrue(await(() -> serverCount(0) == 1));
+        tap(list, 2, R.id.img_del);
+        assertTrue(await(() -> cart().getJSONArray("items").size() == 2));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("49.70", text(cart, R.id.total_price));
+        assertTrue(all.isChecked());
+    }
+
+    /** The cart screen of the signed-in user, loaded with rows rows. */
+    static GoodsCartActivity cartScreen(int rows) {
+        GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.listView);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
+        return cart;
+    }
+
+    /** The confirm screen for the checked cart rows, loaded. */
+    static MakeGoodsCartOrderActivity confirm(GoodsCartActivity cart, int... checked) {
+        RecyclerView list = cart.findViewById(R.id.listView);
+        for (int i : checked) {
+            tap(list, i, R.id.radio_button);
+        }
+        cart.findViewById(R.id.submmit_lay).performClick();
+        MakeGoodsCartOrderActivity order = next(cart, MakeGoodsCartOrderActivity.class);
+        assertTrue(await(() -> field(order, "makeGoodsOrder") != null));
+        return order;
+    }
+
+    @Test
+    public void anOrderIsMadeFromTheCheckedRowsForExpressOrPickUp() {
+        signIn();
+        addToCart("1", "11", 2);
+        addToCart("2", "21", 1);
+        addToCart("3", "", 1);
+        GoodsCartActivity cart = cartScreen(3);
+        cart.findViewById(R.id.submmit_lay).performClick(); // nothing checked
+        assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+        MakeGoodsCartOrderActivity order = confirm(cart, 0, 2);
+        ExGridView items = order.findViewById(R.id.item_gridview);
+        assertEquals(2, items.getChildCount());
+        assertEquals("东北大米", ((TextView) items.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("王五", text(order, R.id.edit_trueName));
+        assertEquals("8.00", text(order, R.id.ship_price));
+        assertEquals("112.80", text(order, R.id.total_integral));
+
+        order.findViewById(R.id.shipType_2).performClick();
+        assertEquals("104.80", text(order, R.id.total_integral));
+        order.findViewById(R.id.select_lay).performClick();
+        Intent pick = shadowOf(order).peekNextStartedActivityForResult().intent;
+        PickSiteListSelectActivity sites = next(order, PickSiteListSelectActivity.class);
+        RecyclerView list = sites.findViewById(R.id.listView);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        row(list, 1).itemView.performClick();
+        assertTrue(sites.isFinishing());
+        shadowOf(order).receiveResult(pick, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
+        assertEquals("西湖路12号", text(order, R.id.picker_address));
+    }
+
+    static JSONArray orders(String status) {
+        JSONObject reply = call(CUrl.getMyGoodsOrderList, "currentPage", "1", "status", status);
+        return reply.getBooleanValue("result") ? JSON.parseArray(reply.getString("data")) : new JSONArray();
+    }
+
+    @Test
+    public void aSubmittedOrderIsOnTheServerAndLeavesTheCart() {
+        signIn();
+        addToCart("1", "11", 2);
+        addToCart("2", "21", 1);
+        addToCart("3", "", 1);
+        MakeGoodsCartOrderActivity order = confirm(cartScreen(3), 0, 2);
+        ((EditText) order.findViewById(R.id.edit_trueName)).setText("");
+        order.findViewById(R.id.submmit_lay).performClick();
+        assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) order.findViewById(R.id.edit_trueName)).setText("赵六");
+        ((EditText) order.findViewById(R.id.edit_address)).setText("南大街5号");
+        order.findViewById(R.id.submmit_lay).performClick();
+        assertTrue(await(order::isFinishing));
+        assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
+        next(order, GoodsOrderListActivity.class);
+
+        JSONArray placed = orders("-99");
+        assertEquals(1, placed.size());
+        JSONObject placedOrder = placed.getJSONObject(0);
+        assertEquals("112.80", placedOrder.getString("totalPrice"));
+        assertEquals(3, placedOrder.getIntValue("goods_amount"));
+        assertEquals("南大街5号", placedOrder.getJSONObject("address").getString("address"));
+        JSONArray left = cart().getJSONArray("items");
+        assertEquals(1, left.size());
+        assertEquals("2", left.getJSONObject(0).getString("goods_id"));
+    }
+
+    /** Places an order by pick-up at site 1 as the confirm screen does; returns its id. */
+    static String placeOrder(String goods) {
+        JSONObject reply = call(CUrl.submmitGoodsCartOrder, "goods", goods, "trueName", "王五",
+                "telephone", "13900000000", "shippingType", "pickedup", "picksite_id", "1");
+        return JSON.parseObject(reply.getString("data")).getString("order_id");
+    }
+
+    static GoodsOrderListFragment tab(GoodsOrderListActivity orders, int index, int rows) {
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(index);
+        GoodsOrderListFragment tab = field(orders, "f" + index);
+        RecyclerView list = field(tab, "listView");
+        assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
+        return tab;
+    }
+
+    @Test
+    public void myOrdersPageByStateAndOpenTheDetail() {
+        signIn();
+        String last = null;
+        for (int i = 0; i < 11; i++) {
+            last = placeOrder("[{\"goodId\":\"2\",\"propertyId\":\"21\",\"count\":\"1\"}]");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.fade_tab_indicator)).getChildAt(4).performClick();
+        GridView menu = fragment(main, UserMeFragment.class).getView().findViewById(R.id.menu2);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((GridMenu) menu.getAdapter().getItem(i)).getTitle().equals("我的订单")) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        GoodsOrderListActivity orders = next(main, GoodsOrderListActivity.class);
+        GoodsOrderListFragment all = tab(orders, 0, 10);
+        all.onBGARefreshLayoutBeginLoadingMore(field(all, "refreshLayout"));
+        RecyclerView list = field(all, "listView");
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 11));
+        tab(orders, 1, 10);
+        tab(orders, 2, 0);
+        row(list, 0).itemView.performClick();
+        assertEquals(last, next(orders, GoodsOrderDetailActivity.class).getIntent().getStringExtra("orderId"));
+    }
+
+    /** The detail screen of the newest order of the signed-in user, opened from my orders. */
+    static GoodsOrderDetailActivity orderDetail() {
+        GoodsOrderListActivity orders = Robolectric.buildActivity(GoodsOrderListActivity.class,
+                new Intent().putExtra("currentTab", 0)).setup().get();
+        RecyclerView list = field(tab(orders, 0, 1), "listView");
+        row(list, 0).itemView.performClick();
+        GoodsOrderDetailActivity detail = next(orders, GoodsOrderDetailActivity.class);
+        assertTrue(await(() -> field(detail, "goodsOrderDetail") != null));
+        return detail;
+    }
+
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    static int visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void anOrderIsCancelledDeletedOrReceivedWhereItsStateAllows() {
+        signIn();
+        String id = placeOrder("[{\"goodId\":\"3\",\"propertyId\":\"\",\"count\":\"1\"},"
+                + "{\"goodId\":\"1\",\"propertyId\":\"11\",\"count\":\"2\"}]");
+        GoodsOrderDetailActivity detail = orderDetail();
+        ViewGroup items = detail.findViewById(R.id.item_gridview);
+        assertEquals(2, items.getChildCount());
+        assertEquals("x2", ((TextView) items.getChildAt(1).findViewById(R.id.count_tv)).getText().toString());
+        assertEquals(" 29.90", ((TextView) items.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        assertEquals("已提交", text(detail, R.id.status));
+        assertEquals(View.GONE, visible(detail, R.id.btn_confirm));
+        assertEquals(View.GONE, visible(detail, R.id.btn_delete));
+        detail.findViewById(R.id.btn_cancle).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> visible(detail, R.id.btn_delete) == View.VISIBLE));
+        assertEquals(View.GONE, visible(detail, R.id.btn_cancle));
+        assertEquals(0, orders("-99").getJSONObject(0).getIntValue("status"));
+        detail.findViewById(R.id.btn_delete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(detail::isFinishing));
+        assertEquals(0, orders("-99").size());
+
+        String shipped = placeOrder("[{\"goodId\":\"3\",\"propertyId\":\"\",\"count\":\"1\"}]");
+        ship(shipped);
+        GoodsOrderDetailActivity received = orderDetail();
+        assertEquals(View.GONE, visible(received, R.id.btn_cancle));
+        received.findViewById(R.id.btn_confirm).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(received::isFinishing));
+        assertEquals(40, orders("-99").getJSONObject(0).getIntValue("status"));
     }
 }

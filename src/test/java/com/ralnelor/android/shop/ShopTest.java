@@ -83,9 +83,26 @@ public abstract class ShopTest extends AppTest {
                 .getBooleanValue("result"));
     }
 
+    /** Ships an order, as the shop's back office would (the app has no call for it). */
+    protected static void ship(String orderId) {
+        try {
+            Object state = field(server, "state");
+            Map<?, ?> orders = field(state, "orders");
+            Object order = orders.get(orderId);
+            Field status = order.getClass().getDeclaredField("status");
+            status.setAccessible(true);
+            synchronized (state) {
+                status.setInt(order, 30);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The view holder at a position, laid out. */
     @SuppressWarnings("unchecked")
     protected static <H extends RecyclerView.ViewHolder> H row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
