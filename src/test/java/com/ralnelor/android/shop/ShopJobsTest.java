@@ -2,42 +2,32 @@ package com.ralnelor.android.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Paint;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.R;
-import com.ralnelor.android.adapter.GoodsListAdapter;
-import com.ralnelor.android.entity.EXPGoodsList;
 import com.ralnelor.android.entity.GridMenu;
 import com.ralnelor.android.ui.activity.GoodsCartActivity;
 import com.ralnelor.android.ui.activity.GoodsClassListActivity;
 import com.ralnelor.android.ui.activity.GoodsDetailActivity;
 import com.ralnelor.android.ui.activity.GoodsListActivity;
-import com.ralnelor.android.ui.activity.GoodsOrderListActivity;
 import com.ralnelor.android.ui.activity.GoodsOrderDetailActivity;
+import com.ralnelor.android.ui.activity.GoodsOrderListActivity;
 import com.ralnelor.android.ui.activity.MainActivity;
 import com.ralnelor.android.ui.activity.MakeGoodsCartOrderActivity;
 import com.ralnelor.android.ui.activity.NewsSearchListActivity;
@@ -46,10 +36,8 @@ import com.ralnelor.android.ui.fragment.GoodsOrderListFragment;
 import com.ralnelor.android.ui.fragment.NewsSearchFragment;
 import com.ralnelor.android.ui.fragment.Tab2Fragment;
 import com.ralnelor.android.ui.fragment.UserMeFragment;
-import com.ralnelor.android.util.CUrl;
 
 import core.webview.TencentWebView;
-import core.windget.ExGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Each shop job from the screen a user reaches it from, against the server in stubs/. */
 public class ShopJobsTest extends ShopTest {
 
-    private static Tab2Fragment discountsTab(MainActivity main) {
+    private static final String RICE_AND_TWO_ORANGES =
+            "[{\"goodId\":\"3\",\"propertyId\":\"\",\"count\":\"1\"},{\"goodId\":\"1\",\"propertyId\":\"11\",\"count\":\"2\"}]";
+
+    /** The main screen's discounts tab, tapped, with its categories loaded. */
+    private static Tab2Fragment discountsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.fade_tab_indicator)).getChildAt(1).performClick();
         Tab2Fragment tab = fragment(main, Tab2Fragment.class);
         ViewGroup menu = tab.getView().findViewById(R.id.menu);
@@ -67,37 +60,44 @@ public class ShopJobsTest extends ShopTest {
         return tab;
     }
 
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void goodsClassesOpenFromTheDiscountsTabAndPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup menu = discountsTab(main).getView().findViewById(R.id.menu);
-        menu.getChildAt(1).performClick(); // 优惠商城, goods category 1
-        GoodsClassListActivity classes = next(main, GoodsClassListActivity.class);
-        RecyclerView list = classes.findViewById(R.id.listView);
+        Tab2Fragment tab = discountsTab();
+        ((ViewGroup) tab.getView().findViewById(R.id.menu)).getChildAt(1).performClick(); // 优惠商城, category 1
+        GoodsClassListActivity classes = next(tab.getActivity(), GoodsClassListActivity.class);
+        RecyclerView list = field(classes, "listView");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
-        classes.onBGARefreshLayoutBeginLoadingMore(classes.findViewById(R.id.refreshLayout));
+        classes.onBGARefreshLayoutBeginLoadingMore(classes.findViewById(R.id.refreshLayout)); // page 2: the end
         settle();
         assertEquals(2, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder second = row(list, 1);
-        assertEquals("粮油副食", ((TextView) second.itemView.findViewById(R.id.title)).getText().toString());
-        second.itemView.performClick();
+        RecyclerView.ViewHolder grain = row(list, 1);
+        assertEquals("粮油副食", text(grain, R.id.title));
+        grain.itemView.performClick();
         GoodsListActivity goods = next(classes, GoodsListActivity.class);
         assertEquals("2", goods.getIntent().getStringExtra("class_id"));
-        assertEquals("粮油副食", ((TextView) goods.findViewById(R.id.head_title)).getText().toString());
+        assertEquals("粮油副食", text(goods, R.id.head_title));
     }
 
     @Test
     public void goodsOfAClassShowPricesAndOpenTheDetail() {
-        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
-                new Intent().putExtra("class_id", "1").putExtra("class_name", "生鲜水果")).setup().get();
-        RecyclerView list = goods.findViewById(R.id.listView);
+        GoodsClassListActivity classes = Robolectric.buildActivity(GoodsClassListActivity.class,
+                new Intent().putExtra("goods_cat_id", "1").putExtra("className", "优惠商城")).setup().get();
+        RecyclerView classList = field(classes, "listView");
+        assertTrue(await(() -> classList.getAdapter().getItemCount() == 2));
+        row(classList, 0).itemView.performClick();
+        GoodsListActivity goods = next(classes, GoodsListActivity.class);
+        RecyclerView list = field(goods, "listView");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
         goods.onBGARefreshLayoutBeginLoadingMore(goods.findViewById(R.id.refreshLayout));
         settle();
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder apple = row(list, 1);
-        assertEquals("红富士苹果", ((TextView) apple.itemView.findViewById(R.id.name)).getText().toString());
-        assertEquals("19.80", ((TextView) apple.itemView.findViewById(R.id.goods_price)).getText().toString());
+        assertEquals("红富士苹果", text(apple, R.id.name));
+        assertEquals("19.80", text(apple, R.id.goods_price));
         TextView original = apple.itemView.findViewById(R.id.original_price);
         assertEquals("25.00", original.getText().toString());
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
@@ -107,41 +107,22 @@ public class ShopJobsTest extends ShopTest {
 
     @Test
     public void theDiscountsTabSearchFindsGoods() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        discountsTab(main).getView().findViewById(R.id.search_lay).performClick();
-        NewsSearchListActivity search = next(main, NewsSearchListActivity.class);
-        NewsSearchFragment results = fragment(search, NewsSearchFragment.class);
-        RecyclerView list = results.getView().findViewById(R.id.listView);
-        ((EditText) search.findViewById(R.id.search_edit)).setText(" 苹果 ");
+        Tab2Fragment tab = discountsTab();
+        tab.getView().findViewById(R.id.search_lay).performClick();
+        NewsSearchListActivity search = next(tab.getActivity(), NewsSearchListActivity.class);
+        RecyclerView list = field(fragment(search, NewsSearchFragment.class), "listView");
+        EditText word = search.findViewById(R.id.search_edit);
+        word.setText(" 苹果 ");
         search.findViewById(R.id.tv_search).performClick();
         assertTrue(await(() -> list.getAdapter().getItemCount() == 1));
-        EXPGoodsList apple = ((GoodsListAdapter) list.getAdapter()).getItem(0);
-        assertEquals("红富士苹果", apple.goods_name);
-        row(list, 0).itemView.performClick();
+        RecyclerView.ViewHolder apple = row(list, 0);
+        assertEquals("红富士苹果", text(apple, R.id.name));
+        apple.itemView.performClick();
         assertEquals("2", next(search, GoodsDetailActivity.class).getIntent().getStringExtra("id"));
 
-        // a word no goods have: no rows
-        ((EditText) search.findViewById(R.id.search_edit)).setText("榴莲");
+        word.setText("榴莲"); // no goods have it
         search.findViewById(R.id.tv_search).performClick();
         assertTrue(await(() -> list.getAdapter().getItemCount() == 0));
-    }
-
-    /** The detail screen of a goods item of class 1, opened from its list. */
-    static GoodsDetailActivity detail(int position) {
-        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
-                new Intent().putExtra("class_id", "1").putExtra("class_name", "生鲜水果")).setup().get();
-        RecyclerView list = goods.findViewById(R.id.listView);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
-        row(list, position).itemView.performClick();
-        GoodsDetailActivity detail = next(goods, GoodsDetailActivity.class);
-        assertTrue(await(() -> field(detail, "goodsDetail") != null));
-        return detail;
-    }
-
-    static BGABadgeLinearLayout badge(Activity activity) {
-        BGABadgeLinearLayout badge = activity.findViewById(R.id.goodscar_notification);
-        settle();
-        return badge;
     }
 
     @Test
@@ -157,7 +138,7 @@ public class ShopJobsTest extends ShopTest {
         assertTrue((original.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("1/2", text(detail, R.id.more));
         assertTrue(((TencentWebView) detail.findViewById(R.id.webview)).getUrl().endsWith("/toutiao/page/goods/1.htm"));
-        assertEquals("3", badge(detail).getBadgeViewHelper().getBadgeText());
+        assertTrue(await(() -> "3".equals(badge(detail))));
     }
 
     @Test
@@ -168,34 +149,26 @@ public class ShopJobsTest extends ShopTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RadioGroup specs = dialog.findViewById(R.id.class_contain);
         assertEquals(2, specs.getChildCount());
-        specs.getChildAt(1).performClick(); // 10斤装, 52.50, 5 in stock
+        specs.getChildAt(1).performClick(); // 10斤装, 5 in stock
         assertEquals(" 52.50", ((TextView) dialog.findViewById(R.id.goods_price)).getText().toString());
         for (int i = 0; i < 5; i++) {
             dialog.findViewById(R.id.ivGoodsAdd).performClick();
         }
-        dialog.findViewById(R.id.add_goodcart_lay).performClick(); // 6 of 5
+        dialog.findViewById(R.id.add_goodcart_lay).performClick(); // 6
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         for (int i = 0; i < 4; i++) {
             dialog.findViewById(R.id.ivGoodsMinus).performClick();
         }
-        dialog.findViewById(R.id.add_goodcart_lay).performClick();
+        dialog.findViewById(R.id.add_goodcart_lay).performClick(); // 2
         assertFalse(dialog.isShowing());
         assertTrue(await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("2", badge(detail).getBadgeViewHelper().getBadgeText());
+        assertTrue(await(() -> "2".equals(badge(detail))));
 
         detail.findViewById(R.id.add_goodcart_lay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_goodcart_lay).performClick(); // one 5斤装
-        assertTrue(await(() -> "3".equals(badge(detail).getBadgeViewHelper().getBadgeText())));
-        assertEquals(2, cart().getJSONArray("items").size());
-    }
-
-    private static int serverCount(int row) {
-        return cart().getJSONArray("items").getJSONObject(row).getIntValue("count");
-    }
-
-    private static void tap(RecyclerView list, int position, int id) {
-        row(list, position).itemView.findViewById(id).performClick();
+        assertTrue(await(() -> "3".equals(badge(detail))));
+        assertEquals(2, cartRows().size());
     }
 
     @Test
@@ -206,9 +179,9 @@ public class ShopJobsTest extends ShopTest {
         addToCart("1", "12", 4);
         GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
                 new Intent().putExtra("class_id", "1").putExtra("class_name", "生鲜水果")).setup().get();
-        badge(goods).performClick();
+        goods.findViewById(R.id.goodscar_notification).performClick();
         GoodsCartActivity cart = next(goods, GoodsCartActivity.class);
-        RecyclerView list = cart.findViewById(R.id.listView);
+        RecyclerView list = field(cart, "listView");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
         tap(list, 0, R.id.radio_button);
         assertEquals("59.80", text(cart, R.id.total_price));
@@ -216,38 +189,18 @@ public class ShopJobsTest extends ShopTest {
         all.performClick();
         assertEquals("289.60", text(cart, R.id.total_price));
         tap(list, 2, R.id.ivGoodsAdd); // 5 of 5
-        assertTrue(await(() -> serverCount(2) == 5));
+        assertTrue(await(() -> cartRows().getJSONObject(2).getIntValue("count") == 5));
         assertEquals("342.10", text(cart, R.id.total_price));
-        tap(list, 2, R.id.ivGoodsAdd); // 6 of 5: refused
+        tap(list, 2, R.id.ivGoodsAdd); // 6 of 5
         assertTrue(await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(5, serverCount(2));
+        assertEquals(5, cartRows().getJSONObject(2).getIntValue("count"));
         tap(list, 0, R.id.ivGoodsMinus);
-        assertTrue(await(() -> serverCount(0) == 1));
+        assertTrue(await(() -> cartRows().getJSONObject(0).getIntValue("count") == 1));
         tap(list, 2, R.id.img_del);
-        assertTrue(await(() -> cart().getJSONArray("items").size() == 2));
+        assertTrue(await(() -> cartRows().size() == 2));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("49.70", text(cart, R.id.total_price));
         assertTrue(all.isChecked());
-    }
-
-    /** The cart screen of the signed-in user, loaded with rows rows. */
-    static GoodsCartActivity cartScreen(int rows) {
-        GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
-        RecyclerView list = cart.findViewById(R.id.listView);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
-        return cart;
-    }
-
-    /** The confirm screen for the checked cart rows, loaded. */
-    static MakeGoodsCartOrderActivity confirm(GoodsCartActivity cart, int... checked) {
-        RecyclerView list = cart.findViewById(R.id.listView);
-        for (int i : checked) {
-            tap(list, i, R.id.radio_button);
-        }
-        cart.findViewById(R.id.submmit_lay).performClick();
-        MakeGoodsCartOrderActivity order = next(cart, MakeGoodsCartOrderActivity.class);
-        assertTrue(await(() -> field(order, "makeGoodsOrder") != null));
-        return order;
     }
 
     @Test
@@ -257,10 +210,10 @@ public class ShopJobsTest extends ShopTest {
         addToCart("2", "21", 1);
         addToCart("3", "", 1);
         GoodsCartActivity cart = cartScreen(3);
-        cart.findViewById(R.id.submmit_lay).performClick(); // nothing checked
+        cart.findViewById(R.id.submmit_lay).performClick();
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
         MakeGoodsCartOrderActivity order = confirm(cart, 0, 2);
-        ExGridView items = order.findViewById(R.id.item_gridview);
+        ViewGroup items = order.findViewById(R.id.item_gridview);
         assertEquals(2, items.getChildCount());
         assertEquals("东北大米", ((TextView) items.getChildAt(1).findViewById(R.id.name)).getText().toString());
         assertEquals("王五", text(order, R.id.edit_trueName));
@@ -272,17 +225,12 @@ public class ShopJobsTest extends ShopTest {
         order.findViewById(R.id.select_lay).performClick();
         Intent pick = shadowOf(order).peekNextStartedActivityForResult().intent;
         PickSiteListSelectActivity sites = next(order, PickSiteListSelectActivity.class);
-        RecyclerView list = sites.findViewById(R.id.listView);
+        RecyclerView list = field(sites, "listView");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
         row(list, 1).itemView.performClick();
         assertTrue(sites.isFinishing());
         shadowOf(order).receiveResult(pick, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
         assertEquals("西湖路12号", text(order, R.id.picker_address));
-    }
-
-    static JSONArray orders(String status) {
-        JSONObject reply = call(CUrl.getMyGoodsOrderList, "currentPage", "1", "status", status);
-        return reply.getBooleanValue("result") ? JSON.parseArray(reply.getString("data")) : new JSONArray();
     }
 
     @Test
@@ -307,25 +255,10 @@ public class ShopJobsTest extends ShopTest {
         JSONObject placedOrder = placed.getJSONObject(0);
         assertEquals("112.80", placedOrder.getString("totalPrice"));
         assertEquals(3, placedOrder.getIntValue("goods_amount"));
-        assertEquals("南大街5号", placedOrder.getJSONObject("address").getString("address"));
-        JSONArray left = cart().getJSONArray("items");
+        assertEquals("赵六", placedOrder.getJSONObject("address").getString("trueName"));
+        JSONArray left = cartRows();
         assertEquals(1, left.size());
         assertEquals("2", left.getJSONObject(0).getString("goods_id"));
-    }
-
-    /** Places an order by pick-up at site 1 as the confirm screen does; returns its id. */
-    static String placeOrder(String goods) {
-        JSONObject reply = call(CUrl.submmitGoodsCartOrder, "goods", goods, "trueName", "王五",
-                "telephone", "13900000000", "shippingType", "pickedup", "picksite_id", "1");
-        return JSON.parseObject(reply.getString("data")).getString("order_id");
-    }
-
-    static GoodsOrderListFragment tab(GoodsOrderListActivity orders, int index, int rows) {
-        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(index);
-        GoodsOrderListFragment tab = field(orders, "f" + index);
-        RecyclerView list = field(tab, "listView");
-        assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
-        return tab;
     }
 
     @Test
@@ -354,55 +287,44 @@ public class ShopJobsTest extends ShopTest {
         assertEquals(last, next(orders, GoodsOrderDetailActivity.class).getIntent().getStringExtra("orderId"));
     }
 
-    /** The detail screen of the newest order of the signed-in user, opened from my orders. */
-    static GoodsOrderDetailActivity orderDetail() {
+    /** The detail screen of the signed-in user's only order, opened from my orders. */
+    private static GoodsOrderDetailActivity orderDetail() {
         GoodsOrderListActivity orders = Robolectric.buildActivity(GoodsOrderListActivity.class,
                 new Intent().putExtra("currentTab", 0)).setup().get();
-        RecyclerView list = field(tab(orders, 0, 1), "listView");
-        row(list, 0).itemView.performClick();
+        row(field(tab(orders, 0, 1), "listView"), 0).itemView.performClick();
         GoodsOrderDetailActivity detail = next(orders, GoodsOrderDetailActivity.class);
         assertTrue(await(() -> field(detail, "goodsOrderDetail") != null));
         return detail;
     }
 
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-    }
-
-    static int visible(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility();
-    }
-
     @Test
     public void anOrderIsCancelledDeletedOrReceivedWhereItsStateAllows() {
         signIn();
-        String id = placeOrder("[{\"goodId\":\"3\",\"propertyId\":\"\",\"count\":\"1\"},"
-                + "{\"goodId\":\"1\",\"propertyId\":\"11\",\"count\":\"2\"}]");
+        placeOrder(RICE_AND_TWO_ORANGES);
         GoodsOrderDetailActivity detail = orderDetail();
         ViewGroup items = detail.findViewById(R.id.item_gridview);
         assertEquals(2, items.getChildCount());
         assertEquals("x2", ((TextView) items.getChildAt(1).findViewById(R.id.count_tv)).getText().toString());
         assertEquals(" 29.90", ((TextView) items.getChildAt(1).findViewById(R.id.price)).getText().toString());
         assertEquals("已提交", text(detail, R.id.status));
-        assertEquals(View.GONE, visible(detail, R.id.btn_confirm));
-        assertEquals(View.GONE, visible(detail, R.id.btn_delete));
+        assertEquals(View.GONE, visibility(detail, R.id.btn_confirm));
+        assertEquals(View.GONE, visibility(detail, R.id.btn_delete));
         detail.findViewById(R.id.btn_cancle).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(await(() -> visible(detail, R.id.btn_delete) == View.VISIBLE));
-        assertEquals(View.GONE, visible(detail, R.id.btn_cancle));
+        assertTrue(await(() -> visibility(detail, R.id.btn_delete) == View.VISIBLE));
+        assertEquals(View.GONE, visibility(detail, R.id.btn_cancle));
         assertEquals(0, orders("-99").getJSONObject(0).getIntValue("status"));
         detail.findViewById(R.id.btn_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(await(detail::isFinishing));
         assertEquals(0, orders("-99").size());
 
-        String shipped = placeOrder("[{\"goodId\":\"3\",\"propertyId\":\"\",\"count\":\"1\"}]");
-        ship(shipped);
-        GoodsOrderDetailActivity received = orderDetail();
-        assertEquals(View.GONE, visible(received, R.id.btn_cancle));
-        received.findViewById(R.id.btn_confirm).performClick();
+        ship(placeOrder(RICE_AND_TWO_ORANGES));
+        GoodsOrderDetailActivity shipped = orderDetail();
+        assertEquals(View.GONE, visibility(shipped, R.id.btn_cancle));
+        shipped.findViewById(R.id.btn_confirm).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(await(received::isFinishing));
+        assertTrue(await(shipped::isFinishing));
         assertEquals(40, orders("-99").getJSONObject(0).getIntValue("status"));
     }
 }

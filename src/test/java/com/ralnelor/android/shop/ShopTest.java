@@ -3,18 +3,31 @@ package com.ralnelor.android.shop;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.AppTest;
+import com.ralnelor.android.R;
 import com.ralnelor.android.event.LoginEvent;
 import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
+import com.ralnelor.android.ui.activity.GoodsCartActivity;
+import com.ralnelor.android.ui.activity.GoodsDetailActivity;
+import com.ralnelor.android.ui.activity.GoodsListActivity;
+import com.ralnelor.android.ui.activity.GoodsOrderListActivity;
+import com.ralnelor.android.ui.activity.MakeGoodsCartOrderActivity;
+import com.ralnelor.android.ui.fragment.GoodsOrderListFragment;
 import com.ralnelor.android.util.CUrl;
 
 import core.parser.BaseParser;
@@ -28,14 +41,22 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.http.cookie.DbCookieStore;
 
-/** Shop tests: a fresh user of their own, calls through the app's HttpUtil, rows of lists. */
+/**
+ * Shop tests: each signs in a new user of its own where the cart or orders matter, and reaches the
+ * screens as the app does. Seed goods: 1 赣南脐橙 (spec 11 5斤装 29.90, spec 12 10斤装 52.50 with 5 in
+ * stock), 2 红富士苹果 (spec 21 19.80), 3 东北大米 (no spec, 45.00); class 1 holds 1 and 2.
+ */
 public abstract class ShopTest extends AppTest {
 
     private static final AtomicInteger USERS = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
-    /** Signs out what the test signed in, so later tests start as guests. */
+    /** Each test starts and ends as a guest. */
+    @Before
     @After
     public void signOut() {
         CAppContext.isLogin = false;
@@ -59,8 +80,8 @@ public abstract class ShopTest extends AppTest {
         return reply[0];
     }
 
-    /** Registers and signs in a new user as the sign-in screen does; returns the mobile. */
-    protected static String signIn() {
+    /** Registers a new user and signs in as the sign-in screen does. */
+    protected static void signIn() {
         String mobile = String.format("139%08d", USERS.incrementAndGet() % 100000000);
         String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getString("data");
         call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword", "123456", "code", code,
@@ -70,12 +91,12 @@ public abstract class ShopTest extends AppTest {
         MessageNotifyTool.setLoginPwd("123456");
         MessageNotifyTool.setUid(JSON.parseObject(login.getString("data")).getString("userId"));
         EventBus.getDefault().post(new LoginEvent(0, login.getString("message")));
-        return mobile;
     }
 
-    protected static JSONObject cart() {
+    protected static JSONArray cartRows() {
         JSONObject reply = call(CUrl.getMyGoodsCartList, "currentPage", "1");
-        return reply.getBooleanValue("result") ? JSON.parseObject(reply.getString("data")) : new JSONObject();
+        return reply.getBooleanValue("result")
+                ? JSON.parseObject(reply.getString("data")).getJSONArray("items") : new JSONArray();
     }
 
     protected static void addToCart(String goodId, String propertyId, int count) {
@@ -83,20 +104,98 @@ public abstract class ShopTest extends AppTest {
                 .getBooleanValue("result"));
     }
 
+    /** The signed-in user's orders in a state filter (-99 all), newest first. */
+    protected static JSONArray orders(String status) {
+        JSONObject reply = call(CUrl.getMyGoodsOrderList, "currentPage", "1", "status", status);
+        return reply.getBooleanValue("result") ? JSON.parseArray(reply.getString("data")) : new JSONArray();
+    }
+
+    /** Places an order (goods as the confirm screen sends them) for pick-up at site 1; returns its id. */
+    protected static String placeOrder(String goods) {
+        JSONObject reply = call(CUrl.submmitGoodsCartOrder, "goods", goods, "trueName", "王五",
+                "telephone", "13900000000", "shippingType", "pickedup", "picksite_id", "1");
+        return JSON.parseObject(reply.getString("data")).getString("order_id");
+    }
+
     /** Ships an order, as the shop's back office would (the app has no call for it). */
     protected static void ship(String orderId) {
-        try {
-            Object state = field(server, "state");
-            Map<?, ?> orders = field(state, "orders");
-            Object order = orders.get(orderId);
-            Field status = order.getClass().getDeclaredField("status");
-            status.setAccessible(true);
-            synchronized (state) {
+        Object state = field(server, "state");
+        Map<?, ?> orders = field(state, "orders");
+        Object order = orders.get(orderId);
+        synchronized (state) {
+            try {
+                Field status = order.getClass().getDeclaredField("status");
+                status.setAccessible(true);
                 status.setInt(order, 30);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
+    }
+
+    /** The detail screen of a goods item of class 1 (0 赣南脐橙, 1 红富士苹果), opened from its list. */
+    protected static GoodsDetailActivity detail(int position) {
+        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+                new Intent().putExtra("class_id", "1").putExtra("class_name", "生鲜水果")).setup().get();
+        RecyclerView list = field(goods, "listView");
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        row(list, position).itemView.performClick();
+        GoodsDetailActivity detail = next(goods, GoodsDetailActivity.class);
+        assertTrue(await(() -> field(detail, "goodsDetail") != null));
+        return detail;
+    }
+
+    /** The cart badge's count, or null when it is hidden. */
+    protected static String badge(Activity activity) {
+        BGABadgeLinearLayout badge = activity.findViewById(R.id.goodscar_notification);
+        return badge.isShowBadge() ? badge.getBadgeViewHelper().getBadgeText() : null;
+    }
+
+    /** The signed-in user's cart screen, loaded with the given number of rows. */
+    protected static GoodsCartActivity cartScreen(int rows) {
+        GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
+        RecyclerView list = field(cart, "listView");
+        assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
+        return cart;
+    }
+
+    /** The confirm screen for the given cart rows, checked and sent to checkout, loaded. */
+    protected static MakeGoodsCartOrderActivity confirm(GoodsCartActivity cart, int... checked) {
+        RecyclerView list = field(cart, "listView");
+        for (int i : checked) {
+            tap(list, i, R.id.radio_button);
+        }
+        cart.findViewById(R.id.submmit_lay).performClick();
+        MakeGoodsCartOrderActivity order = next(cart, MakeGoodsCartOrderActivity.class);
+        assertTrue(await(() -> field(order, "makeGoodsOrder") != null));
+        return order;
+    }
+
+    /** Shows an order list tab and waits for its rows. */
+    protected static GoodsOrderListFragment tab(GoodsOrderListActivity orders, int index, int rows) {
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(index);
+        GoodsOrderListFragment tab = field(orders, "f" + index);
+        RecyclerView list = field(tab, "listView");
+        assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
+        return tab;
+    }
+
+    /** Answers the latest confirm dialog. */
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    protected static int visibility(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view in a list row. */
+    protected static void tap(RecyclerView list, int position, int id) {
+        row(list, position).itemView.findViewById(id).performClick();
     }
 
     /** The view holder at a position, laid out. */
@@ -109,10 +208,6 @@ public abstract class ShopTest extends AppTest {
         return (H) list.findViewHolderForAdapterPosition(position);
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -122,7 +217,7 @@ public abstract class ShopTest extends AppTest {
         throw new AssertionError(cls.getSimpleName());
     }
 
-    /** The value of a field the screen keeps to itself. */
+    /** The value of a field an object keeps to itself. */
     protected static <T> T field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
@@ -130,17 +225,6 @@ public abstract class ShopTest extends AppTest {
             @SuppressWarnings("unchecked")
             T value = (T) f.get(owner);
             return value;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Lets xUtils take the next @Event click at once. */
-    protected static void clickSoon() {
-        try {
-            Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
