@@ -122,7 +122,8 @@ public class ShopJobsTest extends ShopTest {
 
         word.setText("榴莲"); // no goods have it
         search.findViewById(R.id.tv_search).performClick();
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 0));
+        assertTrue(await(() -> shows(search.getWindow().getDecorView(), "暂无数据")));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -282,7 +283,7 @@ public class ShopJobsTest extends ShopTest {
         RecyclerView list = field(all, "listView");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 11));
         tab(orders, 1, 10);
-        tab(orders, 2, 0);
+        assertTrue(await(() -> shows(tab(orders, 2, 0).getView(), "暂无订单")));
         row(list, 0).itemView.performClick();
         assertEquals(last, next(orders, GoodsOrderDetailActivity.class).getIntent().getStringExtra("orderId"));
     }

@@ -131,7 +131,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
         radio_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // When the rows set it (all checked or not) there is nothing to change in them.
+                // The row callbacks set it to match the rows (all checked or not): no row changes.
                 if (isChecked == CommonUtil.null2Boolean(adapter.getCheckedInfo().get("allcheck"))) {
                     return;
                 }

@@ -272,7 +272,7 @@ public class GoodsDetailActivity extends CBaseActivity {
     }
 
     /**
-     * The detail web page's refresh-cart link (dzuo:dz_refreshCar) reloads the badges.
+     * The detail web page's refresh-cart link (dzuo://dz_refreshCar) reloads the badges.
      */
     public void onEventMainThread(DZRefreshCarEvent event) {
         refreshGoodsCart();

@@ -116,7 +116,7 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
     protected void setView() {
 
         // Cart items from toActivity; both the preview request and the submit request are built
-        // from this list.
+        // from this list, the submit with the counts shown on this screen.
         items = (List<EXPGoodsCartItem>) getIntent().getSerializableExtra("items");
 
         initEventBus();

@@ -173,7 +173,7 @@ public class GoodsPropertySelectDialog extends BaseDialog {
                 int count = CommonUtil.null2Int(tvGoodsSelectNum.getText().toString());
                 count++;
                 tvGoodsSelectNum.setText("" + count);
-                // Any add click re-enables minus, including 0 to 1.
+                // Any add click re-enables minus.
                 if (count >= 1) {
                     ivGoodsMinus.setEnabled(true);
                 }
