@@ -196,7 +196,8 @@ public class FlashActivity extends Activity {
                         case MotionEvent.ACTION_UP:
                             if (imageClick) {
                                 int last = infos.size() - 1;
-                                if (pos >= last) {
+                                if (pos >= last && !click) {
+                                    click = true;
                                     Intent intent = new Intent(context, MainActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -235,7 +236,8 @@ public class FlashActivity extends Activity {
 
     Boolean imageClick = false;
     /**
-     * Set by the skip button and by the timer so that whichever fires second does nothing.
+     * Set by the skip button, the timer and the tap on the last page, so that MainActivity
+     * starts once.
      */
     boolean click = false;
 
