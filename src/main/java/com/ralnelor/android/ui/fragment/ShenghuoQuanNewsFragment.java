@@ -96,8 +96,15 @@ public class ShenghuoQuanNewsFragment extends CBaseFragment implements BGARefres
             }, false);
         }
         // Set on every initView call, unlike the adapter, so a newly built RecyclerView always
-        // gets a layout manager.
-        listView.setLayoutManager(new GridLayoutManager(context, 2));
+        // gets a layout manager. The banner row (view type 0) spans both columns.
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter.getItemViewType(position) == 0 ? 2 : 1;
+            }
+        });
+        listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         initRefreshLayout(refreshLayout);
         refreshLayout.setDelegate(this);
