@@ -50,12 +50,19 @@ public class SignedInTest extends AppTest {
     /** A new user of this test's own, registered on the server; nobody is signed in. */
     @Before
     public void newUser() {
-        mobile = "139" + String.format("%08d", new Random().nextInt(100_000_000));
-        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
-        userId = call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword", "123456", "code", code)
-                .getData();
+        String[] user = register();
+        mobile = user[0];
+        userId = user[1];
         DbCookieStore.INSTANCE.removeAll();
         CAppContext.isLogin = false;
+    }
+
+    /** Registers a new user with the password 123456: its mobile and id. */
+    static String[] register() {
+        String mobile = "139" + String.format("%08d", new Random().nextInt(100_000_000));
+        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
+        return new String[]{mobile, call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword",
+                "123456", "code", code).getData()};
     }
 
     @Test
