@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app in its host, Robolectric, from the manifest's launcher activity, against the server in stubs/:
  * mvn -q test-compile exec:java -Dexec.mainClass=com.ralnelor.android.LaunchScreen -Dexec.classpathScope=test
- * Lets the clock run from Welcome through Flash to Main, prints each screen's views and writes target/NAME.png.
+ * Lets the clock run from Welcome through Flash to Main, opens each tab, prints each screen's views and writes target/NAME.png.
  */
 public class LaunchScreen {
     public static void main(String[] args) {
@@ -47,7 +47,12 @@ public class LaunchScreen {
             show(flash);
             waitFor(5000);
             Activity main = next(flash, MainActivity.class);
-            settle();
+            // the tabs load when first shown: visit each, ending on the first
+            ViewGroup tabs = main.findViewById(R.id.fade_tab_indicator);
+            for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
+                tabs.getChildAt(i).performClick();
+                settle();
+            }
             show(main);
         }
 
