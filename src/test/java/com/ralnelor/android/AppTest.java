@@ -58,7 +58,7 @@ public abstract class AppTest {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // a stray interrupt of the main thread must not cut every later wait short
             }
         }
         shadowOf(getMainLooper()).idle();
@@ -72,7 +72,7 @@ public abstract class AppTest {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // a stray interrupt of the main thread must not cut every later wait short
             }
         }
     }

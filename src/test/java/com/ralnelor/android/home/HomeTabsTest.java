@@ -63,10 +63,10 @@ public class HomeTabsTest extends AppTest {
         assertEquals("留学", channels.getPageTitle(2));
 
         NewsFragment first = (NewsFragment) channels.getItem(0);
-        RecyclerView list = first.getView().findViewById(R.id.listView);
-        BGARefreshLayout refresh = first.getView().findViewById(R.id.refreshLayout);
         // page 1 of class 1 (301, 302) under the banner of its top item (301)
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(await(() -> list(first) != null && list(first).getAdapter().getItemCount() == 3));
+        RecyclerView list = list(first);
+        BGARefreshLayout refresh = first.getView().findViewById(R.id.refreshLayout);
         assertEquals(0, list.getAdapter().getItemViewType(0));
         RecyclerView.ViewHolder bannerRow = list.getAdapter().onCreateViewHolder(list, 0);
         list.getAdapter().onBindViewHolder(bannerRow, 0);
@@ -96,9 +96,8 @@ public class HomeTabsTest extends AppTest {
         // 生活圈: a two-column grid whose banner spans the row
         index.getmViewPager().setCurrentItem(1);
         ShenghuoQuanNewsFragment circle = (ShenghuoQuanNewsFragment) channels.getItem(1);
-        assertTrue(await(() -> circle.getView().findViewById(R.id.listView) != null  // not loading
-                && ((RecyclerView) circle.getView().findViewById(R.id.listView)).getAdapter().getItemCount() == 3));
-        RecyclerView grid = circle.getView().findViewById(R.id.listView);
+        assertTrue(await(() -> list(circle) != null && list(circle).getAdapter().getItemCount() == 3));
+        RecyclerView grid = list(circle);
         GridLayoutManager columns = (GridLayoutManager) grid.getLayoutManager();
         assertEquals(2, columns.getSpanCount());
         assertEquals(2, columns.getSpanSizeLookup().getSpanSize(0));
@@ -196,6 +195,11 @@ public class HomeTabsTest extends AppTest {
     /** The fragment of Main's tab. */
     private static Fragment tab(MainActivity main, int i) {
         return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(i);
+    }
+
+    /** The channel's list, or null while its loading view stands in for it. */
+    private static RecyclerView list(Fragment channel) {
+        return channel.getView() == null ? null : channel.getView().findViewById(R.id.listView);
     }
 
     private static BGABanner banner(View page) {

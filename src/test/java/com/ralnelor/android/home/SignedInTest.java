@@ -3,8 +3,12 @@ package com.ralnelor.android.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSON;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.base.StartUpService;
@@ -25,12 +29,6 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 import core.view.FadeTabIndicator;
 
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
-import com.alibaba.fastjson.JSON;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.xutils.http.cookie.DbCookieStore;
 
-/** Jobs of a signed-in user: the kept sign-in at start, the cart badge, the unread dot. */
+/** Jobs of a user who signs in: the kept sign-in and the menu loaded at start, the cart badge, the unread dot. */
 public class SignedInTest extends AppTest {
 
     private String mobile;
@@ -53,6 +51,7 @@ public class SignedInTest extends AppTest {
         String[] user = register();
         mobile = user[0];
         userId = user[1];
+        settle();  // the app's own start-up check of a kept sign-in, which finds none
         DbCookieStore.INSTANCE.removeAll();
         CAppContext.isLogin = false;
     }
@@ -117,12 +116,10 @@ public class SignedInTest extends AppTest {
 
     /** The cart badge of each of the four tabs with a header. */
     private static BGABadgeLinearLayout[] badges(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.view_pager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter();
         BGABadgeLinearLayout[] badges = new BGABadgeLinearLayout[4];
         for (int i = 0; i < 4; i++) {
-            View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager
-                    .getAdapter()).getItem(i)).getView();
-            badges[i] = page.findViewById(R.id.goodscar_notification);
+            badges[i] = tabs.getItem(i).getView().findViewById(R.id.goodscar_notification);
         }
         return badges;
     }

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Start-up jobs: the start-up images, the loaders StartUpService runs, the update check. */
+/** Start-up jobs: the start-up images on the flash screen and its three ways to Main, the update check. */
 public class StartUpTest extends AppTest {
 
     @Test
