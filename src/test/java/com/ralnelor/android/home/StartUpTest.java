@@ -17,6 +17,7 @@ import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.base.UpdateDialog;
 import com.ralnelor.android.table.EXPStartUp;
+import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.FlashActivity;
 import com.ralnelor.android.ui.activity.MainActivity;
 import com.ralnelor.android.ui.activity.WelcomeActivity;
@@ -37,6 +38,7 @@ public class StartUpTest extends AppTest {
     public void flashShowsTheStartUpImagesAndTheLastPageOpensMainOnce() {
         // StartUpService.start(ctx, 1) ran in the app's onCreate
         assertTrue(await(() -> EXPStartUp.getAll() != null && EXPStartUp.getAll().size() == 2));
+        assertTrue(await(() -> CAppContext.getDiscCacheImage(server.url() + "img/start2.png") != null));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(1500);
         FlashActivity flash = next(welcome, FlashActivity.class);
