@@ -1,12 +1,14 @@
 package com.ralnelor.android.ui;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -140,7 +142,11 @@ public class PushDemoReceiver extends BroadcastReceiver {
             }
         }
 
-        android.support.v4.app.NotificationCompat.Builder notifyBuilder = new android.support.v4.app.NotificationCompat.Builder(context)
+        // From Android 8 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        android.support.v4.app.NotificationCompat.Builder notifyBuilder = new android.support.v4.app.NotificationCompat.Builder(context, "push")
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
                 .setSmallIcon(R.drawable.app_icon)
                 .setContentTitle(message.title)

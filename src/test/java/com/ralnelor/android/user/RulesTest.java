@@ -95,6 +95,7 @@ public class RulesTest extends UserBase {
         }
         ListsTest.tile(main, 0);
         next(main, UserSignInOrUpActivity.class);
+        assertEquals(View.INVISIBLE, SettingsPushTest.settings(main).findViewById(R.id.btn_login_out).getVisibility());
     }
 
     @Test
