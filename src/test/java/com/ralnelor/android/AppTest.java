@@ -1,17 +1,29 @@
 package com.ralnelor.android;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.ralnelor.android.stub.StubServer;
+import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
+import com.ralnelor.android.util.CUrl;
+
+import core.parser.BaseParser;
+import core.po.CoreDomain;
+import core.util.HttpUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +40,11 @@ import org.xutils.x;
 public abstract class AppTest {
 
     protected static StubServer server;
+
+    private static final AtomicInteger mobiles = new AtomicInteger((int) Math.floorMod(System.nanoTime(), 10000000L));
+
+    /** The id of the user that newUser registered last. */
+    protected static String registeredId;
 
     @BeforeClass
     public static void startServer() {
@@ -93,5 +110,55 @@ public abstract class AppTest {
 
     protected static CAppContext app() {
         return (CAppContext) RuntimeEnvironment.getApplication();
+    }
+
+    /** Posts the fields (name, value, ...) through the app's HttpUtil and waits for the reply's envelope. */
+    protected static CoreDomain call(String url, String... fields) {
+        Map<String, String> post = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            post.put(fields[i], fields[i + 1]);
+        }
+        CoreDomain[] reply = new CoreDomain[1];
+        HttpUtil.post(post, url, new BaseParser<String>() {
+            @Override
+            public void onSuccess(String text) {
+                reply[0] = JSON.parseObject(text, CoreDomain.class);
+            }
+        });
+        assertTrue(url, await(() -> reply[0] != null));
+        return reply[0];
+    }
+
+    /** A mobile that no user has yet. */
+    protected static String newMobile() {
+        return String.format("139%08d", mobiles.incrementAndGet() % 100000000);
+    }
+
+    /** Registers a new user with the password 123456 and any more fields (name, value, ...); its mobile. */
+    protected static String newUser(String... fields) {
+        String mobile = newMobile();
+        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
+        CoreDomain reply = call(CUrl.saveRegister, Stream.concat(Stream.of("phone", mobile, "password", "123456",
+                "rpassword", "123456", "code", code), Stream.of(fields)).toArray(String[]::new));
+        assertTrue(reply.getMessage(), reply.getResult());
+        registeredId = reply.getData();
+        return mobile;
+    }
+
+    /** Signs in as CAppContext.doLogin does: the mobile, password and uid kept, isLogin set. */
+    protected static void signIn(String mobile) {
+        CoreDomain reply = call(CUrl.login, "loginName", mobile, "password", "123456");
+        assertTrue(reply.getMessage(), reply.getResult());
+        MessageNotifyTool.setLoginMobile(mobile);
+        MessageNotifyTool.setLoginPwd("123456");
+        MessageNotifyTool.setUid(JSON.parseObject(reply.getData()).getString("userId"));
+        CAppContext.isLogin = true;
+    }
+
+    /** A new user (newUser's fields), signed in; its mobile. */
+    protected static String signedInUser(String... fields) {
+        String mobile = newUser(fields);
+        signIn(mobile);
+        return mobile;
     }
 }

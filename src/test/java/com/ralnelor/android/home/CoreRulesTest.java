@@ -118,7 +118,7 @@ public class CoreRulesTest extends AppTest {
 
     @Test
     public void refusalsLoginCodesAndTransportErrorsTakeTheirOwnPaths() throws Exception {
-        String mobile = SignedInTest.register()[0];
+        String mobile = newUser();
         settle();  // the app's own start-up calls
         LoginEvents events = new LoginEvents();
         EventBus.getDefault().register(events);

@@ -24,15 +24,7 @@ import com.ralnelor.android.util.CUrl;
 
 import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 import cn.bingoogolapple.badgeview.BGABadgeTextView;
-import core.parser.BaseParser;
-import core.po.CoreDomain;
-import core.util.HttpUtil;
 import core.view.FadeTabIndicator;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,21 +39,12 @@ public class SignedInTest extends AppTest {
 
     /** A new user of this test's own, registered on the server; nobody is signed in. */
     @Before
-    public void newUser() {
-        String[] user = register();
-        mobile = user[0];
-        userId = user[1];
+    public void register() {
+        mobile = newUser();
+        userId = registeredId;
         settle();  // the app's own start-up check of a kept sign-in, which finds none
         DbCookieStore.INSTANCE.removeAll();
         CAppContext.isLogin = false;
-    }
-
-    /** Registers a new user with the password 123456: its mobile and id. */
-    static String[] register() {
-        String mobile = "139" + String.format("%08d", new Random().nextInt(100_000_000));
-        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
-        return new String[]{mobile, call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword",
-                "123456", "code", code).getData()};
     }
 
     @Test
@@ -80,7 +63,7 @@ public class SignedInTest extends AppTest {
 
     @Test
     public void cartCountShowsOnHomeAndTabHeadersHidesAtZeroAndATapOpensTheCart() {
-        signIn();
+        signIn(mobile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BGABadgeLinearLayout[] badges = badges(main);
         badges[2].performClick();
@@ -102,7 +85,7 @@ public class SignedInTest extends AppTest {
 
     @Test
     public void unreadDotOnTheFifthTabHidesOnceTheMessageIsRead() {
-        signIn();
+        signIn(mobile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BGABadgeTextView me = (BGABadgeTextView) ((FadeTabIndicator) main.findViewById(R.id.fade_tab_indicator))
                 .getChildAt(4);
@@ -122,40 +105,5 @@ public class SignedInTest extends AppTest {
             badges[i] = tabs.getItem(i).getView().findViewById(R.id.goodscar_notification);
         }
         return badges;
-    }
-
-    /** Signs the user in as CAppContext.doLogin does. */
-    private void signIn() {
-        call(CUrl.login, "loginName", mobile, "password", "123456");
-        MessageNotifyTool.setUid(userId);
-        MessageNotifyTool.setLoginMobile(mobile);
-        MessageNotifyTool.setLoginPwd("123456");
-    }
-
-    /** Posts the fields to url and waits for the reply's envelope. */
-    static CoreDomain call(String url, String... fields) {
-        Map<String, String> post = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            post.put(fields[i], fields[i + 1]);
-        }
-        CoreDomain[] reply = new CoreDomain[1];
-        HttpUtil.post(post, url, new BaseParser<String>() {
-            @Override
-            public void pareserAll(CoreDomain obj, String data) {
-                reply[0] = obj;
-            }
-
-            @Override
-            public void pareserAll(CoreDomain obj, List<String> data) {
-                reply[0] = obj;
-            }
-
-            @Override
-            public void pareserError(CoreDomain obj, String message) {
-                reply[0] = obj;
-            }
-        });
-        assertTrue(await(() -> reply[0] != null));
-        return reply[0];
     }
 }

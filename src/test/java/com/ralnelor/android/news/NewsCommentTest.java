@@ -58,7 +58,7 @@ public class NewsCommentTest extends NewsTest {
 
     @Test
     public void replyAndLikesOnADiscountsThreadCountOnServerAndScreen() throws Exception {
-        signIn();
+        signedInUser();
         String id = data(CUrl.saveWriteDiscountsNewsComment, "newsId", "401", "content", "活动力度很大").getString("id");
         DiscountsNewsCommentDetailActivity thread = open(DiscountsNewsCommentDetailActivity.class, "commentId", id);
         TextView replyCount = thread.findViewById(R.id.child_count);

@@ -34,7 +34,7 @@ public class NewsDetailTest extends NewsTest {
 
     @Test
     public void detailShowsPageLikesCollectedTopCommentsAndAdvertAndJoinsTheHistory() {
-        signIn();
+        signedInUser();
         call(CUrl.saveCollectCityNews, "id", "101");
         CityNewsDetailsActivity detail = openDetail(CityNewsDetailsActivity.class, "citynews", "101", page("101"));
         assertEquals("101", JSONObject.parseArray(call(CUrl.getBrowseHistoryList, "currentPage", "1").getData())
@@ -52,7 +52,7 @@ public class NewsDetailTest extends NewsTest {
 
     @Test
     public void likeCountsOnceAndCollectToggles() throws Exception {
-        signIn();
+        signedInUser();
         LifeNewsDetailsActivity detail = openDetail(LifeNewsDetailsActivity.class, "life_news", "202", page("202"));
         TextView zan = detail.findViewById(R.id.zan);
         int likes = Integer.parseInt(zan.getText().toString());
@@ -84,7 +84,7 @@ public class NewsDetailTest extends NewsTest {
 
     @Test
     public void commentFromTheDetailAndTheListGoesOnTop() throws Exception {
-        signIn();
+        signedInUser();
         int count = data(CUrl.getCityNewsDetail, "id", "103").getIntValue("comment_count");
         CityNewsDetailsActivity detail = openDetail(CityNewsDetailsActivity.class, "citynews", "103", page("103"));
         ExGridView grid = detail.findViewById(R.id.gridview);

@@ -35,7 +35,7 @@ public class NewsListTest extends NewsTest {
     @Test
     public void classListPagesRefreshesEndsAndOpensTheDetail() {
         pagedNews();
-        signIn();
+        signedInUser();
         int total = 10 + size(CUrl.getLifeNewsList, "classId", "24", "currentPage", "2");
         LifeNewsListActivity list = open(LifeNewsListActivity.class, "classId", "24", "className", "亲子");
         RecyclerView rows = rows(list, 10);
@@ -63,7 +63,7 @@ public class NewsListTest extends NewsTest {
     /** Page 1's extral carries the class's top items, shown as the banner row above the items. */
     @Test
     public void classListShowsTheTopItemsAsItsBanner() {
-        signIn();
+        signedInUser();
         int items = size(CUrl.getCityNewsList, "classId", "11", "currentPage", "1");
         CityNewsListActivity list = open(CityNewsListActivity.class, "classId", "11", "className", "本地要闻");
         RecyclerView rows = rows(list, items + 1);
@@ -90,7 +90,7 @@ public class NewsListTest extends NewsTest {
 
     @Test
     public void notInterestedSendsTheCheckedTagsAndRemovesTheRow() throws Exception {
-        signIn();
+        signedInUser();
         int items = size(CUrl.getCityNewsList, "classId", "11", "currentPage", "1");
         CityNewsListActivity list = open(CityNewsListActivity.class, "classId", "11", "className", "本地要闻");
         RecyclerView rows = rows(list, items + 1);

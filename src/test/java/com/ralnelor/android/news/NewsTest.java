@@ -14,68 +14,29 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.EXPNews;
-import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.NewsTools;
 import com.ralnelor.android.util.CUrl;
 
-import core.parser.BaseParser;
 import core.po.CoreDomain;
-import core.util.HttpUtil;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 
-/** Helpers of the news tests: a new signed-in reader, server calls through the app's HttpUtil, screens and rows. */
+/** Helpers of the news tests: a signed-out start, replies' data, paged items, screens and rows. */
 abstract class NewsTest extends AppTest {
 
-    private static int readers;
     private static String pagedItem;
-    private static boolean signedIn;
 
     /** Signs the reader out (server session and the app's flag), so later tests start signed out. */
     @After
     public void signOut() {
-        if (signedIn) {
+        if (CAppContext.isLogin) {
             call(CUrl.loginout);
-            signedIn = false;
         }
         CAppContext.isLogin = false;
-    }
-
-    /** Registers a new reader and signs in as CAppContext.doLogin does; returns the reader's mobile. */
-    static String signIn() {
-        String mobile = String.format("137%08d", (System.currentTimeMillis() * 10 + readers++) % 100_000_000L);
-        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
-        call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword", "123456", "code", code);
-        CoreDomain login = call(CUrl.login, "loginName", mobile, "password", "123456");
-        MessageNotifyTool.setUid(JSON.parseObject(login.getData()).getString("userId"));
-        MessageNotifyTool.setLoginMobile(mobile);
-        MessageNotifyTool.setLoginPwd("123456");
-        CAppContext.isLogin = true;
-        signedIn = true;
-        return mobile;
-    }
-
-    /** Posts the fields (name, value, ...) through HttpUtil and waits for the reply's envelope. */
-    static CoreDomain call(String url, String... fields) {
-        Map<String, String> post = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            post.put(fields[i], fields[i + 1]);
-        }
-        CoreDomain[] reply = new CoreDomain[1];
-        HttpUtil.post(post, url, new BaseParser<String>() {
-            @Override
-            public void onSuccess(String responseInfo) {
-                reply[0] = JSON.parseObject(responseInfo, CoreDomain.class);
-            }
-        });
-        assertTrue(url, await(() -> reply[0] != null));
-        return reply[0];
     }
 
     /** The reply's data as an object. */
@@ -95,7 +56,7 @@ abstract class NewsTest extends AppTest {
      */
     static String pagedNews() {
         if (pagedItem == null) {
-            signIn();
+            signedInUser();
             String id = null;
             for (int i = 1; i <= 12; i++) {
                 id = call(CUrl.saveWriteNews, "title", "亲子活动" + i, "content", "活动" + i, "tag_id", "24",

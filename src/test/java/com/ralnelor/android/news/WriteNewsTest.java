@@ -36,7 +36,7 @@ public class WriteNewsTest extends NewsTest {
 
     @Test
     public void publishWithAPickedPhotoShowsInMyPublished() throws Exception {
-        signIn();
+        signedInUser();
         WriteNewsActivity write = open(WriteNewsActivity.class);
         GridRadioGroup classes = write.findViewById(R.id.news_tag_contain);
         assertTrue(await(() -> classes.getChildCount() == 3));
@@ -73,7 +73,7 @@ public class WriteNewsTest extends NewsTest {
 
     @Test
     public void myPublishedOpensAndDeletesOnTheServer() {
-        signIn();
+        signedInUser();
         for (String title : new String[]{"旧货市场周末开张", "夜市新增摊位"}) {
             call(CUrl.saveWriteNews, "title", title, "content", title, "tag_id", "11", "photoIds", "");
         }

@@ -17,11 +17,8 @@ import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
-import com.ralnelor.android.event.LoginEvent;
-import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.GoodsCartActivity;
 import com.ralnelor.android.ui.activity.GoodsDetailActivity;
@@ -31,15 +28,10 @@ import com.ralnelor.android.ui.activity.MakeGoodsCartOrderActivity;
 import com.ralnelor.android.ui.fragment.GoodsOrderListFragment;
 import com.ralnelor.android.util.CUrl;
 
-import core.parser.BaseParser;
-import core.util.HttpUtil;
-
-import de.greenrobot.event.EventBus;
+import core.po.CoreDomain;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +46,6 @@ import org.xutils.http.cookie.DbCookieStore;
  */
 public abstract class ShopTest extends AppTest {
 
-    private static final AtomicInteger USERS = new AtomicInteger((int) (System.nanoTime() % 1000000));
-
     /** Each test starts and ends as a guest. */
     @Before
     @After
@@ -64,58 +54,32 @@ public abstract class ShopTest extends AppTest {
         DbCookieStore.INSTANCE.removeAll();
     }
 
-    /** The server's raw reply to a form post sent through the app's HttpUtil (its cookie session). */
-    protected static JSONObject call(String url, String... fields) {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.put(fields[i], fields[i + 1]);
-        }
-        JSONObject[] reply = new JSONObject[1];
-        HttpUtil.post(form, url, new BaseParser<String>() {
-            @Override
-            public void onSuccess(String text) {
-                reply[0] = JSON.parseObject(text);
-            }
-        });
-        assertTrue(url, await(() -> reply[0] != null));
-        return reply[0];
-    }
-
-    /** Registers a new user and signs in as the sign-in screen does. */
+    /** A new user named 王五 (the confirm screen's default name), signed in. */
     protected static void signIn() {
-        String mobile = String.format("139%08d", USERS.incrementAndGet() % 100000000);
-        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getString("data");
-        call(CUrl.saveRegister, "phone", mobile, "password", "123456", "rpassword", "123456", "code", code,
-                "trueName", "王五");
-        JSONObject login = call(CUrl.login, "loginName", mobile, "password", "123456");
-        MessageNotifyTool.setLoginMobile(mobile);
-        MessageNotifyTool.setLoginPwd("123456");
-        MessageNotifyTool.setUid(JSON.parseObject(login.getString("data")).getString("userId"));
-        EventBus.getDefault().post(new LoginEvent(0, login.getString("message")));
+        signedInUser("trueName", "王五");
     }
 
     protected static JSONArray cartRows() {
-        JSONObject reply = call(CUrl.getMyGoodsCartList, "currentPage", "1");
-        return reply.getBooleanValue("result")
-                ? JSON.parseObject(reply.getString("data")).getJSONArray("items") : new JSONArray();
+        CoreDomain reply = call(CUrl.getMyGoodsCartList, "currentPage", "1");
+        return reply.getResult() ? JSON.parseObject(reply.getData()).getJSONArray("items") : new JSONArray();
     }
 
     protected static void addToCart(String goodId, String propertyId, int count) {
         assertTrue(call(CUrl.saveToGoodsCart, "goodId", goodId, "propertyId", propertyId, "count", "" + count)
-                .getBooleanValue("result"));
+                .getResult());
     }
 
     /** The signed-in user's orders in a state filter (-99 all), newest first. */
     protected static JSONArray orders(String status) {
-        JSONObject reply = call(CUrl.getMyGoodsOrderList, "currentPage", "1", "status", status);
-        return reply.getBooleanValue("result") ? JSON.parseArray(reply.getString("data")) : new JSONArray();
+        CoreDomain reply = call(CUrl.getMyGoodsOrderList, "currentPage", "1", "status", status);
+        return reply.getResult() ? JSON.parseArray(reply.getData()) : new JSONArray();
     }
 
     /** Places an order (goods as the confirm screen sends them) for pick-up at site 1; returns its id. */
     protected static String placeOrder(String goods) {
-        JSONObject reply = call(CUrl.submmitGoodsCartOrder, "goods", goods, "trueName", "王五",
+        CoreDomain reply = call(CUrl.submmitGoodsCartOrder, "goods", goods, "trueName", "王五",
                 "telephone", "13900000000", "shippingType", "pickedup", "picksite_id", "1");
-        return JSON.parseObject(reply.getString("data")).getString("order_id");
+        return JSON.parseObject(reply.getData()).getString("order_id");
     }
 
     /** Ships an order, as the shop's back office would (the app has no call for it). */

@@ -90,7 +90,7 @@ public class ListsTest extends UserBase {
         click(row(messages, 0).findViewById(R.id.sliding_del_Btn));
         assertTrue(await(() -> rows(messages) == 0));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(-3L, (long) post(CUrl.getMyMessageList, "messageType", "system", "currentPage", "1").getCode());
+        assertEquals(-3L, (long) call(CUrl.getMyMessageList, "messageType", "system", "currentPage", "1").getCode());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ListsTest extends UserBase {
 
     @Test
     public void inviteesListed() {
-        String invitee = newUser(signedInUser());
+        String invitee = newUser("inviter", signedInUser());
         MainActivity main = meTab();
         tile(main, 1);
         MyInviteUserListActivity invitees = next(main, MyInviteUserListActivity.class);
@@ -131,7 +131,7 @@ public class ListsTest extends UserBase {
                 {"302", CUrl.saveCollectLearningNews}, {"303", CUrl.saveCollectLearningNews},
                 {"304", CUrl.saveCollectLearningNews}, {"305", CUrl.saveCollectLearningNews}};
         for (String[] n : news) {
-            assertEquals("收藏成功", post(n[1], "id", n[0]).getMessage());
+            assertEquals("收藏成功", call(n[1], "id", n[0]).getMessage());
         }
         MainActivity main = meTab();
         click(main, R.id.collect_lay);

@@ -145,7 +145,7 @@ public class ProfileTest extends UserBase {
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertTrue(await(() -> shownUrl(profile.findViewById(R.id.photoUrl)).contains("/toutiao/upload/")));
         String avatar = shownUrl(profile.findViewById(R.id.photoUrl));
-        assertTrue(post(CUrl.usercenter).getData().contains(avatar));
+        assertTrue(call(CUrl.usercenter).getData().contains(avatar));
         assertTrue(await(() -> avatar.equals(shownUrl(main.findViewById(R.id.photoUrl)))));
     }
 
@@ -166,7 +166,7 @@ public class ProfileTest extends UserBase {
         click(change, R.id.btn_submmit);
         assertTrue(await(change::isFinishing));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(post(CUrl.login, "loginName", mobile, "password", "123456").getResult());
-        assertTrue(post(CUrl.login, "loginName", mobile, "password", "pw7890").getResult());
+        assertFalse(call(CUrl.login, "loginName", mobile, "password", "123456").getResult());
+        assertTrue(call(CUrl.login, "loginName", mobile, "password", "pw7890").getResult());
     }
 }

@@ -88,7 +88,7 @@ public class SettingsPushTest extends UserBase {
         assertEquals("", MessageNotifyTool.getUid() + MessageNotifyTool.getLoginMobile() + MessageNotifyTool.getLoginPwd());
         assertEquals("未登录", text(main, R.id.trueName));
         assertEquals("", text(main, R.id.mobile));
-        assertEquals(-1L, (long) post(CUrl.check_login).getCode());
+        assertEquals(-1L, (long) call(CUrl.check_login).getCode());
     }
 
     /** The push service's broadcast of a message; the notification shown for it. */

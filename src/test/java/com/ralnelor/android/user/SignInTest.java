@@ -140,7 +140,7 @@ public class SignInTest extends UserBase {
         assertEquals("注册成功，请登录", toast());
         assertTrue(passwordSignIn(signIn, mobile, "abc123"));
         signIn(inviter);
-        assertTrue(post(CUrl.getMyInviteUserList, "currentPage", "1").getData().contains(mobile.substring(7)));
+        assertTrue(call(CUrl.getMyInviteUserList, "currentPage", "1").getData().contains(mobile.substring(7)));
     }
 
     @Test

@@ -14,90 +14,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
-import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.MainActivity;
-import com.ralnelor.android.util.CUrl;
-
-import core.parser.BaseParser;
-import core.po.CoreDomain;
-import core.util.HttpUtil;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.xutils.http.cookie.DbCookieStore;
 
-/** Helpers of the user tests: a signed-out start, fresh accounts and requests as the app sends them. */
+/** Helpers of the user tests: a signed-out start, the "me" tab, lists, taps and what the screens show. */
 abstract class UserBase extends AppTest {
-    private static final AtomicInteger lastMobile = new AtomicInteger((int) Math.floorMod(System.nanoTime(), 10000000L));
 
     /** The sign-in state is static and the cookies outlive a test: each test starts signed out. */
     @Before
     public void signedOut() {
         CAppContext.isLogin = false;
         DbCookieStore.INSTANCE.removeAll();
-    }
-
-    /** Posts as the app does and waits for the reply: the envelope, its data in getData(). */
-    static CoreDomain post(String url, String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        AtomicReference<CoreDomain> reply = new AtomicReference<>();
-        HttpUtil.post(params, url, new BaseParser<String>() {
-            @Override
-            public void onSuccess(String body) {
-                reply.set(JSON.parseObject(body, CoreDomain.class));
-                super.onSuccess(body);
-            }
-        });
-        assertTrue("no reply from " + url, await(() -> reply.get() != null));
-        return reply.get();
-    }
-
-    static String newMobile() {
-        return "139" + String.format("%08d", lastMobile.incrementAndGet() % 100000000);
-    }
-
-    /** Registers a new account with password 123456 (no sign-in); its mobile. */
-    static String newUser() {
-        return newUser("");
-    }
-
-    static String newUser(String inviter) {
-        String mobile = newMobile();
-        String code = post(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
-        assertTrue(post(CUrl.saveRegister, "phone", mobile, "code", code, "password", "123456",
-                "rpassword", "123456", "inviter", inviter).getResult());
-        return mobile;
-    }
-
-    /** Signs in as CAppContext.doLogin does, keeping what the sign-in screen keeps. */
-    static void signIn(String mobile) {
-        CoreDomain reply = post(CUrl.login, "loginName", mobile, "password", "123456", "ClientID", "");
-        assertTrue(reply.getMessage(), reply.getResult());
-        MessageNotifyTool.setLoginMobile(mobile);
-        MessageNotifyTool.setLoginPwd("123456");
-        MessageNotifyTool.setUid(JSON.parseObject(reply.getData()).getString("userId"));
-        CAppContext.isLogin = true;
-    }
-
-    /** A fresh account, signed in. */
-    static String signedInUser() {
-        String mobile = newUser();
-        signIn(mobile);
-        return mobile;
     }
 
     /** The app's main screen with its "me" tab shown and loaded. */
