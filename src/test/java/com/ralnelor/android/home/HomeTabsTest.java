@@ -129,6 +129,7 @@ public class HomeTabsTest extends AppTest {
             BGARefreshLayoutDelegate delegate = (BGARefreshLayoutDelegate) tab(main, t);
             BGARefreshLayout refresh = page.findViewById(R.id.refreshLayout);
             View end = page.findViewById(R.id.loadmore_lay);
+            settle();   // the tab asks for page 1 more than once: let every answer land first
             assertTrue(delegate.onBGARefreshLayoutBeginLoadingMore(refresh));  // page 2: the end
             assertTrue(await(() -> end.getVisibility() == View.VISIBLE));
             assertFalse(delegate.onBGARefreshLayoutBeginLoadingMore(refresh));
