@@ -137,7 +137,8 @@ public abstract class AppTest {
     /** Registers a new user with the password 123456 and any more fields (name, value, ...); its mobile. */
     protected static String newUser(String... fields) {
         String mobile = newMobile();
-        String code = call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1").getData();
+        call(CUrl.getMobileVerifyCode, "phone", mobile, "type", "1");
+        String code = server.smsCode(mobile, "1");
         CoreDomain reply = call(CUrl.saveRegister, Stream.concat(Stream.of("phone", mobile, "password", "123456",
                 "rpassword", "123456", "code", code), Stream.of(fields)).toArray(String[]::new));
         assertTrue(reply.getMessage(), reply.getResult());

@@ -17,7 +17,8 @@ import java.util.UUID;
 /**
  * Accounts, sessions and the "me" pages (the phone/ URLs).
  *
- * <p>SMS codes: getMobileVerifyCode stores a code per mobile and type and returns it in data. The
+ * <p>SMS codes: getMobileVerifyCode makes a random code per mobile and type, printed to the log and
+ * read by StubServer.smsCode as an SMS would be. The
  * app sends type 1 (register), 2 (find password) and 3 (bind WeChat); sign-in by code takes codes
  * asked for with type "login". A code is used up when accepted.
  *
@@ -143,7 +144,9 @@ final class UserApi {
         }
         String code = String.format("%06d", s.random.nextInt(1_000_000));
         s.smsCodes.put(phone + "|" + type, code);
-        return Reply.ok("验证码已发送", code);
+        // the SMS: in the log and StubServer.smsCode, never in the reply
+        System.out.println("SMS to " + phone + " (" + type + "): " + code);
+        return Reply.ok("验证码已发送", "");
     }
 
     private boolean takeCode(String phone, String type, String code) {

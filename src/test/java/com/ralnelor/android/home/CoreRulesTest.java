@@ -97,10 +97,10 @@ public class CoreRulesTest extends AppTest {
         assertEquals(List.of("list 2"), array.calls);
         assertEquals("902", ((List<EXPStartUp>) array.entity).get(1).logo_id);
 
-        Recorder<String> text = post(CUrl.getMobileVerifyCode, new Recorder<String>() {}, "phone", "13700000000",
-                "type", "1");
+        signIn(newUser());
+        Recorder<String> text = post(CUrl.check_login, new Recorder<String>() {});
         assertEquals(List.of("entity"), text.calls);
-        assertTrue(((String) text.entity).matches("\\d{6}"));
+        assertEquals(registeredId, text.entity);
 
         // empty data: both overloads, an empty text then an empty list
         Recorder<String> empty = post(CUrl.loginout, new Recorder<String>() {});
