@@ -63,8 +63,8 @@ public class HomeTabsTest extends AppTest {
         assertEquals("留学", channels.getPageTitle(2));
 
         NewsFragment first = (NewsFragment) channels.getItem(0);
-        // page 1 of class 1 (301, 302) under the banner of its top item (301)
-        assertTrue(await(() -> list(first) != null && list(first).getAdapter().getItemCount() == 3));
+        // page 1 of class 1 (301, 302 and eight of the ten 招生简章) under the banner of its top item (301)
+        assertTrue(await(() -> list(first) != null && list(first).getAdapter().getItemCount() == 11));
         RecyclerView list = list(first);
         BGARefreshLayout refresh = first.getView().findViewById(R.id.refreshLayout);
         assertEquals(0, list.getAdapter().getItemViewType(0));
@@ -76,14 +76,17 @@ public class HomeTabsTest extends AppTest {
         opened(main, LearningNewsDetailsActivity.class);
         assertEquals("301", articleId(LearningNewsDetailsActivity.class));
 
-        assertTrue(first.onBGARefreshLayoutBeginLoadingMore(refresh));   // page 2: the end
+        assertTrue(first.onBGARefreshLayoutBeginLoadingMore(refresh));   // page 2: the last two
         settle();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertTrue(first.onBGARefreshLayoutBeginLoadingMore(refresh));   // page 3: the end
+        settle();
+        assertEquals(13, list.getAdapter().getItemCount());
         assertFalse(first.onBGARefreshLayoutBeginLoadingMore(refresh));
         settle();
         first.onBGARefreshLayoutBeginRefreshing(refresh);                 // page 1 again, paging on
         settle();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemCount());
         assertTrue(first.onBGARefreshLayoutBeginLoadingMore(refresh));
         settle();
 
