@@ -19,6 +19,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.ralnelor.android.R;
+import com.ralnelor.android.base.StartUpService;
+import com.ralnelor.android.ui.CAppContext;
 import com.ralnelor.android.ui.activity.CChangePasswordActivity;
 import com.ralnelor.android.ui.activity.MainActivity;
 import com.ralnelor.android.ui.activity.UserPerfectActivity;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.cookie.DbCookieStore;
 
 /** The profile screen: nick name, introduction, avatar and the password. */
 public class ProfileTest extends UserBase {
@@ -168,5 +171,20 @@ public class ProfileTest extends UserBase {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(call(CUrl.login, "loginName", mobile, "password", "123456").getResult());
         assertTrue(call(CUrl.login, "loginName", mobile, "password", "pw7890").getResult());
+    }
+
+    @Test
+    public void theNewPasswordSignsInAgainAtTheNextStart() {
+        signedInUser();
+        CChangePasswordActivity change = Robolectric.buildActivity(CChangePasswordActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.oldpassword)).setText("123456");
+        ((EditText) change.findViewById(R.id.password)).setText("pw7890");
+        ((EditText) change.findViewById(R.id.rpassword)).setText("pw7890");
+        click(change, R.id.btn_submmit);
+        assertTrue(await(change::isFinishing));
+        DbCookieStore.INSTANCE.removeAll(); // the server's session has ended
+        CAppContext.isLogin = false;
+        StartUpService.start(app(), 1);
+        assertTrue(await(() -> CAppContext.isLogin));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralnelor.android.R;
+import com.ralnelor.android.tools.MessageNotifyTool;
 import com.ralnelor.android.ui.CBaseActivity;
 import com.ralnelor.android.util.CUrl;
 import org.xutils.view.annotation.Event;
@@ -65,7 +66,8 @@ public class CChangePasswordActivity extends CBaseActivity {
     }
 
     /**
-     * The screen closes only on success; every callback closes the progress dialog first.
+     * The screen closes only on success, where the new password becomes the kept sign-in; every
+     * callback closes the progress dialog first.
      */
     private void changePassword() {
         showProgressDialog("", false);
@@ -97,6 +99,7 @@ public class CChangePasswordActivity extends CBaseActivity {
             public void pareserAll(CoreDomain coreDomain, String data) {
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
+                MessageNotifyTool.setLoginPwd(password.getText().toString());
                 finish();
             }
         });
