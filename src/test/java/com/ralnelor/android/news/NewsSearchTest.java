@@ -73,6 +73,19 @@ public class NewsSearchTest extends NewsTest {
         assertTrue(SearchRecord.getAll().isEmpty());
     }
 
+    @Test
+    public void aNewsSearchWithNoHitsDropsTheLastKeywordsRows() {
+        NewsSearchListActivity search = open(NewsSearchListActivity.class, "type", "citynews");
+        EditText word = search.findViewById(R.id.search_edit);
+        word.setText("公交");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView results = rows(search, 1);
+        word.setText("火星移民");
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(await(() -> find(search, "暂无数据") != null));
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+
     /** The discounts tab searches the shop's goods. */
     @Test
     public void discountsSearchFindsGoods() {

@@ -256,8 +256,11 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
 
                 @Override
                 public void pareserError(CoreDomain obj, String message) {
-                    // -3: no data available
+                    // -3: no data available; a new keyword with no hits drops the last one's rows
                     if (obj != null && obj.getCode().longValue() == -3L) {
+                        if (flag == 0) {
+                            adapter.clear();
+                        }
                         if ((adapter.getItemCount()) > 0) {
                             isHasMore = false;
                             helper.restore();
