@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
+
 import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.R;
 import com.ralnelor.android.ui.activity.CityNewsCommentListActivity;
@@ -92,6 +94,9 @@ public class NewsDetailTest extends NewsTest {
         write("好", "字数不能少于2个字符");
         write("方案不错", null);
         assertTrue(await(() -> grid.getChildCount() > 0 && content(grid.getChildAt(0)).equals("方案不错")));
+        BGABadgeLinearLayout badge = detail.findViewById(R.id.comment_notification);
+        assertEquals("" + (count + 1), badge.getBadgeViewHelper().getBadgeText());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_title).getVisibility());
 
         detail.findViewById(R.id.comment_img).performClick();
         CityNewsCommentListActivity list = next(detail, CityNewsCommentListActivity.class);
@@ -102,6 +107,7 @@ public class NewsDetailTest extends NewsTest {
         assertTrue(await(() -> rows.getAdapter().getItemCount() == count + 2));
         assertEquals("老城区改造方案很期待", content(row(rows, 0)));
         assertEquals("老城区改造方案很期待", content(grid.getChildAt(0)));
+        assertEquals("" + (count + 2), badge.getBadgeViewHelper().getBadgeText());
         assertEquals(count + 2, data(CUrl.getCityNewsDetail, "id", "103").getIntValue("comment_count"));
     }
 

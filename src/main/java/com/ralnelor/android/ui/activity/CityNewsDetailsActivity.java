@@ -271,6 +271,7 @@ public class CityNewsDetailsActivity extends CBaseActivity {
 
 
                         articleDetailJson.comment_count = articleDetailJson.comment_count + 1;
+                        showCommentCount();
 
                         if (object != null) {
                             if (comment != null) {
@@ -535,7 +536,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
 
             adapter.insert(object, 0);
         }
+        if (articleDetailJson != null) {
+            articleDetailJson.comment_count = articleDetailJson.comment_count + 1;
+            showCommentCount();
+        }
+    }
 
+    /**
+     * Shows the comments' title and the raised comment_count on the badge, as setData does.
+     */
+    private void showCommentCount() {
+        comment_title.setVisibility(View.VISIBLE);
+        comment_notification.showTextBadge(NewsTools.parseComment(articleDetailJson.comment_count));
     }
 
 
