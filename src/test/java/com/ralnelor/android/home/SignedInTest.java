@@ -69,7 +69,7 @@ public class SignedInTest extends AppTest {
         badges[2].performClick();
         GoodsCartActivity cart = next(main, GoodsCartActivity.class);
 
-        cart.saveToGoodsCart("1", "11", "2");
+        cart.saveToGoodsCart("1", "11", "2", null);
         assertTrue(await(() -> badges[0].isShowBadge()));
         for (BGABadgeLinearLayout badge : badges) {
             assertTrue(badge.isShowBadge());

@@ -195,6 +195,8 @@ public class ShopJobsTest extends ShopTest {
         tap(list, 2, R.id.ivGoodsAdd); // 6 of 5
         assertTrue(await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(5, cartRows().getJSONObject(2).getIntValue("count"));
+        assertEquals("5", text(row(list, 2), R.id.tvGoodsSelectNum)); // the refused unit is taken off again
+        assertEquals("342.10", text(cart, R.id.total_price));
         tap(list, 0, R.id.ivGoodsMinus);
         assertTrue(await(() -> cartRows().getJSONObject(0).getIntValue("count") == 1));
         tap(list, 2, R.id.img_del);

@@ -15,6 +15,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.ralnelor.android.R;
 import com.ralnelor.android.ui.activity.GoodsCartActivity;
 import com.ralnelor.android.ui.activity.GoodsDetailActivity;
@@ -73,6 +75,19 @@ public class ShopRulesTest extends ShopTest {
         assertEquals("0", text(cart, R.id.total_price));
         assertTrue(cart.findViewById(R.id.submmit_lay).performClick());
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReloadedCartShowsTheTotalAndSelectAllOfItsRows() {
+        signIn();
+        addToCart("2", "21", 1);
+        GoodsCartActivity cart = cartScreen(1);
+        CheckBox all = field(cart, "radio_button");
+        all.performClick();
+        assertEquals("19.80", text(cart, R.id.total_price));
+        ((BGARefreshLayout) field(cart, "refreshLayout")).beginRefreshing(); // a pull-down: the rows come back unchecked
+        assertTrue(await(() -> "0".equals(text(cart, R.id.total_price))));
+        assertFalse(all.isChecked());
     }
 
     @Test

@@ -76,8 +76,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
             @Override
             public void onGoodsMinus(EXPGoodsCartItem data) {
                 // The count never drops below 1 here; removing an item goes through onDelete. The
-                // local count and total change before the request, and the request's failure
-                // callbacks only show a toast.
+                // local count and total change before the request, and a refusal puts them back.
                 if (data.count > 1) {
                     data.count--;
                     adapter.notifyItemChanged(data);
@@ -87,7 +86,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
                     total_price.setText(map.get("total_price").toString());
                     radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
                     // 减
-                    saveDecreaseGoodsCart(data.goods_id, data.spec_id, "1");
+                    saveDecreaseGoodsCart(data.goods_id, data.spec_id, "1", data);
                 }
             }
 
@@ -99,7 +98,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
                 total_price.setText(map.get("total_price").toString());
                 radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
                 // 加
-                saveToGoodsCart(data.goods_id, data.spec_id, "1");
+                saveToGoodsCart(data.goods_id, data.spec_id, "1", data);
             }
 
             @Override
@@ -218,6 +217,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
                 }
 
                 adapter.addAll(data.items);
+                showCheckedInfo();
             }
 
             @Override
@@ -261,10 +261,20 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
     }
 
     /**
-     * Adds count units of one goods spec. On success, the cart in MainActivity is refreshed if
-     * that activity is running; every callback closes the progress dialog.
+     * The total of the checked rows and the select-all state, recomputed from the rows.
      */
-    public void saveToGoodsCart(String goodId, String propertyId, String count) {
+    private void showCheckedInfo() {
+        HashMap map = adapter.getCheckedInfo();
+        total_price.setText(map.get("total_price").toString());
+        radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
+    }
+
+    /**
+     * Adds count units of one goods spec. On success, the cart in MainActivity is refreshed if
+     * that activity is running; a refusal takes the row's unit off again. Every callback
+     * closes the progress dialog.
+     */
+    public void saveToGoodsCart(String goodId, String propertyId, String count, final EXPGoodsCartItem item) {
 
         String url = CUrl.saveToGoodsCart;
         Map<String, String> post = new HashMap<String, String>();
@@ -298,6 +308,9 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
             public void pareserError(CoreDomain obj, String message) {
                 closeProgressDialog();
                 showToastMsg(message);
+                item.count--;
+                adapter.notifyItemChanged(item);
+                showCheckedInfo();
             }
         });
     }
@@ -305,7 +318,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
     /**
      * Same flow as saveToGoodsCart, but it lowers the count by count units.
      */
-    public void saveDecreaseGoodsCart(String goodId, String propertyId, String count) {
+    public void saveDecreaseGoodsCart(String goodId, String propertyId, String count, final EXPGoodsCartItem item) {
 
         String url = CUrl.saveDecreaseGoodsCart;
         Map<String, String> post = new HashMap<String, String>();
@@ -339,6 +352,9 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
             public void pareserError(CoreDomain obj, String message) {
                 closeProgressDialog();
                 showToastMsg(message);
+                item.count++;
+                adapter.notifyItemChanged(item);
+                showCheckedInfo();
             }
         });
     }
