@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import cn.bingoogolapple.badgeview.BGABadgeable;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnelor.android.R;
 import com.ralnelor.android.entity.GridMenu;
@@ -89,6 +91,19 @@ public class SettingsPushTest extends UserBase {
         assertEquals("未登录", text(main, R.id.trueName));
         assertEquals("", text(main, R.id.mobile));
         assertEquals(-1L, (long) call(CUrl.check_login).getCode());
+    }
+
+    @Test
+    public void signOutHidesTheCartBadgeAndTheUnreadDot() {
+        signedInUser(); // with one unread message
+        call(CUrl.saveToGoodsCart, "goodId", "2", "propertyId", "21", "count", "4");
+        MainActivity main = meTab();
+        BGABadgeable cart = main.findViewById(R.id.goodscar_notification);
+        assertTrue(await(() -> cart.isShowBadge() && MeTest.badge(main)));
+        settle();
+        click(settings(main), R.id.btn_login_out);
+        assertFalse(cart.isShowBadge());
+        assertFalse(MeTest.badge(main));
     }
 
     /** The push service's broadcast of a message; the notification shown for it. */

@@ -299,6 +299,19 @@ public class UserMeFragment extends CBaseFragment {
         setPhoto("");
         mobile.setText("");
         integral_stat.setText("点击签到");
+        hideUserBadges();
+    }
+
+    /**
+     * A signed-out user has no cart and no unread messages: the headers' cart badge and this
+     * tab's dot are hidden.
+     */
+    private void hideUserBadges() {
+        MainActivity mainActivity = appContext.getRuningActivity(MainActivity.class);
+        if (mainActivity != null) {
+            mainActivity.hideCircle(4);
+            mainActivity.refreshGoodCart(0);
+        }
     }
 
     @Override
@@ -365,6 +378,7 @@ public class UserMeFragment extends CBaseFragment {
             mobile.setText("");
             integral_stat.setText("点击签到");
         }
+        hideUserBadges();
     }
 
     @Override
