@@ -1,12 +1,14 @@
 package com.ralnelor.android;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.ralnelor.android.entity.EXPGoodsCartItem;
 import com.ralnelor.android.entity.UserMessageJson;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Every screen the manifest declares opens with its views and resources. */
+/** Every screen the manifest declares opens with its layout's views and resources. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
 
@@ -52,6 +54,8 @@ public class ScreensTest extends AppTest {
                 .putExtra("items", new ArrayList<EXPGoodsCartItem>());
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         settle();
-        assertNotNull(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        // the WeChat callback shows nothing of its own
+        assertTrue(activity instanceof WXCallbackActivity
+                || ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
     }
 }
