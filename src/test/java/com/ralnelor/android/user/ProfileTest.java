@@ -175,6 +175,7 @@ public class ProfileTest extends UserBase {
 
     @Test
     public void theNewPasswordSignsInAgainAtTheNextStart() {
+        settle(); // the app's own start-up check of a kept sign-in, which finds none
         signedInUser();
         CChangePasswordActivity change = Robolectric.buildActivity(CChangePasswordActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.oldpassword)).setText("123456");

@@ -95,15 +95,19 @@ public class SettingsPushTest extends UserBase {
 
     @Test
     public void signOutHidesTheCartBadgeAndTheUnreadDot() {
+        settle(); // the app's own start-up check of a kept sign-in, which finds none
         signedInUser(); // with one unread message
-        call(CUrl.saveToGoodsCart, "goodId", "2", "propertyId", "21", "count", "4");
         MainActivity main = meTab();
+        call(CUrl.saveToGoodsCart, "goodId", "2", "propertyId", "21", "count", "4");
+        main.refreshGoodCart(); // as the shop's screens do after a change
         BGABadgeable cart = main.findViewById(R.id.goodscar_notification);
         assertTrue(await(() -> cart.isShowBadge() && MeTest.badge(main)));
-        settle();
-        click(settings(main), R.id.btn_login_out);
+        SettingActivity s = settings(main);
+        settle(); // the sign-in check the settings screen sends answers first, as before a user's tap
+        click(s, R.id.btn_login_out);
         assertFalse(cart.isShowBadge());
         assertFalse(MeTest.badge(main));
+        settle(); // the sign-out's reply lands in this test
     }
 
     /** The push service's broadcast of a message; the notification shown for it. */
