@@ -19,6 +19,7 @@ import com.ralnelor.android.R;
 import com.ralnelor.android.ui.activity.GoodsCartActivity;
 import com.ralnelor.android.ui.activity.GoodsDetailActivity;
 import com.ralnelor.android.ui.activity.GoodsOrderDetailActivity;
+import com.ralnelor.android.ui.activity.GoodsOrderListActivity;
 import com.ralnelor.android.ui.activity.MakeGoodsCartOrderActivity;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.util.CUrl;
@@ -162,6 +163,23 @@ public class ShopRulesTest extends ShopTest {
         assertEquals("已完成", text(done, R.id.status));
         for (int button : new int[]{R.id.btn_cancle, R.id.btn_confirm, R.id.btn_delete}) {
             assertEquals(View.GONE, visibility(done, button));
+        }
+    }
+
+    @Test
+    public void theOrderListLeavesTheActionsToTheDetail() {
+        signIn();
+        ship(placeOrder(ONE_APPLE));
+        call(CUrl.saveMyGoodsOrderCancle, "orderId", placeOrder(ONE_APPLE));
+        placeOrder(ONE_APPLE);
+        GoodsOrderListActivity orders = Robolectric.buildActivity(GoodsOrderListActivity.class,
+                new Intent().putExtra("currentTab", 0)).setup().get();
+        RecyclerView list = field(tab(orders, 0, 3), "listView");
+        for (int i = 0; i < 3; i++) {
+            View row = row(list, i).itemView;
+            for (int button : new int[]{R.id.btn_cancle, R.id.btn_confirm, R.id.btn_evaluate, R.id.btn_delete}) {
+                assertFalse(row.findViewById(button).isShown());
+            }
         }
     }
 
