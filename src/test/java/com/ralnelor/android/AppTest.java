@@ -16,6 +16,7 @@ import com.ralnelor.android.util.CUrl;
 import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.HttpUtil;
+import core.webview.TencentWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -106,6 +107,21 @@ public abstract class AppTest {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Reports the screen's page (its webView field) loaded, as a device's web view would: Robolectric's
+     * WebView reports no progress, and the news details keep their loading view until it passes 80.
+     */
+    protected static void pageLoaded(Activity screen) {
+        try {
+            Field page = screen.getClass().getDeclaredField("webView");
+            page.setAccessible(true);
+            TencentWebView web = (TencentWebView) page.get(screen);
+            web.getWebChromeClient().onProgressChanged(web, 100);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static CAppContext app() {

@@ -188,6 +188,7 @@ public class HomeTabsTest extends AppTest {
         assertEquals("101", articleId(CityNewsDetailsActivity.class));
 
         // the detail's advert card names a web page
+        pageLoaded(detail);
         AdvertView card = detail.findViewById(R.id.advertView);
         assertTrue(await(() -> "周末亲子好去处".equals(((TextView) card.findViewById(R.id.title)).getText().toString())));
         card.performClick();

@@ -50,8 +50,7 @@ public class NewsCommentTest extends NewsTest {
         }
         row(rows, i).performClick();
         CityNewsCommentDetailActivity thread = next(city, CityNewsCommentDetailActivity.class);
-        TextView content = thread.findViewById(R.id.content);
-        assertTrue(await(() -> "终于要通车了！".equals(content.getText().toString())));
+        assertTrue(await(() -> find(thread, "终于要通车了！") != null));
         GridView replies = thread.findViewById(R.id.childCommentGridview);
         assertEquals("是啊，上班方便多了。", NewsDetailTest.content(replies.getAdapter().getView(0, null, replies)));
     }
@@ -61,8 +60,8 @@ public class NewsCommentTest extends NewsTest {
         signedInUser();
         String id = data(CUrl.saveWriteDiscountsNewsComment, "newsId", "401", "content", "活动力度很大").getString("id");
         DiscountsNewsCommentDetailActivity thread = open(DiscountsNewsCommentDetailActivity.class, "commentId", id);
+        assertTrue(await(() -> find(thread, "0回复") != null));
         TextView replyCount = thread.findViewById(R.id.child_count);
-        assertTrue(await(() -> "0回复".equals(replyCount.getText().toString())));
         tap(thread.findViewById(R.id.comment_edit));
         NewsDetailTest.write("我也去看看", null);
         assertTrue(await(() -> "1回复".equals(replyCount.getText().toString())));

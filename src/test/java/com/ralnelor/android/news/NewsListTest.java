@@ -54,6 +54,7 @@ public class NewsListTest extends NewsTest {
         row(rows, 3).performClick();
         LifeNewsDetailsActivity detail = next(list, LifeNewsDetailsActivity.class);
         settle();
+        pageLoaded(detail);
         assertEquals(page(id), ((WebView) detail.findViewById(R.id.webview)).getUrl());
 
         DiscountsNewsListActivity none = open(DiscountsNewsListActivity.class, "classId", "32", "className", "优惠商城");

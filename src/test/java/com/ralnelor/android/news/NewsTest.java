@@ -19,7 +19,6 @@ import com.ralnelor.android.ui.activity.NewsTools;
 import com.ralnelor.android.util.CUrl;
 
 import core.po.CoreDomain;
-import core.webview.TencentWebView;
 
 import java.lang.reflect.Field;
 
@@ -80,11 +79,7 @@ abstract class NewsTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /**
-     * The item's detail as a row's tap opens it (NewsTools.openNewsDetail), once its reply is shown and its
-     * page has loaded: Robolectric's WebView reports no progress, so the page's 100 is reported as a device's
-     * web view would, which takes the loading view off the content.
-     */
+    /** The item's detail as a row's tap opens it (NewsTools.openNewsDetail), once its reply is shown and its page has loaded. */
     static <T extends Activity> T openDetail(Class<T> cls, String type, String id, String url) {
         EXPNews item = new EXPNews();
         item.news_type = type;
@@ -99,14 +94,7 @@ abstract class NewsTest extends AppTest {
             waitFor(20);
             return zan.getText().length() > 0;
         }));
-        try {
-            Field page = cls.getDeclaredField("webView");
-            page.setAccessible(true);
-            TencentWebView web = (TencentWebView) page.get(detail);
-            web.getWebChromeClient().onProgressChanged(web, 100);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        pageLoaded(detail);
         return detail;
     }
 
