@@ -79,7 +79,7 @@ abstract class NewsTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The item's detail as a row's tap opens it (NewsTools.openNewsDetail), once its reply is shown. */
+    /** The item's detail as a row's tap opens it (NewsTools.openNewsDetail), once its reply is shown and its page has loaded. */
     static <T extends Activity> T openDetail(Class<T> cls, String type, String id, String url) {
         EXPNews item = new EXPNews();
         item.news_type = type;
@@ -94,6 +94,7 @@ abstract class NewsTest extends AppTest {
             waitFor(20);
             return zan.getText().length() > 0;
         }));
+        pageLoaded(detail);
         return detail;
     }
 
