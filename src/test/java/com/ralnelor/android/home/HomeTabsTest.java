@@ -122,6 +122,8 @@ public class HomeTabsTest extends AppTest {
             View page = tab(main, t).getView();
             ExGridView floor = page.findViewById(R.id.floor1).findViewById(R.id.gridview);
             assertTrue(await(() -> floor.getChildCount() == 2));
+            // the banner's blank placeholder stays until the adverts' answer lands
+            assertTrue(await(() -> !((AutoLoadImageView) banner(page).getViews().get(0)).getImageUrl().isEmpty()));
             List<? extends View> ads = banner(page).getViews();
             assertEquals(adverts[t - 1].length, ads.size());
             for (int i = 0; i < ads.size(); i++) {
