@@ -80,11 +80,8 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
                 if (data.count > 1) {
                     data.count--;
                     adapter.notifyItemChanged(data);
-                    // The total and the select-all state are recomputed after every change. The
-                    // map must hold total_price, because toString is called on it directly.
-                    HashMap map = adapter.getCheckedInfo();
-                    total_price.setText(map.get("total_price").toString());
-                    radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
+                    // The total and the select-all state are recomputed after every change.
+                    showCheckedInfo();
                     // 减
                     saveDecreaseGoodsCart(data.goods_id, data.spec_id, "1", data);
                 }
@@ -94,9 +91,7 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
             public void onGoodsAdd(EXPGoodsCartItem data) {
                 data.count++;
                 adapter.notifyItemChanged(data);
-                HashMap map = adapter.getCheckedInfo();
-                total_price.setText(map.get("total_price").toString());
-                radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
+                showCheckedInfo();
                 // 加
                 saveToGoodsCart(data.goods_id, data.spec_id, "1", data);
             }
@@ -105,17 +100,13 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
             public void onChecked(EXPGoodsCartItem data) {
                 data.checked = !data.checked;
                 adapter.notifyItemChanged(data);
-                HashMap map = adapter.getCheckedInfo();
-                total_price.setText(map.get("total_price").toString());
-                radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
+                showCheckedInfo();
             }
 
             @Override
             public void onDelete(EXPGoodsCartItem data) {
                 adapter.remove(data);
-                HashMap map = adapter.getCheckedInfo();
-                total_price.setText(map.get("total_price").toString());
-                radio_button.setChecked(CommonUtil.null2Boolean(map.get("allcheck")));
+                showCheckedInfo();
                 // The item is removed from the list first. The server is given the cart item id
                 // (data.id), not goods_id.
                 saveMoveFromGoodsCart(new String[]{data.id});
@@ -261,7 +252,8 @@ public class GoodsCartActivity extends CBaseActivity implements BGARefreshLayout
     }
 
     /**
-     * The total of the checked rows and the select-all state, recomputed from the rows.
+     * The total of the checked rows and the select-all state, recomputed from the rows. The map
+     * must hold total_price, because toString is called on it directly.
      */
     private void showCheckedInfo() {
         HashMap map = adapter.getCheckedInfo();
