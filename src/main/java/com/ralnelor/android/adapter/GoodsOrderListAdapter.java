@@ -68,9 +68,10 @@ public class GoodsOrderListAdapter extends ArrayWapperRecycleAdapter<EXPGoodsOrd
             viewHolder.status.setText(Html.fromHtml(item.status_str));
         }
 
-        // Everything is hidden first so a recycled row does not keep buttons from a previous
-        // order. action_lay stays hidden for every status.
-        viewHolder.action_lay.setVisibility(View.GONE);
+        // The buttons are hidden first so a recycled row does not keep buttons from a previous
+        // order. action_lay, which holds them, stays shown; with every button hidden it takes no
+        // height.
+        viewHolder.action_lay.setVisibility(View.VISIBLE);
         viewHolder.btn_cancle.setVisibility(View.GONE);
         viewHolder.btn_confirm.setVisibility(View.GONE);
         viewHolder.btn_delete.setVisibility(View.GONE);

@@ -171,9 +171,13 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
 
                     @Override
                     public void pareserError(CoreDomain as, String msg) {
-                        // Code -3 means no data. With rows already shown, paging ends and the list
-                        // is kept; with no rows, the empty state is shown.
+                        // Code -3 means no data. A refresh drops the rows it replaces; on a
+                        // load-more with rows shown, paging ends and the list is kept; with no
+                        // rows, the empty state is shown.
                         if (as != null && as.getCode() == -3) {
+                            if (flag == 0) {
+                                adapter.clear();
+                            }
                             if (adapter.getItemCount() > 0) {
                                 isHasMore = false;
                                 helper.restore();
