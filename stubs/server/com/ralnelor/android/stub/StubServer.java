@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -120,6 +121,8 @@ public final class StubServer {
     private final HttpServer http;
     private final State state = new State();
     private final Map<String, Api> routes = new HashMap<>();
+    /** APIs (e.g. "goods/saveMoveFromGoodsCart") that answer a refusal, for the app's error paths. */
+    private final Set<String> refused = new HashSet<>();
 
     private StubServer(int port) throws IOException {
         new UserApi(state).routes(routes);
@@ -152,6 +155,17 @@ public final class StubServer {
     public String smsCode(String mobile, String type) {
         synchronized (state) {
             return state.smsCodes.get(mobile + "|" + type);
+        }
+    }
+
+    /** Makes an API answer a refusal (on) or serve again (off). */
+    public void refuse(String api, boolean on) {
+        synchronized (state) {
+            if (on) {
+                refused.add(api);
+            } else {
+                refused.remove(api);
+            }
         }
     }
 
@@ -190,7 +204,8 @@ public final class StubServer {
             Reply reply;
             synchronized (state) {
                 Req q = read(ex);
-                reply = api.handle(q);
+                reply = refused.contains(rest.substring(0, rest.length() - 4))
+                        ? Reply.error("服务暂不可用") : api.handle(q);
             }
             sendReply(ex, 200, reply);
         } else if (rest.startsWith("upload/")) {

@@ -399,21 +399,27 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
                 finish();
             }
 
-            // On any failure only the dialog is closed; the screen stays open and the items stay
-            // in the cart.
+            // The order is placed already: a failure shows its message and closes this screen,
+            // so the order cannot be submitted twice; the items stay in the cart.
             @Override
             public void pareserNetWorkError(String Comment) {
                 closeProgressDialog();
+                showToastMsg(Comment);
+                finish();
             }
 
             @Override
             public void pareserSystemError(String Comment) {
                 closeProgressDialog();
+                showToastMsg(Comment);
+                finish();
             }
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 closeProgressDialog();
+                showToastMsg(Comment);
+                finish();
             }
         });
     }
