@@ -24,6 +24,7 @@ import com.ralnelor.android.ui.activity.GoodsOrderDetailActivity;
 import com.ralnelor.android.ui.activity.GoodsOrderListActivity;
 import com.ralnelor.android.ui.activity.MakeGoodsCartOrderActivity;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
+import com.ralnelor.android.ui.fragment.GoodsOrderListFragment;
 import com.ralnelor.android.util.CUrl;
 
 import core.webview.TencentWebView;
@@ -152,6 +153,23 @@ public class ShopRulesTest extends ShopTest {
         assertEquals(0, orders("-99").size());
     }
 
+    @Test
+    public void aPlacedOrderWhoseCartRowsStayClosesWithTheMessage() {
+        signIn();
+        addToCart("2", "21", 1);
+        MakeGoodsCartOrderActivity order = confirm(cartScreen(1), 0);
+        ((EditText) order.findViewById(R.id.edit_address)).setText("南大街5号");
+        server.refuse("goods/saveMoveFromGoodsCart", true);
+        try {
+            order.findViewById(R.id.submmit_lay).performClick();
+            assertTrue(await(order::isFinishing));
+        } finally {
+            server.refuse("goods/saveMoveFromGoodsCart", false);
+        }
+        assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orders("-99").size());
+    }
+
     private static GoodsOrderDetailActivity orderDetail(String id) {
         GoodsOrderDetailActivity detail = Robolectric.buildActivity(GoodsOrderDetailActivity.class,
                 new Intent().putExtra("orderId", id)).setup().get();
@@ -182,20 +200,40 @@ public class ShopRulesTest extends ShopTest {
     }
 
     @Test
-    public void theOrderListLeavesTheActionsToTheDetail() {
+    public void theOrderListRowsOfferTheActionOfTheirState() {
         signIn();
-        ship(placeOrder(ONE_APPLE));
+        String shipped = placeOrder(ONE_APPLE);
+        ship(shipped);
         call(CUrl.saveMyGoodsOrderCancle, "orderId", placeOrder(ONE_APPLE));
         placeOrder(ONE_APPLE);
         GoodsOrderListActivity orders = Robolectric.buildActivity(GoodsOrderListActivity.class,
                 new Intent().putExtra("currentTab", 0)).setup().get();
         RecyclerView list = field(tab(orders, 0, 3), "listView");
+        int[] buttons = {R.id.btn_cancle, R.id.btn_delete, R.id.btn_confirm}; // submitted, cancelled, shipped
         for (int i = 0; i < 3; i++) {
-            View row = row(list, i).itemView;
-            for (int button : new int[]{R.id.btn_cancle, R.id.btn_confirm, R.id.btn_evaluate, R.id.btn_delete}) {
-                assertFalse(row.findViewById(button).isShown());
+            for (int button : buttons) {
+                assertEquals(button == buttons[i], row(list, i).itemView.findViewById(button).isShown());
             }
         }
+        tap(list, 2, R.id.btn_confirm);
+        assertTrue(await(() -> row(list, 2).itemView.findViewById(R.id.btn_evaluate).isShown()));
+        assertEquals(40, orders("-99").getJSONObject(2).getIntValue("status"));
+        tap(list, 1, R.id.btn_delete);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals(shipped, orders("-99").getJSONObject(1).getString("id"));
+    }
+
+    @Test
+    public void aPullDownOnAnEmptiedOrderTabDropsItsRows() {
+        signIn();
+        String order = placeOrder(ONE_APPLE);
+        GoodsOrderListActivity orders = Robolectric.buildActivity(GoodsOrderListActivity.class,
+                new Intent().putExtra("currentTab", 1)).setup().get();
+        GoodsOrderListFragment submitted = tab(orders, 1, 1);
+        call(CUrl.saveMyGoodsOrderCancle, "orderId", order);
+        ((BGARefreshLayout) field(submitted, "refreshLayout")).beginRefreshing();
+        assertTrue(await(() -> shows(submitted.getView(), "暂无订单")));
+        assertEquals(0, ((RecyclerView) field(submitted, "listView")).getAdapter().getItemCount());
     }
 
     @Test
