@@ -29,6 +29,7 @@ import com.ralnelor.android.util.CUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,18 @@ public class ProfileTest extends UserBase {
         click(profile, R.id.profile_lay);
         input("热爱跑步");
         assertTrue(await(() -> "热爱跑步".equals(text(profile, R.id.profile_tv))));
+    }
+
+    @Test
+    public void aFieldSavesWhenTheMainScreenIsGone() {
+        signedInUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        UserPerfectActivity profile = profile(showMe(main.get()));
+        main.destroy(); // the system reclaims the screen below, and its me tab with it
+        click(profile, R.id.profile_lay);
+        input("热爱跑步");
+        assertTrue(await(() -> "热爱跑步".equals(text(profile, R.id.profile_tv))));
+        assertFalse(profile.isFinishing());
     }
 
     /** Picks "相册" (0) or "拍照" (1) in the avatar chooser; the activity it starts for its result. */

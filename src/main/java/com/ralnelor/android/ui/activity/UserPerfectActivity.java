@@ -134,8 +134,8 @@ public class UserPerfectActivity extends CBaseActivity {
 
 
 	/**
-	 * Posts a single name=value field. On success UserMeFragment is flagged to reload and this
-	 * screen fetches again. On a server error this screen closes.
+	 * Posts a single name=value field. On success UserMeFragment, when one exists, is flagged to
+	 * reload and this screen fetches again. On a server error this screen closes.
 	 */
 	protected void saveData(final String name, final String value){
 
@@ -150,7 +150,8 @@ public class UserPerfectActivity extends CBaseActivity {
 			public void pareserAll(CoreDomain coreDomain, String s) {
 
 				showToastMsg( coreDomain.getMessage());
-				UserMeFragment.mFragment.setDataLoad(false);
+				if (UserMeFragment.mFragment!=null)
+				  UserMeFragment.mFragment.setDataLoad(false);
 
 				initData();
 			}
