@@ -113,6 +113,16 @@ public class ListsTest extends UserBase {
     }
 
     @Test
+    public void listsRefusedToAGuestSayWhy() {
+        Activity[] lists = {Robolectric.buildActivity(MyMessageListActivity.class).setup().get(),
+                Robolectric.buildActivity(MyInviteUserListActivity.class).setup().get(),
+                Robolectric.buildActivity(MyHistoryListActivity.class).setup().get()};
+        for (Activity list : lists) {
+            assertTrue(await(() -> shows(list, "请先登录")));
+        }
+    }
+
+    @Test
     public void inviteesListed() {
         String invitee = newUser("inviter", signedInUser());
         MainActivity main = meTab();

@@ -160,6 +160,7 @@ public class MyCollectListActivity extends CBaseActivity implements
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

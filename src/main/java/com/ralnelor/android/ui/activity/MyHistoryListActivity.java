@@ -145,17 +145,17 @@ public class MyHistoryListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain rootData, String Comment) {
 
-                // Only code -3 changes the view. With rows already shown, paging stops and the
-                // list stays; with none, the empty view appears.
-                if (rootData != null) {
-                    if (rootData.getCode() == -3) {
-                        if (adapter.getItemCount() > 0) {
-                            isHasMore = false;
-                            helper.restore();
-                        } else {
-                            showEmpty(Comment, "initListData");
-                        }
+                // Code -3: with rows already shown, paging stops and the list stays; with none,
+                // the empty view appears. Any other error shows its message in the empty view.
+                if (rootData != null && rootData.getCode() == -3) {
+                    if (adapter.getItemCount() > 0) {
+                        isHasMore = false;
+                        helper.restore();
+                    } else {
+                        showEmpty(Comment, "initListData");
                     }
+                } else {
+                    showEmpty(Comment, "initListData");
                 }
 
                 refreshLayout.endRefreshing();
@@ -169,6 +169,7 @@ public class MyHistoryListActivity extends CBaseActivity implements BGARefreshLa
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -146,17 +146,17 @@ public class MyInviteUserListActivity extends CBaseActivity implements BGARefres
             @Override
             public void pareserError(CoreDomain rootData, String Comment) {
 
-                if (rootData != null) {
-                    // Only code -3 changes the view. With rows shown, paging stops; with none, the
-                    // empty view is shown.
-                    if (rootData.getCode() == -3) {
-                        if (adapter.getItemCount() > 0) {
-                            isHasMore = false;
-                            helper.restore();
-                        } else {
-                            showEmpty(Comment, "initListData");
-                        }
+                // Code -3: with rows shown, paging stops; with none, the empty view is shown. Any
+                // other error shows its message in the empty view.
+                if (rootData != null && rootData.getCode() == -3) {
+                    if (adapter.getItemCount() > 0) {
+                        isHasMore = false;
+                        helper.restore();
+                    } else {
+                        showEmpty(Comment, "initListData");
                     }
+                } else {
+                    showEmpty(Comment, "initListData");
                 }
 
                 refreshLayout.endRefreshing();
@@ -170,6 +170,7 @@ public class MyInviteUserListActivity extends CBaseActivity implements BGARefres
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -160,17 +160,17 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain rootData, String Comment) {
 
-                if (rootData != null) {
-                    // Only code -3 changes the view. Existing rows stay and paging stops; with no
-                    // rows, the empty view appears.
-                    if (rootData.getCode() == -3) {
-                        if (adapter.getItemCount() > 0) {
-                            isHasMore = false;
-                            helper.restore();
-                        } else {
-                            showEmpty(Comment, "initListData");
-                        }
+                // Code -3: existing rows stay and paging stops; with no rows, the empty view
+                // appears. Any other error shows its message in the empty view.
+                if (rootData != null && rootData.getCode() == -3) {
+                    if (adapter.getItemCount() > 0) {
+                        isHasMore = false;
+                        helper.restore();
+                    } else {
+                        showEmpty(Comment, "initListData");
                     }
+                } else {
+                    showEmpty(Comment, "initListData");
                 }
 
                 refreshLayout.endRefreshing();
@@ -250,6 +250,7 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
