@@ -17,7 +17,7 @@ import core.windget.AutoLoadImageView;
 
 /**
  * Binds each invited user's name and avatar into a RecyclerView row. The row's itemView tag
- * carries the bound item.
+ * carries the bound item, which a tap on the row passes to the listener.
  */
 public class InviteUserListAdapter extends ArrayWapperRecycleAdapter<ExpInviteUserList> {
 
@@ -62,6 +62,15 @@ public class InviteUserListAdapter extends ArrayWapperRecycleAdapter<ExpInviteUs
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.invite_user_list_item,viewGroup,false);
+        // A row tap reports the user bound to the row now, read from its tag.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick((ExpInviteUserList) v.getTag());
+                }
+            }
+        });
         return new MyViewHolder(view);
     }
 }

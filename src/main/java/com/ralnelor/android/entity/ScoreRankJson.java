@@ -9,14 +9,14 @@ public class ScoreRankJson implements Comparable<ScoreRankJson> {
 	public String id;
 
 	/**
-	 * Sorts by rank, lowest first. Ranks are compared only after both null checks, so unboxing
-	 * does not throw here.
+	 * Sorts by rank, lowest first, entries without a rank before all others and equal among
+	 * themselves. Ranks are compared only after both null checks, so unboxing does not throw here.
 	 */
 	@Override
 	public int compareTo(ScoreRankJson other) {
 		int rank = -1;
 		if (this.rank == null)
-			return rank;
+			return other.rank == null ? 0 : rank;
 		if (other.rank == null)
 			return 1;
 		if (this.rank > other.rank) {
