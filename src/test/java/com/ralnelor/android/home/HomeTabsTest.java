@@ -42,7 +42,6 @@ import core.view.FadeTabIndicator;
 import core.windget.AutoLoadImageView;
 import core.windget.ExGridView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,8 +72,7 @@ public class HomeTabsTest extends AppTest {
         BGABanner banner = bannerRow.itemView.findViewById(R.id.banner_main_default);
         assertEquals(1, banner.getViews().size());
         banner.getViews().get(0).performClick();
-        opened(main, LearningNewsDetailsActivity.class);
-        assertEquals("301", articleId(LearningNewsDetailsActivity.class));
+        assertEquals("301", opened(main, LearningNewsDetailsActivity.class).getStringExtra("articleId"));
 
         assertTrue(first.onBGARefreshLayoutBeginLoadingMore(refresh));   // page 2: the last two
         settle();
@@ -93,8 +91,7 @@ public class HomeTabsTest extends AppTest {
         RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(2));
         list.getAdapter().onBindViewHolder(row, 2);
         row.itemView.performClick();
-        opened(main, LearningNewsDetailsActivity.class);
-        assertEquals("302", articleId(LearningNewsDetailsActivity.class));
+        assertEquals("302", opened(main, LearningNewsDetailsActivity.class).getStringExtra("articleId"));
 
         // 生活圈: a two-column grid whose banner spans the row
         index.getmViewPager().setCurrentItem(1);
@@ -108,8 +105,7 @@ public class HomeTabsTest extends AppTest {
         RecyclerView.ViewHolder cell = grid.getAdapter().onCreateViewHolder(grid, grid.getAdapter().getItemViewType(2));
         grid.getAdapter().onBindViewHolder(cell, 2);
         cell.itemView.performClick();
-        opened(main, LearningNewsDetailsActivity.class);
-        assertEquals("304", articleId(LearningNewsDetailsActivity.class));
+        assertEquals("304", opened(main, LearningNewsDetailsActivity.class).getStringExtra("articleId"));
     }
 
     @Test
@@ -159,14 +155,12 @@ public class HomeTabsTest extends AppTest {
         click(life, R.id.menu, 1);
         assertEquals("24", opened(main, LifeNewsListActivity.class).getStringExtra("classId"));
         click(life, R.id.gridview, 0);
-        opened(main, LifeNewsDetailsActivity.class);
-        assertEquals("201", articleId(LifeNewsDetailsActivity.class));
+        assertEquals("201", opened(main, LifeNewsDetailsActivity.class).getStringExtra("articleId"));
         View city = tab(main, 3).getView();
         click(city, R.id.menu, 1);
         assertEquals("12", opened(main, CityNewsListActivity.class).getStringExtra("classId"));
         click(city, R.id.gridview, 1);
-        opened(main, CityNewsDetailsActivity.class);
-        assertEquals("102", articleId(CityNewsDetailsActivity.class));
+        assertEquals("102", opened(main, CityNewsDetailsActivity.class).getStringExtra("articleId"));
     }
 
     @Test
@@ -187,7 +181,7 @@ public class HomeTabsTest extends AppTest {
         assertEquals("21", opened(main, LifeNewsClassListActivity.class).getStringExtra("classId"));
         banner(tab(main, 3).getView()).getViews().get(0).performClick();    // njssth://city_news_detail_101
         CityNewsDetailsActivity detail = next(main, CityNewsDetailsActivity.class);
-        assertEquals("101", articleId(CityNewsDetailsActivity.class));
+        assertEquals("101", detail.getIntent().getStringExtra("articleId"));
 
         // the detail's advert card names a web page
         pageLoaded(detail);
@@ -223,12 +217,5 @@ public class HomeTabsTest extends AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** The item a detail screen was opened for: its toActivity keeps it in a static field. */
-    private static Object articleId(Class<?> detail) throws Exception {
-        Field articleId = detail.getDeclaredField("articleId");
-        articleId.setAccessible(true);
-        return articleId.get(null);
     }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
  * detail screens if they are running.
  */
 public class CityNewsCommentDetailActivity extends CBaseActivity {
-    private static String commentId;
+    private String commentId;
     @ViewInject(R.id.nickName)
     TextView nickName;
     @ViewInject(R.id.photoUrl)

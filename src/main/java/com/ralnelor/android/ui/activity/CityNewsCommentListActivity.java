@@ -52,7 +52,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
 
-    private static String articleId;
+    private String articleId;
 
     public static void toActivity(Context context, String articleId) {
         Intent intent = new Intent(context, CityNewsCommentListActivity.class);

@@ -46,19 +46,18 @@ import syderix.ShareUtils;
 public class CityNewsDetailsActivity extends CBaseActivity {
 
     /**
-     * The article is passed through these static fields, not Intent extras. Each toActivity call
-     * overwrites them for any instance already open, and they start over as null if the process is
-     * recreated.
+     * This screen's article, passed as Intent extras by toActivity and read back in setView, so
+     * each open instance and a recreated one keep their own.
      */
-    static String articleId;
-    static String articleUrl;
-    static String articleTitle;
+    String articleId;
+    String articleUrl;
+    String articleTitle;
 
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-        CityNewsDetailsActivity.articleId = aId;
-        CityNewsDetailsActivity.articleUrl = aUrl;
-        CityNewsDetailsActivity.articleTitle = aTitle;
         Intent intent = new Intent(context, CityNewsDetailsActivity.class);
+        intent.putExtra("articleId", aId);
+        intent.putExtra("articleUrl", aUrl);
+        intent.putExtra("articleTitle", aTitle);
         context.startActivity(intent);
     }
 
@@ -116,6 +115,9 @@ public class CityNewsDetailsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(scrollLinearLayout);
         progressBar.setVisibility(View.INVISIBLE);
 
@@ -453,11 +455,10 @@ public class CityNewsDetailsActivity extends CBaseActivity {
         }
 
 
-        // The fallback URL is written back to the static field, so later instances opened without
-        // a URL reuse it.
-        if(CommonUtil.isNullOrEmpty(CityNewsDetailsActivity.articleUrl)){
-            CityNewsDetailsActivity.articleUrl = object.url;
-            webView.loadUrl(CityNewsDetailsActivity.articleUrl);
+        // Opened without a URL, this screen takes and loads the one from the detail.
+        if(CommonUtil.isNullOrEmpty(articleUrl)){
+            articleUrl = object.url;
+            webView.loadUrl(articleUrl);
 
         }
 

@@ -59,10 +59,9 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
     View support_lay;
 
     /**
-     * Static, so it holds whatever id the most recently set-up instance read from its intent, and
-     * later requests read it from there.
+     * The id this screen read from its intent, which later requests read from here.
      */
-    private static String commentId;
+    private String commentId;
 
     private EXPDiscountsNewsCommentDetail data;
 

@@ -57,9 +57,9 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
     ViewGroup parentGroup;
 
     /**
-     * Static, so the value comes from the most recently set-up instance's intent.
+     * Read from this screen's intent in setView.
      */
-    private static String articleId;
+    private String articleId;
 
     public static void toActivity(Context context, String articleId) {
         Intent intent = new Intent(context, DiscountsNewsCommentListActivity.class);

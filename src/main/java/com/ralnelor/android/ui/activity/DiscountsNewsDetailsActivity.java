@@ -62,7 +62,7 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 
 	@ViewInject(R.id.scrollLinearLayout)
 	ViewGroup scrollLinearLayout;
-	static String articleId;
+	String articleId;
 	DiscountsNewsCommentListAdapter adapter;
 	EXPDiscountsNewsDetail articleDetailJson;
 	@ViewInject(R.id.progressBar)
@@ -71,8 +71,8 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 	@ViewInject(R.id.parentGroup)
 	private ViewGroup parentGroup;
 
-	static String articleUrl;
-	static String articleTitle;
+	String articleUrl;
+	String articleTitle;
 
 	int newProgress = 0;
 
@@ -89,13 +89,12 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 	 */
 	public static void toActivity(Context context, String aId, String aUrl, String aTitle)
 	{
-		// The id, URL and title go into static fields, not intent extras. setView and initData
-		// read them after launch, so they must be set before startActivity and hold whatever the
-		// latest call stored.
-		articleId = aId;
-		articleUrl = aUrl;
-		articleTitle = aTitle;
+		// The id, URL and title go into intent extras, which setView reads back for this
+		// instance before initData uses them.
 		Intent intent = new Intent(context, DiscountsNewsDetailsActivity.class);
+		intent.putExtra("articleId", aId);
+		intent.putExtra("articleUrl", aUrl);
+		intent.putExtra("articleTitle", aTitle);
 		context.startActivity(intent);
 	}
 
@@ -108,6 +107,9 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 	@Override
 	protected void setView()
 	{
+		articleId = getIntent().getStringExtra("articleId");
+		articleUrl = getIntent().getStringExtra("articleUrl");
+		articleTitle = getIntent().getStringExtra("articleTitle");
 		initLoadViewHelper(scrollLinearLayout);
         progressBar.setVisibility(View.INVISIBLE);
 		// The progressBar image must be an AnimationDrawable or this cast throws. initData stops

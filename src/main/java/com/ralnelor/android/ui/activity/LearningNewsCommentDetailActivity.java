@@ -61,10 +61,9 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
 
 
     /**
-     * Filled from the launching intent in setView. Because it is static, every instance reads the
-     * value stored by the most recent setView.
+     * Filled from the launching intent in setView, for this screen alone.
      */
-    private static String commentId;
+    private String commentId;
 
 
     /**

@@ -66,10 +66,9 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     private boolean isFirstLoad = true;
 
     /**
-     * Filled from the launching intent in setView. Being static, it holds whatever the most recent
-     * setView stored.
+     * Filled from the launching intent in setView, for this screen alone.
      */
-    private static String articleId;
+    private String articleId;
 
     public static void toActivity(Context context, String articleId) {
         Intent it = new Intent(context, LearningNewsCommentListActivity.class);

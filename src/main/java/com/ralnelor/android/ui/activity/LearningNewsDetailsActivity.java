@@ -39,16 +39,16 @@ import syderix.ShareUtils;
 public class LearningNewsDetailsActivity extends CBaseActivity {
 
     /**
-     * Passed through static fields rather than Intent extras, so every instance reads whatever the
-     * latest toActivity call stored. setView and initData read them right after launch.
+     * Passed as Intent extras by toActivity and read back in setView, so each instance keeps its
+     * own article. setView and initData use them right after launch.
      */
-    static String articleUrl, articleTitle, articleId;
+    String articleUrl, articleTitle, articleId;
 
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-        articleId = aId;
-        articleUrl = aUrl;
-        articleTitle = aTitle;
         Intent intent = new Intent(context, LearningNewsDetailsActivity.class);
+        intent.putExtra("articleId", aId);
+        intent.putExtra("articleUrl", aUrl);
+        intent.putExtra("articleTitle", aTitle);
         context.startActivity(intent);
     }
 
@@ -88,6 +88,9 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(scrollLinearLayout);
 
         progressBar.setVisibility(View.INVISIBLE);
@@ -372,7 +375,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
         } else
             comment_title.setVisibility(View.GONE);
         // With no URL passed to toActivity, the page URL from the detail response is loaded and
-        // stored back into the static field.
+        // kept for this screen.
         if (CommonUtil.isNullOrEmpty(articleUrl)) {
             articleUrl = object.url;
             webView.loadUrl(articleUrl);

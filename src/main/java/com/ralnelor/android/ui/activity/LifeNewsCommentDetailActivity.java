@@ -55,10 +55,10 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
     LifeNewsCommentChildGridListAdapter adapter;
     private EXPLifeNewsCommentDetail data;
     /**
-     * Static, so every instance shares it. Opening another detail screen replaces the id that
-     * initDetailData and addComment read.
+     * This screen's comment, read from its intent in setView; initDetailData and addComment read
+     * it.
      */
-    private static String commentId;
+    private String commentId;
     public static void toActivity(Context context, String id) {
         Intent intent = new Intent(context, LifeNewsCommentDetailActivity.class);
         intent.putExtra("commentId", id);

@@ -44,10 +44,10 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
     /**
-     * Static, so every instance shares one value: whichever instance ran setView most recently
-     * sets it, and both list loading and comment posting read it.
+     * This screen's article, which setView reads from its intent; both list loading and comment
+     * posting read it.
      */
-    private static String articleId;
+    private String articleId;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     public static void toActivity(Context c , String articleId_) {

@@ -44,10 +44,10 @@ import syderix.ShareUtils;
 public class LifeNewsDetailsActivity extends CBaseActivity {
 
     /**
-     * These are set by toActivity rather than carried in the Intent, so this screen must be
-     * started through toActivity. A later launch overwrites them for every open instance.
+     * Carried in the Intent that toActivity builds and read back in setView, so each open instance
+     * keeps its own article.
      */
-    static String articleId, articleUrl, articleTitle;
+    String articleId, articleUrl, articleTitle;
     @ViewInject(R.id.head_goback)
     ImageView head_goback;
     @ViewInject(R.id.head_title)
@@ -78,13 +78,13 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
 
 
     /**
-     * No extras are put on the Intent. The new activity reads the static fields set just above.
+     * The article goes in the Intent's extras, which setView reads back.
      */
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-        articleId = aId;
-        articleUrl = aUrl;
-        articleTitle = aTitle;
         Intent it = new Intent(context, LifeNewsDetailsActivity.class);
+        it.putExtra("articleId", aId);
+        it.putExtra("articleUrl", aUrl);
+        it.putExtra("articleTitle", aTitle);
         context.startActivity(it);
     }
 
@@ -95,6 +95,9 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(scrollLinearLayout);
         progressBar.setVisibility(View.INVISIBLE);
         mHeaderChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
