@@ -218,6 +218,18 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
                         }
 
                         @Override
+                        public void pareserNetWorkError(String message) {
+                            closeProgressDialog();
+                            showToastMsg(message);
+                        }
+
+                        @Override
+                        public void pareserSystemError(String message) {
+                            closeProgressDialog();
+                            showToastMsg(message);
+                        }
+
+                        @Override
                         public void pareserError(CoreDomain coreDomain,
                                                  String message) {
                             super.pareserError(coreDomain, message);
@@ -271,6 +283,18 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
                     }
 
                     @Override
+                    public void pareserNetWorkError(String message) {
+                        closeProgressDialog();
+                        showToastMsg(message);
+                    }
+
+                    @Override
+                    public void pareserSystemError(String message) {
+                        closeProgressDialog();
+                        showToastMsg(message);
+                    }
+
+                    @Override
                     public void pareserError(CoreDomain coreDomain,
                                              String message) {
                         super.pareserError(coreDomain, message);
@@ -300,6 +324,18 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
                             detail.comment_support = detail.comment_support + 1;
                             support.setText(detail.comment_support + "");
                         }
+                    }
+
+                    @Override
+                    public void pareserNetWorkError(String message) {
+                        closeProgressDialog();
+                        showToastMsg(message);
+                    }
+
+                    @Override
+                    public void pareserSystemError(String message) {
+                        closeProgressDialog();
+                        showToastMsg(message);
                     }
 
                     @Override

@@ -217,6 +217,18 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                         }
 
                         @Override
+                        public void pareserNetWorkError(String message) {
+                            closeProgressDialog();
+                            showToastMsg(message);
+                        }
+
+                        @Override
+                        public void pareserSystemError(String message) {
+                            closeProgressDialog();
+                            showToastMsg(message);
+                        }
+
+                        @Override
                         public void pareserError(CoreDomain coreDomain,
                                                  String message) {
                             super.pareserError(coreDomain, message);
@@ -246,6 +258,18 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                             comment.comment_support = comment.comment_support + 1;
                             adapter.notifyItemChanged(comment);
                         }
+                    }
+
+                    @Override
+                    public void pareserNetWorkError(String message) {
+                        closeProgressDialog();
+                        showToastMsg(message);
+                    }
+
+                    @Override
+                    public void pareserSystemError(String message) {
+                        closeProgressDialog();
+                        showToastMsg(message);
                     }
 
                     @Override

@@ -291,6 +291,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
                 }
 
                 @Override
+                public void pareserNetWorkError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
+                public void pareserSystemError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String message) {
                     super.pareserError(coreDomain, message);
                     closeProgressDialog();
@@ -319,6 +331,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
                     zan.setText(articleDetailJson.support + "");
                 }
 
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -353,6 +377,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -382,6 +418,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
 
                 }
 
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override

@@ -190,6 +190,18 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 super.pareserError(obj, Comment);
                 closeProgressDialog();
@@ -220,6 +232,18 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 super.pareserError(obj, Comment);
                 closeProgressDialog();
@@ -246,6 +270,18 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
                     comment.comment_support += 1;
                     support.setText("" + comment.comment_support);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
             }
 
             @Override

@@ -209,6 +209,18 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 super.pareserError(obj, Comment);
                 closeProgressDialog();
@@ -233,6 +245,18 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
                     // that object is still in its list.
                     adapter.notifyItemChanged(comment);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
             }
 
             @Override

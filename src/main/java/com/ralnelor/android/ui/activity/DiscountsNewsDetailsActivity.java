@@ -277,6 +277,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 					}
 
 					@Override
+					public void pareserNetWorkError(String message) {
+						closeProgressDialog();
+						showToastMsg(message);
+					}
+
+					@Override
+					public void pareserSystemError(String message) {
+						closeProgressDialog();
+						showToastMsg(message);
+					}
+
+					@Override
 					public void pareserError(CoreDomain coreDomain,
 							String message) {
 						super.pareserError(coreDomain, message);
@@ -305,6 +317,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 					articleDetailJson.support = articleDetailJson.support+1;
 					zan.setText("" + articleDetailJson.support);
 				}
+			}
+
+			@Override
+			public void pareserNetWorkError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
+			public void pareserSystemError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
 			}
 
 			@Override
@@ -338,6 +362,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 			}
 
 			@Override
+			public void pareserNetWorkError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
+			public void pareserSystemError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
 			public void pareserError(CoreDomain coreDomain, String message) {
 				super.pareserError(coreDomain, message);
 				closeProgressDialog();
@@ -366,6 +402,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 					comment.comment_support = comment.comment_support+1;
 					adapter.onDataChange(comment);
 				}
+			}
+
+			@Override
+			public void pareserNetWorkError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
+			public void pareserSystemError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
 			}
 
 			@Override

@@ -213,6 +213,18 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
                 }
 
                 @Override
+                public void pareserNetWorkError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
+                public void pareserSystemError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String msg) {
                     super.pareserError(coreDomain, msg);
                     closeProgressDialog();
@@ -245,6 +257,18 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String msg) {
                 super.pareserError(coreDomain, msg);
                 closeProgressDialog();
@@ -270,6 +294,18 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
                     comment.comment_support = comment.comment_support + 1;
                     support.setText("" + comment.comment_support);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
             }
 
             @Override

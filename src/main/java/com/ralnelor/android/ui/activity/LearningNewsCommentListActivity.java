@@ -225,6 +225,18 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
                 }
 
                 @Override
+                public void pareserNetWorkError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
+                public void pareserSystemError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String msg) {
                     super.pareserError(coreDomain, msg);
                     closeProgressDialog();
@@ -254,6 +266,18 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
                     comment.comment_support = comment.comment_support + 1;
                     adapter.notifyItemChanged(comment);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
             }
 
             @Override

@@ -239,6 +239,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -263,6 +275,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                 // successful response adds exactly 1.
                 articleDetailJson.support++;
                 zan.setText("" + articleDetailJson.support);
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -293,6 +317,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -318,6 +354,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                     comment.comment_support++;
                     adapter.onDataChange(comment);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override

@@ -179,6 +179,18 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -208,6 +220,18 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -233,6 +257,18 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                     data.comment_support =data.comment_support+1;
                     support.setText(data.comment_support + "");
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override

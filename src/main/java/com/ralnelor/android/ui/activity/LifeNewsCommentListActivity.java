@@ -186,6 +186,18 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
                 }
 
                 @Override
+                public void pareserNetWorkError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
+                public void pareserSystemError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String message) {
                     super.pareserError(coreDomain, message);
                     closeProgressDialog();
@@ -213,6 +225,18 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
                     adapter.notifyItemChanged(comment);
                 }
             }
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
             @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);

@@ -240,6 +240,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
                 }
 
                 @Override
+                public void pareserNetWorkError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
+                public void pareserSystemError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String message) {
                     super.pareserError(coreDomain, message);
                     closeProgressDialog();
@@ -266,6 +278,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
                     articleDetailJson.support = articleDetailJson.support + 1;
                     zan.setText("" + articleDetailJson.support);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -296,6 +320,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -320,6 +356,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
                     comment.comment_support = comment.comment_support + 1;
                     adapter.onDataChange(comment);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
