@@ -121,11 +121,22 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                         // A refresh clears the old rows before adding the new page.
                         if (flag == 0)
                             adapter.clear();
-                        // An empty page marks the end, so later load-more calls return false.
+                        // An empty page marks the end, so later load-more calls return false
+                        // until a refresh.
                         if (object.size() <= 0) {
                             isHasMore = false;
                         }
                         adapter.addAll(object);
+                    }
+
+                    @Override
+                    public void pareserNetWorkError(String Comment) {
+                        pareserError(null, Comment);
+                    }
+
+                    @Override
+                    public void pareserSystemError(String Comment) {
+                        pareserError(null, Comment);
                     }
 
                     @Override
@@ -139,6 +150,10 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                                 helper.restore();
                             } else
                                 helper.restore();
+                        }
+                        // A failed load-more leaves its page to be asked for again by the next one.
+                        if (flag == 1 && (obj == null || obj.getCode() != -3)) {
+                            currentPage--;
                         }
                         refreshLayout.endRefreshing();
                         refreshLayout.endLoadingMore();
@@ -288,6 +303,8 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
         // A refresh returns to page 1 in replace mode.
         currentPage = 1;
         flag = 0;
+        // Refreshing resets paging and allows loading more again.
+        isHasMore = true;
         initListData();
     }
 

@@ -130,11 +130,21 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
                     adapter.clear();
                 }
                 // An empty page is taken as the end of the data, and later load-more callbacks
-                // report that no more is available.
+                // report that no more is available until the next refresh.
                 if (list.size() <= 0) {
                     isHasMore = false;
                 }
                 adapter.addAll(list);
+            }
+
+            @Override
+            public void pareserNetWorkError(String Comment) {
+                pareserError(null, Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                pareserError(null, Comment);
             }
 
             @Override
@@ -149,6 +159,10 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
                     } else {
                         helper.restore();
                     }
+                }
+                // A failed load-more leaves its page to be asked for again by the next one.
+                if (flag == 1 && (obj == null || obj.getCode() != -3)) {
+                    currentPage--;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -274,6 +288,8 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
         // Reset to page 1 in replace mode before fetching.
         currentPage = 1;
         flag = 0;
+        // Refreshing resets paging and allows loading more again.
+        isHasMore = true;
         initListData();
     }
 

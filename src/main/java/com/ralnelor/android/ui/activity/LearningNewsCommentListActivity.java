@@ -154,6 +154,16 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
             }
 
             @Override
+            public void pareserNetWorkError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String msg) {
                 helper.restore();
                 // Code -3 is treated as past the last page. isHasMore is cleared only when items
@@ -168,6 +178,10 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
                         //没数据
                         helper.restore();
                     }
+                }
+                // A failed load-more leaves its page to be asked for again by the next one.
+                if (flag == 1 && (obj == null || obj.getCode() != -3)) {
+                    currentPage--;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -293,6 +307,8 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        // Refreshing resets paging and allows loading more again.
+        isHasMore = true;
         initListData();
     }
 

@@ -124,6 +124,16 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                pareserError(null, Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                pareserError(null, Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
                 if (obj != null) {
@@ -137,6 +147,10 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
                             helper.restore();
                         }
                     }
+                }
+                // A failed load-more leaves its page to be asked for again by the next one.
+                if (flag == 1 && (obj == null || obj.getCode() != -3)) {
+                    currentPage--;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -255,6 +269,8 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        // Refreshing resets paging and allows loading more again.
+        isHasMore = true;
         initListData();
     }
 
@@ -268,7 +284,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
         initListData();
         // Returns the flag from the previous response, because the request started above has not
         // answered yet. Once an earlier page was empty or got code -3, further load-more gestures
-        // stop.
+        // stop until the next refresh.
         return isHasMore;
     }
 
