@@ -282,8 +282,11 @@ public class CityNewsDetailsActivity extends CBaseActivity {
                             } else {
 
                                 // The new comment is kept at index 0 in both the detail model and
-                                // the adapter, so the two lists stay in the same order.
-                                articleDetailJson.comments.add(0, object);
+                                // the adapter, so the two lists stay in the same order. A detail
+                                // that came without a comment list has only the adapter's.
+                                if (articleDetailJson.comments != null) {
+                                    articleDetailJson.comments.add(0, object);
+                                }
                                 adapter.insert(object, 0);
                             }
                         }

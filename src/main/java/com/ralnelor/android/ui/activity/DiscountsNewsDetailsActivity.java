@@ -265,12 +265,15 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 							}
 							// A reply only raises the parent's child_count and refreshes that row.
 							// A new top-level comment goes to index 0 in both the detail list and
-							// the adapter, so the two stay in the same order.
+							// the adapter, so the two stay in the same order; a detail that came
+							// without a comment list has only the adapter's.
 							if (comment != null) {
 								comment.child_count = comment.child_count + 1; // 回复评论的件数
 								adapter.onDataChange(comment);
 							} else {
-								articleDetailJson.comments.add(0, object);
+								if (articleDetailJson.comments != null) {
+									articleDetailJson.comments.add(0, object);
+								}
 								adapter.insert(object, 0);
 							}
 						}

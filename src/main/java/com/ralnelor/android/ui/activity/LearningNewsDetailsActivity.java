@@ -233,8 +233,10 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                     return;
                 }
                 // Insert at index 0 in both the model list and the adapter so they keep the same
-                // order, newest first.
-                articleDetailJson.comments.add(0, object);
+                // order, newest first. A detail that came without a comment list has only the
+                // adapter's.
+                if (articleDetailJson.comments != null)
+                    articleDetailJson.comments.add(0, object);
                 adapter.insert(object, 0);
             }
 

@@ -230,9 +230,11 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
                                 comment.child_count = comment.child_count + 1;
                                 adapter.onDataChange(comment);
                             } else {
-                                // The new comment is kept in the cached detail and shown first in
-                                // the grid.
-                                articleDetailJson.comments.add(0, object);
+                                // The new comment is kept in the cached detail, when it came with
+                                // a comment list, and shown first in the grid.
+                                if (articleDetailJson.comments != null) {
+                                    articleDetailJson.comments.add(0, object);
+                                }
                                 adapter.insert(object, 0);
                             }
                         }
