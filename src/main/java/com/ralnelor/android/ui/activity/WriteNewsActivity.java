@@ -129,6 +129,7 @@ public class WriteNewsActivity extends CBaseActivity {
 
             @Override
             public void pareserNetWorkError(String message) {
+                showRetry(message, "getNewsTags");
             }
 
             @Override
@@ -139,7 +140,7 @@ public class WriteNewsActivity extends CBaseActivity {
 
             @Override
             public void pareserError(CoreDomain obj, String message) {
-
+                showRetry(message, "getNewsTags");
             }
         });
     }
