@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralnelor.android.R;
 import com.ralnelor.android.ui.activity.CityNewsCommentListActivity;
 import com.ralnelor.android.ui.activity.CityNewsDetailsActivity;
+import com.ralnelor.android.ui.activity.DiscountsNewsDetailsActivity;
+import com.ralnelor.android.ui.activity.LearningNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.LifeNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.UserSignInOrUpActivity;
 import com.ralnelor.android.ui.CAppContext;
@@ -124,6 +127,28 @@ public class NewsDetailTest extends NewsTest {
     public void detailWithoutAnAddressLoadsTheRepliedPage() {
         CityNewsDetailsActivity detail = openDetail(CityNewsDetailsActivity.class, "citynews", "102", null);
         assertEquals(page("102"), ((WebView) detail.findViewById(R.id.webview)).getUrl());
+    }
+
+    /** A detail likes its own item while a later detail of its kind is open. */
+    @Test
+    public void aDetailLikesItsOwnItemWhileAnotherIsOpen() throws Exception {
+        signedInUser();
+        Object[][] kinds = {{CityNewsDetailsActivity.class, "citynews", "102", "103", CUrl.getCityNewsDetail},
+                {LifeNewsDetailsActivity.class, "life_news", "201", "203", CUrl.getLifeNewsDetail},
+                {LearningNewsDetailsActivity.class, "learning_news", "301", "302", CUrl.getLearningNewsDetail},
+                {DiscountsNewsDetailsActivity.class, "discounts_news", "401", "402", CUrl.getDiscountsNewsDetail}};
+        for (Object[] kind : kinds) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) kind[0];
+            String first = (String) kind[2];
+            Activity detail = openDetail(cls, (String) kind[1], first, page(first));
+            openDetail(cls, (String) kind[1], (String) kind[3], page((String) kind[3]));
+            TextView zan = detail.findViewById(R.id.zan);
+            int likes = Integer.parseInt(zan.getText().toString());
+            tap(detail.findViewById(R.id.zan_p));
+            assertTrue(await(() -> zan.getText().toString().equals("" + (likes + 1))));
+            assertEquals(cls.getSimpleName(), likes + 1, data((String) kind[4], "id", first).getIntValue("support"));
+        }
     }
 
     /** Types the text into the open comment dialog and sends it; a refused text leaves it open with the toast. */

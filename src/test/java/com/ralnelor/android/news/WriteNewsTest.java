@@ -104,4 +104,20 @@ public class WriteNewsTest extends NewsTest {
         assertTrue(await(() -> write.findViewById(R.id.news_tag_contain) != null
                 && ((GridRadioGroup) write.findViewById(R.id.news_tag_contain)).getChildCount() == 3));
     }
+
+    /** A load of the classes that gets an HTTP error, or that the server refuses, offers the retry too. */
+    @Test
+    public void classesRetryAfterAnHttpErrorOrARefusal() {
+        String url = CUrl.getWriteNewsClass;
+        // no such address; the detail of no item
+        for (String failing : new String[]{server.url() + "news/missing.htm", CUrl.getCityNewsDetail}) {
+            CUrl.getWriteNewsClass = failing;
+            try {
+                WriteNewsActivity write = open(WriteNewsActivity.class);
+                assertTrue(failing, await(() -> find(write, "加载失败，点击重试") != null));
+            } finally {
+                CUrl.getWriteNewsClass = url;
+            }
+        }
+    }
 }
