@@ -46,19 +46,18 @@ import syderix.ShareUtils;
 public class CityNewsDetailsActivity extends CBaseActivity {
 
     /**
-     * The article is passed through these static fields, not Intent extras. Each toActivity call
-     * overwrites them for any instance already open, and they start over as null if the process is
-     * recreated.
+     * This screen's article, passed as Intent extras by toActivity and read back in setView, so
+     * each open instance and a recreated one keep their own.
      */
-    static String articleId;
-    static String articleUrl;
-    static String articleTitle;
+    String articleId;
+    String articleUrl;
+    String articleTitle;
 
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-        CityNewsDetailsActivity.articleId = aId;
-        CityNewsDetailsActivity.articleUrl = aUrl;
-        CityNewsDetailsActivity.articleTitle = aTitle;
         Intent intent = new Intent(context, CityNewsDetailsActivity.class);
+        intent.putExtra("articleId", aId);
+        intent.putExtra("articleUrl", aUrl);
+        intent.putExtra("articleTitle", aTitle);
         context.startActivity(intent);
     }
 
@@ -116,6 +115,9 @@ public class CityNewsDetailsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(scrollLinearLayout);
         progressBar.setVisibility(View.INVISIBLE);
 
@@ -280,12 +282,27 @@ public class CityNewsDetailsActivity extends CBaseActivity {
                             } else {
 
                                 // The new comment is kept at index 0 in both the detail model and
-                                // the adapter, so the two lists stay in the same order.
-                                articleDetailJson.comments.add(0, object);
+                                // the adapter, so the two lists stay in the same order. A detail
+                                // that came without a comment list has only the adapter's.
+                                if (articleDetailJson.comments != null) {
+                                    articleDetailJson.comments.add(0, object);
+                                }
                                 adapter.insert(object, 0);
                             }
                         }
                     }
+                }
+
+                @Override
+                public void pareserNetWorkError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
+                public void pareserSystemError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
                 }
 
                 @Override
@@ -320,6 +337,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -348,6 +377,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
                     articleDetailJson.collected = CommonUtil.null2Boolean(object);
                     setCollect(articleDetailJson.collected);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -380,6 +421,18 @@ public class CityNewsDetailsActivity extends CBaseActivity {
 
                 }
 
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -453,11 +506,10 @@ public class CityNewsDetailsActivity extends CBaseActivity {
         }
 
 
-        // The fallback URL is written back to the static field, so later instances opened without
-        // a URL reuse it.
-        if(CommonUtil.isNullOrEmpty(CityNewsDetailsActivity.articleUrl)){
-            CityNewsDetailsActivity.articleUrl = object.url;
-            webView.loadUrl(CityNewsDetailsActivity.articleUrl);
+        // Opened without a URL, this screen takes and loads the one from the detail.
+        if(CommonUtil.isNullOrEmpty(articleUrl)){
+            articleUrl = object.url;
+            webView.loadUrl(articleUrl);
 
         }
 

@@ -59,10 +59,9 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
     View support_lay;
 
     /**
-     * Static, so it holds whatever id the most recently set-up instance read from its intent, and
-     * later requests read it from there.
+     * The id this screen read from its intent, which later requests read from here.
      */
-    private static String commentId;
+    private String commentId;
 
     private EXPDiscountsNewsCommentDetail data;
 
@@ -191,6 +190,18 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 super.pareserError(obj, Comment);
                 closeProgressDialog();
@@ -221,6 +232,18 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 super.pareserError(obj, Comment);
                 closeProgressDialog();
@@ -247,6 +270,18 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
                     comment.comment_support += 1;
                     support.setText("" + comment.comment_support);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                closeProgressDialog();
+                showToastMsg(Comment);
             }
 
             @Override

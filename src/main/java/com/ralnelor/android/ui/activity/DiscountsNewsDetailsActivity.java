@@ -62,7 +62,7 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 
 	@ViewInject(R.id.scrollLinearLayout)
 	ViewGroup scrollLinearLayout;
-	static String articleId;
+	String articleId;
 	DiscountsNewsCommentListAdapter adapter;
 	EXPDiscountsNewsDetail articleDetailJson;
 	@ViewInject(R.id.progressBar)
@@ -71,8 +71,8 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 	@ViewInject(R.id.parentGroup)
 	private ViewGroup parentGroup;
 
-	static String articleUrl;
-	static String articleTitle;
+	String articleUrl;
+	String articleTitle;
 
 	int newProgress = 0;
 
@@ -89,13 +89,12 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 	 */
 	public static void toActivity(Context context, String aId, String aUrl, String aTitle)
 	{
-		// The id, URL and title go into static fields, not intent extras. setView and initData
-		// read them after launch, so they must be set before startActivity and hold whatever the
-		// latest call stored.
-		articleId = aId;
-		articleUrl = aUrl;
-		articleTitle = aTitle;
+		// The id, URL and title go into intent extras, which setView reads back for this
+		// instance before initData uses them.
 		Intent intent = new Intent(context, DiscountsNewsDetailsActivity.class);
+		intent.putExtra("articleId", aId);
+		intent.putExtra("articleUrl", aUrl);
+		intent.putExtra("articleTitle", aTitle);
 		context.startActivity(intent);
 	}
 
@@ -108,6 +107,9 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 	@Override
 	protected void setView()
 	{
+		articleId = getIntent().getStringExtra("articleId");
+		articleUrl = getIntent().getStringExtra("articleUrl");
+		articleTitle = getIntent().getStringExtra("articleTitle");
 		initLoadViewHelper(scrollLinearLayout);
         progressBar.setVisibility(View.INVISIBLE);
 		// The progressBar image must be an AnimationDrawable or this cast throws. initData stops
@@ -263,15 +265,30 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 							}
 							// A reply only raises the parent's child_count and refreshes that row.
 							// A new top-level comment goes to index 0 in both the detail list and
-							// the adapter, so the two stay in the same order.
+							// the adapter, so the two stay in the same order; a detail that came
+							// without a comment list has only the adapter's.
 							if (comment != null) {
 								comment.child_count = comment.child_count + 1; // 回复评论的件数
 								adapter.onDataChange(comment);
 							} else {
-								articleDetailJson.comments.add(0, object);
+								if (articleDetailJson.comments != null) {
+									articleDetailJson.comments.add(0, object);
+								}
 								adapter.insert(object, 0);
 							}
 						}
+					}
+
+					@Override
+					public void pareserNetWorkError(String message) {
+						closeProgressDialog();
+						showToastMsg(message);
+					}
+
+					@Override
+					public void pareserSystemError(String message) {
+						closeProgressDialog();
+						showToastMsg(message);
 					}
 
 					@Override
@@ -306,6 +323,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 			}
 
 			@Override
+			public void pareserNetWorkError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
+			public void pareserSystemError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
 			public void pareserError(CoreDomain coreDomain, String message) {
 				super.pareserError(coreDomain, message);
 				closeProgressDialog();
@@ -333,6 +362,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 					articleDetailJson.collected =CommonUtil.null2Boolean(object);
 					setCollect(articleDetailJson.collected);
 				}
+			}
+
+			@Override
+			public void pareserNetWorkError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
+			public void pareserSystemError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
 			}
 
 			@Override
@@ -364,6 +405,18 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 					comment.comment_support = comment.comment_support+1;
 					adapter.onDataChange(comment);
 				}
+			}
+
+			@Override
+			public void pareserNetWorkError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
+			}
+
+			@Override
+			public void pareserSystemError(String message) {
+				closeProgressDialog();
+				showToastMsg(message);
 			}
 
 			@Override

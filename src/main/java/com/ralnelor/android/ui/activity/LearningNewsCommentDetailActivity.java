@@ -61,10 +61,9 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
 
 
     /**
-     * Filled from the launching intent in setView. Because it is static, every instance reads the
-     * value stored by the most recent setView.
+     * Filled from the launching intent in setView, for this screen alone.
      */
-    private static String commentId;
+    private String commentId;
 
 
     /**
@@ -214,6 +213,18 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
                 }
 
                 @Override
+                public void pareserNetWorkError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
+                public void pareserSystemError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String msg) {
                     super.pareserError(coreDomain, msg);
                     closeProgressDialog();
@@ -246,6 +257,18 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String msg) {
                 super.pareserError(coreDomain, msg);
                 closeProgressDialog();
@@ -271,6 +294,18 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
                     comment.comment_support = comment.comment_support + 1;
                     support.setText("" + comment.comment_support);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
             }
 
             @Override

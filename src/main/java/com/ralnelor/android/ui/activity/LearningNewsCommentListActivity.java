@@ -66,10 +66,9 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     private boolean isFirstLoad = true;
 
     /**
-     * Filled from the launching intent in setView. Being static, it holds whatever the most recent
-     * setView stored.
+     * Filled from the launching intent in setView, for this screen alone.
      */
-    private static String articleId;
+    private String articleId;
 
     public static void toActivity(Context context, String articleId) {
         Intent it = new Intent(context, LearningNewsCommentListActivity.class);
@@ -155,6 +154,16 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
             }
 
             @Override
+            public void pareserNetWorkError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String msg) {
                 helper.restore();
                 // Code -3 is treated as past the last page. isHasMore is cleared only when items
@@ -169,6 +178,10 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
                         //没数据
                         helper.restore();
                     }
+                }
+                // A failed load-more leaves its page to be asked for again by the next one.
+                if (flag == 1 && (obj == null || obj.getCode() != -3)) {
+                    currentPage--;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -226,6 +239,18 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
                 }
 
                 @Override
+                public void pareserNetWorkError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
+                public void pareserSystemError(String msg) {
+                    closeProgressDialog();
+                    showToastMsg(msg);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String msg) {
                     super.pareserError(coreDomain, msg);
                     closeProgressDialog();
@@ -258,6 +283,18 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
             }
 
             @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String msg) {
                 super.pareserError(coreDomain, msg);
                 closeProgressDialog();
@@ -270,6 +307,8 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        // Refreshing resets paging and allows loading more again.
+        isHasMore = true;
         initListData();
     }
 

@@ -39,16 +39,16 @@ import syderix.ShareUtils;
 public class LearningNewsDetailsActivity extends CBaseActivity {
 
     /**
-     * Passed through static fields rather than Intent extras, so every instance reads whatever the
-     * latest toActivity call stored. setView and initData read them right after launch.
+     * Passed as Intent extras by toActivity and read back in setView, so each instance keeps its
+     * own article. setView and initData use them right after launch.
      */
-    static String articleUrl, articleTitle, articleId;
+    String articleUrl, articleTitle, articleId;
 
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-        articleId = aId;
-        articleUrl = aUrl;
-        articleTitle = aTitle;
         Intent intent = new Intent(context, LearningNewsDetailsActivity.class);
+        intent.putExtra("articleId", aId);
+        intent.putExtra("articleUrl", aUrl);
+        intent.putExtra("articleTitle", aTitle);
         context.startActivity(intent);
     }
 
@@ -88,6 +88,9 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(scrollLinearLayout);
 
         progressBar.setVisibility(View.INVISIBLE);
@@ -230,9 +233,23 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                     return;
                 }
                 // Insert at index 0 in both the model list and the adapter so they keep the same
-                // order, newest first.
-                articleDetailJson.comments.add(0, object);
+                // order, newest first. A detail that came without a comment list has only the
+                // adapter's.
+                if (articleDetailJson.comments != null)
+                    articleDetailJson.comments.add(0, object);
                 adapter.insert(object, 0);
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -263,6 +280,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -287,6 +316,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                 // value. A null answer counts as not collected through null2Boolean.
                 articleDetailJson.collected = CommonUtil.null2Boolean(object);
                 setCollect(articleDetailJson.collected);
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -315,6 +356,18 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                     comment.comment_support++;
                     adapter.onDataChange(comment);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
@@ -372,7 +425,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
         } else
             comment_title.setVisibility(View.GONE);
         // With no URL passed to toActivity, the page URL from the detail response is loaded and
-        // stored back into the static field.
+        // kept for this screen.
         if (CommonUtil.isNullOrEmpty(articleUrl)) {
             articleUrl = object.url;
             webView.loadUrl(articleUrl);

@@ -55,10 +55,10 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
     LifeNewsCommentChildGridListAdapter adapter;
     private EXPLifeNewsCommentDetail data;
     /**
-     * Static, so every instance shares it. Opening another detail screen replaces the id that
-     * initDetailData and addComment read.
+     * This screen's comment, read from its intent in setView; initDetailData and addComment read
+     * it.
      */
-    private static String commentId;
+    private String commentId;
     public static void toActivity(Context context, String id) {
         Intent intent = new Intent(context, LifeNewsCommentDetailActivity.class);
         intent.putExtra("commentId", id);
@@ -179,6 +179,18 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -208,6 +220,18 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -233,6 +257,18 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                     data.comment_support =data.comment_support+1;
                     support.setText(data.comment_support + "");
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override

@@ -44,10 +44,10 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
     /**
-     * Static, so every instance shares one value: whichever instance ran setView most recently
-     * sets it, and both list loading and comment posting read it.
+     * This screen's article, which setView reads from its intent; both list loading and comment
+     * posting read it.
      */
-    private static String articleId;
+    private String articleId;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     public static void toActivity(Context c , String articleId_) {
@@ -124,6 +124,16 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
             }
 
             @Override
+            public void pareserNetWorkError(String Comment) {
+                pareserError(null, Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                pareserError(null, Comment);
+            }
+
+            @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
                 if (obj != null) {
@@ -137,6 +147,10 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
                             helper.restore();
                         }
                     }
+                }
+                // A failed load-more leaves its page to be asked for again by the next one.
+                if (flag == 1 && (obj == null || obj.getCode() != -3)) {
+                    currentPage--;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -186,6 +200,18 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
                 }
 
                 @Override
+                public void pareserNetWorkError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
+                public void pareserSystemError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
                 public void pareserError(CoreDomain coreDomain, String message) {
                     super.pareserError(coreDomain, message);
                     closeProgressDialog();
@@ -214,6 +240,18 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
                 }
             }
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -231,6 +269,8 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        // Refreshing resets paging and allows loading more again.
+        isHasMore = true;
         initListData();
     }
 
@@ -244,7 +284,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
         initListData();
         // Returns the flag from the previous response, because the request started above has not
         // answered yet. Once an earlier page was empty or got code -3, further load-more gestures
-        // stop.
+        // stop until the next refresh.
         return isHasMore;
     }
 

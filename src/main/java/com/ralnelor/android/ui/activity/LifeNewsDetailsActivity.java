@@ -44,10 +44,10 @@ import syderix.ShareUtils;
 public class LifeNewsDetailsActivity extends CBaseActivity {
 
     /**
-     * These are set by toActivity rather than carried in the Intent, so this screen must be
-     * started through toActivity. A later launch overwrites them for every open instance.
+     * Carried in the Intent that toActivity builds and read back in setView, so each open instance
+     * keeps its own article.
      */
-    static String articleId, articleUrl, articleTitle;
+    String articleId, articleUrl, articleTitle;
     @ViewInject(R.id.head_goback)
     ImageView head_goback;
     @ViewInject(R.id.head_title)
@@ -78,13 +78,13 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
 
 
     /**
-     * No extras are put on the Intent. The new activity reads the static fields set just above.
+     * The article goes in the Intent's extras, which setView reads back.
      */
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-        articleId = aId;
-        articleUrl = aUrl;
-        articleTitle = aTitle;
         Intent it = new Intent(context, LifeNewsDetailsActivity.class);
+        it.putExtra("articleId", aId);
+        it.putExtra("articleUrl", aUrl);
+        it.putExtra("articleTitle", aTitle);
         context.startActivity(it);
     }
 
@@ -95,6 +95,9 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(scrollLinearLayout);
         progressBar.setVisibility(View.INVISIBLE);
         mHeaderChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
@@ -227,13 +230,27 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
                                 comment.child_count = comment.child_count + 1;
                                 adapter.onDataChange(comment);
                             } else {
-                                // The new comment is kept in the cached detail and shown first in
-                                // the grid.
-                                articleDetailJson.comments.add(0, object);
+                                // The new comment is kept in the cached detail, when it came with
+                                // a comment list, and shown first in the grid.
+                                if (articleDetailJson.comments != null) {
+                                    articleDetailJson.comments.add(0, object);
+                                }
                                 adapter.insert(object, 0);
                             }
                         }
                     }
+                }
+
+                @Override
+                public void pareserNetWorkError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
+                }
+
+                @Override
+                public void pareserSystemError(String message) {
+                    closeProgressDialog();
+                    showToastMsg(message);
                 }
 
                 @Override
@@ -266,6 +283,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -293,6 +322,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 super.pareserError(coreDomain, message);
                 closeProgressDialog();
@@ -317,6 +358,18 @@ public class LifeNewsDetailsActivity extends CBaseActivity {
                     comment.comment_support = comment.comment_support + 1;
                     adapter.onDataChange(comment);
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+                closeProgressDialog();
+                showToastMsg(message);
             }
 
             @Override
