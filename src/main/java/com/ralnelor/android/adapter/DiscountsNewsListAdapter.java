@@ -287,6 +287,8 @@ public class DiscountsNewsListAdapter extends ArrayWapperRecycleAdapter<EXPDisco
                 } else {
                     if (data.newsTags.size() <= 0) {
                         img_notlike.setVisibility(View.GONE);
+                    } else {
+                        img_notlike.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -376,6 +378,8 @@ public class DiscountsNewsListAdapter extends ArrayWapperRecycleAdapter<EXPDisco
                 } else {
                     if (data.newsTags.size() <= 0) {
                         img_notlike.setVisibility(View.GONE);
+                    } else {
+                        img_notlike.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -450,6 +454,8 @@ public class DiscountsNewsListAdapter extends ArrayWapperRecycleAdapter<EXPDisco
                 } else {
                     if (data.newsTags.size() <= 0) {
                         img_notlike.setVisibility(View.GONE);
+                    } else {
+                        img_notlike.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -525,6 +531,8 @@ public class DiscountsNewsListAdapter extends ArrayWapperRecycleAdapter<EXPDisco
                 } else {
                     if (data.newsTags.size() <= 0) {
                         img_notlike.setVisibility(View.GONE);
+                    } else {
+                        img_notlike.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -611,6 +619,8 @@ public class DiscountsNewsListAdapter extends ArrayWapperRecycleAdapter<EXPDisco
                 } else {
                     if (data.newsTags.size() <= 0) {
                         img_notlike.setVisibility(View.GONE);
+                    } else {
+                        img_notlike.setVisibility(View.VISIBLE);
                     }
                 }
             }

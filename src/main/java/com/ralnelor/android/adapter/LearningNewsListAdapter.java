@@ -349,6 +349,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
                 img_notlike.setVisibility(View.GONE);
             } else if (data.newsTags.size() <= 0) {
                 img_notlike.setVisibility(View.GONE);
+            } else {
+                img_notlike.setVisibility(View.VISIBLE);
             }
             title.setText("" + data.title);
             className.setText(""+data.source);
@@ -435,6 +437,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
                 img_notlike.setVisibility(View.GONE);
             } else if (data.newsTags.size() <= 0) {
                 img_notlike.setVisibility(View.GONE);
+            } else {
+                img_notlike.setVisibility(View.VISIBLE);
             }
             title.setText("" + data.title);
             className.setText(""+data.source);
@@ -521,6 +525,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
                 img_notlike.setVisibility(View.GONE);
             } else if (data.newsTags.size() <= 0) {
                 img_notlike.setVisibility(View.GONE);
+            } else {
+                img_notlike.setVisibility(View.VISIBLE);
             }
             title.setText("" + data.title);
             className.setText(""+data.source);
@@ -606,6 +612,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
                 img_notlike.setVisibility(View.GONE);
             } else if (data.newsTags.size() <= 0) {
                 img_notlike.setVisibility(View.GONE);
+            } else {
+                img_notlike.setVisibility(View.VISIBLE);
             }
             title.setText("" + data.title);
             className.setText(""+data.source);
@@ -703,6 +711,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
                 img_notlike.setVisibility(View.GONE);
             } else if (data.newsTags.size() <= 0) {
                 img_notlike.setVisibility(View.GONE);
+            } else {
+                img_notlike.setVisibility(View.VISIBLE);
             }
             title.setText("" + data.title);
             className.setText(""+data.source);

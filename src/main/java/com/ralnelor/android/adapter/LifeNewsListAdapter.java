@@ -287,6 +287,8 @@ public class LifeNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLifeNews> 
                 img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags.size() <= 0)
                 img_notlike.setVisibility(View.GONE);
+            else
+                img_notlike.setVisibility(View.VISIBLE);
 
             // Concatenating with "" turns a null title into the text "null". The same applies to
             // source and photo below.
@@ -352,6 +354,7 @@ public class LifeNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLifeNews> 
             if (hideNotLike) img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags == null) img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags.size() <= 0) img_notlike.setVisibility(View.GONE);
+            else img_notlike.setVisibility(View.VISIBLE);
 
             title.setText("" + exp.title);
             className.setText("" + exp.source);
@@ -414,6 +417,7 @@ public class LifeNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLifeNews> 
             if (hideNotLike) img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags == null) img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags.size() <= 0) img_notlike.setVisibility(View.GONE);
+            else img_notlike.setVisibility(View.VISIBLE);
             title.setText("" + exp.title);
             className.setText("" + exp.source);
             if (CommonUtil.isNullOrEmpty(exp.source)) className.setVisibility(View.GONE);
@@ -497,6 +501,7 @@ public class LifeNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLifeNews> 
             if (hideNotLike) img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags == null) img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags.size() <= 0) img_notlike.setVisibility(View.GONE);
+            else img_notlike.setVisibility(View.VISIBLE);
             title.setText("" + exp.title);
             className.setText("" + exp.source);
             if (CommonUtil.isNullOrEmpty(exp.source)) className.setVisibility(View.GONE);
@@ -578,6 +583,8 @@ public class LifeNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLifeNews> 
                 img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags.size() <= 0)
                 img_notlike.setVisibility(View.GONE);
+            else
+                img_notlike.setVisibility(View.VISIBLE);
 
             title.setText("" + exp.title);
             className.setText("" + exp.source);

@@ -5,15 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.CityNewsListAdapter;
+import com.ralnelor.android.adapter.DiscountsNewsListAdapter;
+import com.ralnelor.android.adapter.LearningNewsListAdapter;
 import com.ralnelor.android.adapter.LifeNewsListAdapter;
+import com.ralnelor.android.entity.EXPDiscountsNews;
+import com.ralnelor.android.entity.EXPLearningNews;
+import com.ralnelor.android.entity.EXPLifeNews;
+import com.ralnelor.android.entity.EXPNews;
+import com.ralnelor.android.entity.EXPNewsTag;
 import com.ralnelor.android.ui.activity.CityNewsListActivity;
 import com.ralnelor.android.ui.activity.DiscountsNewsListActivity;
 import com.ralnelor.android.ui.activity.LifeNewsClassListActivity;
@@ -24,8 +34,12 @@ import com.ralnelor.android.util.CUrl;
 import com.tencent.smtt.sdk.WebView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import core.adapter.ArrayWapperRecycleAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +128,32 @@ public class NewsListTest extends NewsTest {
         assertFalse(dialog.isShowing());
         assertTrue(await(() -> rows.getAdapter().getItemCount() == items));
         assertFalse(call(CUrl.getCityNewsList, "classId", "11", "currentPage", "1").getData().contains("\"103\""));
+    }
+
+    /** A row that showed an item without tags offers "not interested" again once it shows one with tags. */
+    @Test
+    public void aReusedRowOffersNotInterestedForAnItemWithTags() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        ArrayWapperRecycleAdapter[] adapters = {new DiscountsNewsListAdapter(host, null, false),
+                new LearningNewsListAdapter(host, null, false), new LifeNewsListAdapter(host, null, false)};
+        Class<?>[] kinds = {EXPDiscountsNews.class, EXPLearningNews.class, EXPLifeNews.class};
+        for (String layout : new String[]{"单图居左", "单图居右", "单图横向", "多图横向", "无图"}) {
+            for (int i = 0; i < adapters.length; i++) {
+                EXPNews plain = (EXPNews) kinds[i].getDeclaredConstructor().newInstance();
+                EXPNews tagged = (EXPNews) kinds[i].getDeclaredConstructor().newInstance();
+                plain.layoutType = tagged.layoutType = layout;
+                tagged.newsTags.add(new EXPNewsTag());
+                adapters[i].clear();
+                adapters[i].addAll(Arrays.asList(plain, tagged));
+                RecyclerView.ViewHolder holder = adapters[i].createViewHolder(list, adapters[i].getItemViewType(0));
+                adapters[i].bindViewHolder(holder, 0);
+                assertEquals(View.GONE, holder.itemView.findViewById(R.id.img_notlike).getVisibility());
+                adapters[i].bindViewHolder(holder, 1);
+                assertEquals(layout + " " + kinds[i].getSimpleName(), View.VISIBLE,
+                        holder.itemView.findViewById(R.id.img_notlike).getVisibility());
+            }
+        }
     }
 }
