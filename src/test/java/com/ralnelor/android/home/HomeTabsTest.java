@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.PagerAdapter1;
+import com.ralnelor.android.table.EXPLearningClass;
 import com.ralnelor.android.ui.activity.CityNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.CityNewsListActivity;
 import com.ralnelor.android.ui.activity.DiscountsNewsListActivity;
@@ -33,6 +35,7 @@ import com.ralnelor.android.ui.activity.WebUrlActivity;
 import com.ralnelor.android.ui.fragment.IndexFragment;
 import com.ralnelor.android.ui.fragment.NewsFragment;
 import com.ralnelor.android.ui.fragment.ShenghuoQuanNewsFragment;
+import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -43,6 +46,7 @@ import core.windget.AutoLoadImageView;
 import core.windget.ExGridView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -197,6 +201,35 @@ public class HomeTabsTest extends AppTest {
         Intent web = opened(detail, WebUrlActivity.class);
         assertEquals("周末亲子好去处", web.getStringExtra("title"));
         assertEquals(server.url() + "page/activity.htm", web.getStringArrayExtra("url")[0]);
+    }
+
+    /** A channel's load-more that fails (the server out of reach) leaves its page to be asked for again. */
+    @Test
+    public void aFailedLoadMoreOfAChannelAsksForTheSamePageAgain() throws Exception {
+        EXPLearningClass recommended = new EXPLearningClass();
+        recommended.setId("1");
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+        String v1 = CUrl.getLearningNewsListv1, plain = CUrl.getLearningNewsList;
+        for (Fragment channel : new Fragment[]{NewsFragment.getInstance(recommended), ShenghuoQuanNewsFragment.getInstance(recommended)}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
+            channel.setUserVisibleHint(true);
+            assertTrue(await(() -> list(channel) != null && list(channel).getAdapter().getItemCount() == 11));
+            BGARefreshLayout refresh = channel.getView().findViewById(R.id.refreshLayout);
+            CUrl.getLearningNewsListv1 = CUrl.getLearningNewsList = closed;
+            try {
+                ((BGARefreshLayoutDelegate) channel).onBGARefreshLayoutBeginLoadingMore(refresh);
+                settle();
+            } finally {
+                CUrl.getLearningNewsListv1 = v1;
+                CUrl.getLearningNewsList = plain;
+            }
+            ((BGARefreshLayoutDelegate) channel).onBGARefreshLayoutBeginLoadingMore(refresh);   // page 2: the last two
+            assertTrue(await(() -> list(channel).getAdapter().getItemCount() == 13));
+        }
     }
 
     /** The fragment of Main's tab. */

@@ -150,13 +150,26 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayout.BGAR
                         // Restored on every error so the first-load overlay never stays up.
                         helper.restore();
                         // Code -3 means no more data. On a refresh it also empties the list; other
-                        // errors leave the rows as they are.
+                        // errors leave the rows as they are, and a failed load-more takes its page
+                        // back so the next one asks for it again.
                         if (as != null && as.getCode() == -3) {
                             if (flag == 0) adapter.clear();
                             isHasMore = false;
+                        } else if (flag == 1) {
+                            currentPage--;
                         }
                         refreshLayout.endRefreshing();
                         refreshLayout.endLoadingMore();
+                    }
+
+                    @Override
+                    public void pareserNetWorkError(String msg) {
+                        pareserError(null, msg);
+                    }
+
+                    @Override
+                    public void pareserSystemError(String msg) {
+                        pareserError(null, msg);
                     }
                 }
 
@@ -194,8 +207,8 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page number advances before the request. The returned isHasMore comes from the
-        // previous load-more response.
+        // The page number advances before the request; a failed request takes it back. The
+        // returned isHasMore comes from the previous load-more response.
         currentPage++;
         flag = 1;
         initListData();

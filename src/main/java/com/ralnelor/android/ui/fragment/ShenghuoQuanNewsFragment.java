@@ -162,9 +162,22 @@ public class ShenghuoQuanNewsFragment extends CBaseFragment implements BGARefres
                         adapter.clear();
                     }
                     isHasMore = false;
+                } else if (flag == 1) {
+                    // a failed load-more takes its page back, so the next one asks for it again
+                    currentPage = currentPage - 1;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
+            }
+
+            @Override
+            public void pareserNetWorkError(String Comment) {
+                pareserError(null, Comment);
+            }
+
+            @Override
+            public void pareserSystemError(String Comment) {
+                pareserError(null, Comment);
             }
         });
     }
@@ -191,8 +204,8 @@ public class ShenghuoQuanNewsFragment extends CBaseFragment implements BGARefres
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page advances before the request. isHasMore is cleared only by an empty page or code
-        // -3.
+        // The page advances before the request; a failed request takes it back. isHasMore is
+        // cleared only by an empty page or code -3.
         currentPage = currentPage + 1;
         flag = 1;
         initListData();
