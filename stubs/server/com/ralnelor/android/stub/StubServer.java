@@ -120,6 +120,8 @@ public final class StubServer {
     private final HttpServer http;
     private final State state = new State();
     private final Map<String, Api> routes = new HashMap<>();
+    /** Endpoints whose next call is refused, with the message to refuse it with (see failNext). */
+    private final Map<String, String> failures = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         new UserApi(state).routes(routes);
@@ -152,6 +154,16 @@ public final class StubServer {
     public String smsCode(String mobile, String type) {
         synchronized (state) {
             return state.smsCodes.get(mobile + "|" + type);
+        }
+    }
+
+    /**
+     * Refuses the next call of the endpoint (e.g. "life_news/getLifeNewsList") with the message, as
+     * a failing backend does.
+     */
+    public void failNext(String api, String message) {
+        synchronized (state) {
+            failures.put(api, message);
         }
     }
 
@@ -190,7 +202,8 @@ public final class StubServer {
             Reply reply;
             synchronized (state) {
                 Req q = read(ex);
-                reply = api.handle(q);
+                String failure = failures.remove(rest.substring(0, rest.length() - 4));
+                reply = failure != null ? Reply.error(failure) : api.handle(q);
             }
             sendReply(ex, 200, reply);
         } else if (rest.startsWith("upload/")) {

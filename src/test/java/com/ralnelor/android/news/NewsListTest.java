@@ -26,6 +26,7 @@ import com.ralnelor.android.entity.EXPNews;
 import com.ralnelor.android.entity.EXPNewsTag;
 import com.ralnelor.android.ui.activity.CityNewsListActivity;
 import com.ralnelor.android.ui.activity.DiscountsNewsListActivity;
+import com.ralnelor.android.ui.activity.LearningNewsListActivity;
 import com.ralnelor.android.ui.activity.LifeNewsClassListActivity;
 import com.ralnelor.android.ui.activity.LifeNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.LifeNewsListActivity;
@@ -34,6 +35,7 @@ import com.ralnelor.android.util.CUrl;
 import com.tencent.smtt.sdk.WebView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout.BGARefreshLayoutDelegate;
 import core.adapter.ArrayWapperRecycleAdapter;
 
 import java.util.Arrays;
@@ -73,6 +75,29 @@ public class NewsListTest extends NewsTest {
 
         DiscountsNewsListActivity none = open(DiscountsNewsListActivity.class, "classId", "32", "className", "优惠商城");
         assertTrue(await(() -> find(none, "暂无数据") != null));
+    }
+
+    /** A load-more that the server refuses says why and leaves its page to be asked for again. */
+    @Test
+    public void aRefusedLoadMoreSaysWhyAndAsksForTheSamePageAgain() {
+        pagedNews();
+        // the screen, its class, its list's endpoint and its rows on page 1 (the learning class has a banner)
+        Object[][] lists = {{LifeNewsListActivity.class, "24", "life_news/getLifeNewsList", 10},
+                {LearningNewsListActivity.class, "1", "learning_news/getLearningNewsList", 11}};
+        for (Object[] l : lists) {
+            String classId = (String) l[1], api = (String) l[2];
+            int first = (int) l[3];
+            int total = first + size(server.url() + api + ".htm", "classId", classId, "currentPage", "2");
+            Activity list = open((Class<? extends Activity>) l[0], "classId", classId, "className", "列表");
+            RecyclerView rows = rows(list, first);
+            BGARefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+            ShadowToast.reset();
+            server.failNext(api, "服务器繁忙");
+            ((BGARefreshLayoutDelegate) list).onBGARefreshLayoutBeginLoadingMore(refresh);
+            assertTrue(await(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast())));
+            ((BGARefreshLayoutDelegate) list).onBGARefreshLayoutBeginLoadingMore(refresh);
+            assertTrue(await(() -> rows.getAdapter().getItemCount() == total));
+        }
     }
 
     /** Page 1's extral carries the class's top items, shown as the banner row above the items. */

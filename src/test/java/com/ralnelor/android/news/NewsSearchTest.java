@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,10 @@ import com.ralnelor.android.ui.activity.GoodsDetailActivity;
 import com.ralnelor.android.ui.activity.MainActivity;
 import com.ralnelor.android.ui.activity.NewsSearchListActivity;
 import com.ralnelor.android.ui.activity.WriteNewsActivity;
+import com.ralnelor.android.ui.fragment.NewsSearchFragment;
+import com.ralnelor.android.util.CUrl;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import core.windget.ExGridView;
 
@@ -84,6 +89,27 @@ public class NewsSearchTest extends NewsTest {
         search.findViewById(R.id.tv_search).performClick();
         assertTrue(await(() -> find(search, "暂无数据") != null));
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    /** A load-more of the results that the server refuses leaves its page to be asked for again. */
+    @Test
+    public void aRefusedLoadMoreOfTheResultsAsksForTheSamePageAgain() {
+        pagedNews();
+        int total = 10 + size(CUrl.getSearchLifeNewsList, "keyWord", "亲子活动", "currentPage", "2");
+        NewsSearchListActivity search = open(NewsSearchListActivity.class, "type", "life_news");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("亲子活动");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView results = rows(search, 10);
+        NewsSearchFragment found = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            found = f instanceof NewsSearchFragment ? (NewsSearchFragment) f : found;
+        }
+        BGARefreshLayout refresh = found.getView().findViewById(R.id.refreshLayout);
+        server.failNext("life_news/getSearchLifeNewsList", "服务器繁忙");
+        found.onBGARefreshLayoutBeginLoadingMore(refresh);
+        settle();
+        found.onBGARefreshLayoutBeginLoadingMore(refresh);
+        assertTrue(await(() -> results.getAdapter().getItemCount() == total));
     }
 
     /** The discounts tab searches the shop's goods. */

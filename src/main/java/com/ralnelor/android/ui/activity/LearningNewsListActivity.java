@@ -149,15 +149,20 @@ public class LearningNewsListActivity extends CBaseActivity implements
             @Override
             public void pareserError(CoreDomain obj, String message) {
                 // Code -3 ends paging when items are already shown. With nothing shown it switches
-                // to the empty view. Any other error just restores the content view.
+                // to the empty view. Any other error restores the content view, shows the message
+                // and takes a load-more's page back so the next one asks for it again.
                 if (obj.getCode() == -3) {
                     if (adapter.getItemCount() > 0) {
                         isHasMore = false;
                         helper.restore();
                     } else
                         showEmpty(message, "initListData");
-                } else
+                } else {
                     helper.restore();
+                    showToastMsg(message);
+                    if (flag == 1)
+                        currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }

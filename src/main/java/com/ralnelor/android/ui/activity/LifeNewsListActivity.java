@@ -176,7 +176,13 @@ public class LifeNewsListActivity extends  CBaseActivity implements BGARefreshLa
                         showEmpty(error,"initListData");
                     }
                 }else{
+                    // Any other error keeps the rows, says why, and takes a load-more's page back
+                    // so the next one asks for it again.
                     helper.restore();
+                    showToastMsg(error);
+                    if(flag==1){
+                        currentPage--;
+                    }
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();

@@ -174,7 +174,7 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
                 if (obj != null && obj.getCode().longValue() == -3L) {
                     // A new keyword with no goods drops the last keyword's rows. Otherwise rows
                     // already on screen stay and paging ends; with none the empty state shows.
-                    // Other error codes only stop the indicators.
+                    // Other error codes stop the indicators and take a load-more's page back.
                     if (flag == 0) {
                         adapter.clear();
                     }
@@ -184,6 +184,8 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
                     } else {
                         showEmpty(message, "initListData");
                     }
+                } else if (flag == 1) {
+                    currentPage = currentPage - 1;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -267,6 +269,9 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
                         } else {
                             showEmpty(message, "initListData");
                         }
+                    } else if (flag == 1) {
+                        // a failed load-more takes its page back, so the next one asks for it again
+                        currentPage = currentPage - 1;
                     }
                     refreshLayout.endRefreshing();
                     refreshLayout.endLoadingMore();
@@ -301,8 +306,8 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page advances before the request. The returned isHasMore is cleared only by an empty
-        // page or code -3, and reset only by a refresh.
+        // The page advances before the request; a refused request takes it back. The returned
+        // isHasMore is cleared only by an empty page or code -3, and reset only by a refresh.
         currentPage = currentPage + 1;
         flag = 1;
         initListData();
