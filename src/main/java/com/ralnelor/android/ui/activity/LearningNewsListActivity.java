@@ -191,6 +191,7 @@ public class LearningNewsListActivity extends CBaseActivity implements
             BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -207,9 +207,11 @@ public class LifeNewsListActivity extends  CBaseActivity implements BGARefreshLa
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Resets to page 1 with flag 0 so the response replaces the list instead of appending.
+        // Resets to page 1 with flag 0 so the response replaces the list instead of appending,
+        // and allows paging again.
         currentPage=1;
         flag=0;
+        isHasMore=true;
         initListData();
     }
 
