@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -121,8 +120,8 @@ public final class StubServer {
     private final HttpServer http;
     private final State state = new State();
     private final Map<String, Api> routes = new HashMap<>();
-    /** APIs (e.g. "goods/saveMoveFromGoodsCart") that answer a refusal, for the app's error paths. */
-    private final Set<String> refused = new HashSet<>();
+    /** Endpoints whose next call is refused, with the message to refuse it with (see failNext). */
+    private final Map<String, String> failures = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         new UserApi(state).routes(routes);
@@ -158,14 +157,13 @@ public final class StubServer {
         }
     }
 
-    /** Makes an API answer a refusal (on) or serve again (off). */
-    public void refuse(String api, boolean on) {
+    /**
+     * Refuses the next call of the endpoint (e.g. "life_news/getLifeNewsList") with the message, as
+     * a failing backend does.
+     */
+    public void failNext(String api, String message) {
         synchronized (state) {
-            if (on) {
-                refused.add(api);
-            } else {
-                refused.remove(api);
-            }
+            failures.put(api, message);
         }
     }
 
@@ -204,8 +202,8 @@ public final class StubServer {
             Reply reply;
             synchronized (state) {
                 Req q = read(ex);
-                reply = refused.contains(rest.substring(0, rest.length() - 4))
-                        ? Reply.error("服务暂不可用") : api.handle(q);
+                String failure = failures.remove(rest.substring(0, rest.length() - 4));
+                reply = failure != null ? Reply.error(failure) : api.handle(q);
             }
             sendReply(ex, 200, reply);
         } else if (rest.startsWith("upload/")) {

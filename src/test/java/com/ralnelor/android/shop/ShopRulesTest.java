@@ -159,13 +159,9 @@ public class ShopRulesTest extends ShopTest {
         addToCart("2", "21", 1);
         MakeGoodsCartOrderActivity order = confirm(cartScreen(1), 0);
         ((EditText) order.findViewById(R.id.edit_address)).setText("南大街5号");
-        server.refuse("goods/saveMoveFromGoodsCart", true);
-        try {
-            order.findViewById(R.id.submmit_lay).performClick();
-            assertTrue(await(order::isFinishing));
-        } finally {
-            server.refuse("goods/saveMoveFromGoodsCart", false);
-        }
+        server.failNext("goods/saveMoveFromGoodsCart", "服务暂不可用");
+        order.findViewById(R.id.submmit_lay).performClick();
+        assertTrue(await(order::isFinishing));
         assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());
         assertEquals(1, orders("-99").size());
     }

@@ -176,7 +176,13 @@ public class LifeNewsListActivity extends  CBaseActivity implements BGARefreshLa
                         showEmpty(error,"initListData");
                     }
                 }else{
+                    // Any other error keeps the rows, says why, and takes a load-more's page back
+                    // so the next one asks for it again.
                     helper.restore();
+                    showToastMsg(error);
+                    if(flag==1){
+                        currentPage--;
+                    }
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -201,9 +207,11 @@ public class LifeNewsListActivity extends  CBaseActivity implements BGARefreshLa
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Resets to page 1 with flag 0 so the response replaces the list instead of appending.
+        // Resets to page 1 with flag 0 so the response replaces the list instead of appending,
+        // and allows paging again.
         currentPage=1;
         flag=0;
+        isHasMore=true;
         initListData();
     }
 
