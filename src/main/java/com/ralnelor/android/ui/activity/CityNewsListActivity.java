@@ -175,7 +175,13 @@ public class CityNewsListActivity extends CBaseActivity implements BGARefreshLay
                         showEmpty(message, "initListData");
                     }
                 } else {
+                    // Any other error keeps the rows, says why, and takes a load-more's page back
+                    // so the next one asks for it again.
                     helper.restore();
+                    showToastMsg(message);
+                    if (flag == 1) {
+                        currentPage--;
+                    }
                 }
 
                 refreshLayout.endRefreshing();

@@ -178,7 +178,14 @@ public class DiscountsNewsListActivity extends CBaseActivity implements
 					}
 				} else
 				{
+					// Any other error keeps the rows, says why, and takes a load-more's page
+					// back so the next one asks for it again.
 					helper.restore();
+					showToastMsg(message);
+					if (flag == 1)
+					{
+						currentPage--;
+					}
 				}
 				refreshLayout.endRefreshing();
 				refreshLayout.endLoadingMore();
@@ -212,6 +219,7 @@ public class DiscountsNewsListActivity extends CBaseActivity implements
 	{
 		currentPage = 1;
 		flag = 0;
+		isHasMore = true;
 		initListData();
 	}
 
