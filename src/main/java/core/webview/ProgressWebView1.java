@@ -159,9 +159,13 @@ public class ProgressWebView1 extends VideoEnabledWebView {
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
+            } else if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && !TencentWebView.isOwnPage(url)) {
+                // A web page outside the app's server opens in the browser, away from the script bridge.
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 isOtherLink = true;
-                // Every other URL loads inside this same view.
+                // Every other URL, the app's own pages among them, loads inside this same view.
                 view.loadUrl(url);
             }
             // Always true, so the WebView never navigates on its own; every URL goes through one

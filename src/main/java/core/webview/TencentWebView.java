@@ -23,6 +23,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.ralnelor.android.util.CUrl;
 import com.zxg.common.R;
 
 import core.activity.CoreActivity;
@@ -106,6 +107,16 @@ public class TencentWebView extends X5WebView {
 
     public interface OnOpenNewUrlListener{
         public abstract void onOpenNewUrl(String url);
+    }
+
+    /**
+     * 是否本应用服务器的网页：http(s)，且主机与CUrl.Url的相同；只有这些网页在本View（带js接口）中打开
+     */
+    public static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && Uri.parse(CUrl.Url).getHost().equalsIgnoreCase(uri.getHost());
     }
 
     @JavascriptInterface
@@ -235,24 +246,23 @@ public class TencentWebView extends X5WebView {
         }
 
         @JavascriptInterface
-        public void getHtmlContentHeight(String value) {
+        public void getHtmlContentHeight(final String value) {
             if (value != null) {
-                if (getLayoutParams().height==LayoutParams.WRAP_CONTENT) {
-                    int webviewContentHeight = (int) (CommonUtil.null2Int(value) * getScale());
-                    int webviewContentHeight1 = (int) (getContentHeight() * getScale());
-                    if (webviewContentHeight < webviewContentHeight1) {
-                        webviewContentHeight = webviewContentHeight1;
-                    }
-                    getLayoutParams().height = webviewContentHeight;
-                    if (getContext() instanceof Activity) {
-                        ((Activity)getContext()).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                requestLayout();
+                // js接口在其自己的线程上调用：读写WebView与布局参数都放到UI线程
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getLayoutParams().height==LayoutParams.WRAP_CONTENT) {
+                            int webviewContentHeight = (int) (CommonUtil.null2Int(value) * getScale());
+                            int webviewContentHeight1 = (int) (getContentHeight() * getScale());
+                            if (webviewContentHeight < webviewContentHeight1) {
+                                webviewContentHeight = webviewContentHeight1;
                             }
-                        });
+                            getLayoutParams().height = webviewContentHeight;
+                            requestLayout();
+                        }
                     }
-                }
+                });
             }
         }
 
@@ -304,7 +314,7 @@ public class TencentWebView extends X5WebView {
                         return true;
                     }
                 }
-                if (url.toLowerCase().startsWith("http")||url.toLowerCase().startsWith("https")){
+                if (isOwnPage(url)){
                     isOtherLink=true;
                     view.loadUrl(url);
                     if (onOpenNewUrlListener!=null)

@@ -1,7 +1,7 @@
 package com.ralnelor.android.util;
 
 public class CUrl {
-	public static String Url=System.getProperty("ralnelor.url", "http://app.newsportal.example/toutiao/");
+	public static String Url=System.getProperty("ralnelor.url", "https://app.newsportal.example/toutiao/");
 
 	public static String getStartUpSetting = Url + "/phone/getStartUpSetting.htm";// 启动设置
 	

@@ -2,6 +2,7 @@ package com.ralnelor.android.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.ralnelor.android.ui.activity.WebUrlActivityNoTitleBar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 
 import core.webview.TencentWebView;
@@ -86,6 +88,33 @@ public class WebPageTest extends AppTest {
         assertEquals(((TencentWebView) web.findViewById(R.id.webview)).getTitle(), title.getText().toString());
         web.findViewById(R.id.head_goback).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesOpenInItsWebView() {
+        String page = server.url() + "page/activity.htm";
+        String outside = "https://www.example.com/news.htm";
+        // a link on a page to another site goes to the browser; the view stays on the page
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebUrlActivity.toActivity(from, "周末亲子好去处", new String[]{page}, "true");
+        WebUrlActivity web = next(from, WebUrlActivity.class);
+        engine(web).getWebViewClient().shouldOverrideUrlLoading((WebView) engineView(web), outside);
+        assertEquals(page, engine(web).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+        assertEquals(View.GONE, web.findViewById(R.id.close_img).getVisibility());
+
+        // the app's link from outside shows the app's own page, and no other
+        WebUrlActivity own = Robolectric.buildActivity(WebUrlActivity.class, link(page)).setup().get();
+        assertEquals(page, engine(own).getLastLoadedUrl());
+        WebUrlActivity other = Robolectric.buildActivity(WebUrlActivity.class, link(outside)).setup().get();
+        assertTrue(other.isFinishing());
+        assertNull(engine(other).getLastLoadedUrl());
+    }
+
+    private static Intent link(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("dangjianapp://towebview?title=t&url=" + Uri.encode(url)));
     }
 
     /** The system WebView that the X5 view runs on here. */

@@ -71,6 +71,13 @@ public class WebUrlActivity extends CBaseActivity {
             String url = data.getQueryParameter("url");
             urls = url.split(",");
             isShowTitle = data.getQueryParameter("isShowTitle");
+            // 外部链接只打开本应用服务器的网页
+            for (String u : urls) {
+                if (!TencentWebView.isOwnPage(u)) {
+                    finish();
+                    return;
+                }
+            }
         } else {
             title = getIntent().getExtras().getString("title");
             urls = getIntent().getExtras().getStringArray("url");
@@ -143,7 +150,8 @@ public class WebUrlActivity extends CBaseActivity {
 
     @Override
     public void initData() {
-        webView.loadUrlNew(urlStack.peek());
+        if (!urlStack.isEmpty())
+            webView.loadUrlNew(urlStack.peek());
     }
 
     @Override
