@@ -145,8 +145,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 *            为true时屏蔽back按钮，等待框不可被取消
 	 */
 	protected void showProgressDialog(String tips, boolean isAllowBack) {
-		// Each call creates a new dialog and replaces the field, so closeProgressDialog dismisses
-		// only the latest one.
+		// Each call creates a new dialog and replaces the field; an earlier one still shown is
+		// dismissed first, so closeProgressDialog always closes what is on screen.
+		closeProgressDialog();
 		progressDialog = new MyProgressDialog(this);
 		progressDialog.show();
 		progressDialog.setMessage(tips);

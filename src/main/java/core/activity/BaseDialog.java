@@ -133,7 +133,8 @@ public abstract class BaseDialog extends Dialog {
 	 * @param isAllowBack 为true时屏蔽back按钮，等待框不可被取消
 	 */
 	protected void showProgressDialog(String tips, boolean isAllowBack) {
-    	// Each call replaces the field, so only the latest dialog can be closed.
+    	// Each call replaces the field; an earlier dialog still shown is dismissed first.
+    	closeProgressDialog();
     	progressDialog = new MyProgressDialog(getContext());
     	progressDialog.show();
 		progressDialog.setMessage(tips);

@@ -133,6 +133,7 @@ public abstract class BaseFragment extends Fragment {
 
         } else {
             trasection.show(fragment); // 显示已添加的fragment
+            trasection.commit();
         }
     }
 

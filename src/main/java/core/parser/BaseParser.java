@@ -75,9 +75,9 @@ public abstract class BaseParser<T> implements Callback.ProgressCallback<String>
 					}
 
 				} else {
-                    // Empty data calls both overloads, the entity one with an empty string and the
-                    // list one with an empty list.
-                    pareserAll(obj,(T)"");
+                    // Empty data calls both overloads, the entity one with an empty string (null for
+                    // an entity that is no String) and the list one with an empty list.
+                    pareserAll(obj,(T)(entityClass == String.class ? "" : null));
 					pareserAll(obj, new ArrayList<T>());
 				}
 			}else {

@@ -35,7 +35,7 @@ public class HttpUtil {
                 HttpCookie rt = rts.get(0);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(rt.getDomain(), rt.getValue());
+                cookieManager.setCookie(url, rt.getName() + "=" + rt.getValue());
                 // From Lollipop, flush persists cookies; older releases need CookieSyncManager for
                 // the same.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){

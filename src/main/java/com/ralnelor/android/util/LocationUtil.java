@@ -99,7 +99,7 @@ public class LocationUtil implements AMapLocationListener {
 			String address = "暂时获取不到地址";
 			String[] addArray=null;
 			if (locBundle != null) {
-				address = locBundle.getString("desc");
+				address = locBundle.getString("desc", address);
 				addArray=address.split("\\s+");
 			}
 			String city="";

@@ -26,6 +26,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.ShareAction;
 
 import core.windget.ExGridView;
+import core.windget.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,9 +59,12 @@ public class NewsDetailTest extends NewsTest {
         LifeNewsDetailsActivity detail = openDetail(LifeNewsDetailsActivity.class, "life_news", "202", page("202"));
         TextView zan = detail.findViewById(R.id.zan);
         int likes = Integer.parseInt(zan.getText().toString());
+        // tapped twice before the answer: one waiting dialog at a time, none left once answered
+        tap(detail.findViewById(R.id.zan_p));
         tap(detail.findViewById(R.id.zan_p));
         assertTrue(await(() -> zan.getText().toString().equals("" + (likes + 1))));
         assertEquals(likes + 1, data(CUrl.getLifeNewsDetail, "id", "202").getIntValue("support"));
+        assertTrue(await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyProgressDialog && d.isShowing())));
         tap(detail.findViewById(R.id.zan_p));
         assertTrue(await(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("" + (likes + 1), zan.getText().toString());

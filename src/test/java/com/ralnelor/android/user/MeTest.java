@@ -21,6 +21,7 @@ import com.ralnelor.android.ui.dialog.FeedbackDialog;
 
 import core.adapter.ArrayWapperRecycleAdapter;
 import core.view.FadeTabIndicator;
+import core.windget.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,8 +120,11 @@ public class MeTest extends UserBase {
         assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dialog.findViewById(R.id.content)).setText("希望增加夜间模式");
+        // tapped twice before the answer: one waiting dialog at a time, none left once answered
+        click(dialog.findViewById(R.id.submmit));
         click(dialog.findViewById(R.id.submmit));
         assertTrue(await(() -> !dialog.isShowing()));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue(await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyProgressDialog && d.isShowing())));
     }
 }
