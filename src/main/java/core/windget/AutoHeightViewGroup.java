@@ -74,6 +74,8 @@ public class AutoHeightViewGroup extends LinearLayout {
 
             };
             adapter.registerDataSetObserver(mDataSetObserver);
+            // 立即按适配器现有的数据建立子View
+            mDataSetObserver.onChanged();
         }
 
     }

@@ -12,7 +12,7 @@ import com.zxg.common.R;
 public class MyListview extends ListView {
 
 	private String tag = "MyGridview";
-	private float mMaxHeight;
+	private float mMaxHeight = Float.MAX_VALUE;
 
 	public MyListview(Context context) {
 		super(context);
@@ -21,7 +21,7 @@ public class MyListview extends ListView {
 	public MyListview(Context context, AttributeSet attr) {
 		super(context, attr);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attr,R.styleable.MyListView);
-		mMaxHeight = mTypedArray.getDimension(R.styleable.MyListView_My_maxHeight, 0);
+		mMaxHeight = mTypedArray.getDimension(R.styleable.MyListView_My_maxHeight, mMaxHeight);
 	}
 
 	/**
@@ -43,8 +43,10 @@ public class MyListview extends ListView {
 				listItem.measure(0, 0);
 				heightSize = heightSize + listItem.getMeasuredHeight();
 			}
+			// The dividers between the items and the list's padding belong to its height too.
+			heightSize += getDividerHeight() * Math.max(len - 1, 0) + getListPaddingTop() + getListPaddingBottom();
 			 // The total is capped at My_maxHeight, which is read in pixels from the layout
-			 // attribute.
+			 // attribute; without it there is no cap.
 			 if (heightSize<=mMaxHeight){
 				
 			}else {

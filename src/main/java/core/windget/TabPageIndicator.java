@@ -145,6 +145,7 @@ public class TabPageIndicator extends HorizontalScrollView {
 
 	public void setViewPager(final int pos, ViewPager mViewPager) {
 		if (this.mViewPager != mViewPager) {
+			mSelectedTabIndex = pos;
 			this.mViewPager = mViewPager;
 			if (this.mViewPager != null) {
 				this.mViewPager.setOnPageChangeListener(null);
@@ -186,6 +187,8 @@ public class TabPageIndicator extends HorizontalScrollView {
 			});
 			if (adapter.getCount() > 0) {
 				removeAllViews();
+				// 清除上一个ViewPager的tab
+				contentLayout.removeAllViews();
 				for (int i = 0; i < adapter.getCount(); i++) {
 					contentLayout.addView(new TabView(getContext(), adapter
 							.getPageTitle(i).toString(), i));
@@ -374,9 +377,13 @@ public class TabPageIndicator extends HorizontalScrollView {
 		// 容器移动，在tab处于移动至最后一个时
 		if (offset > 0 && position >= (mTabVisibleCount - 2)) {
 			if (mTabVisibleCount != 1) {
-				// The current tab's width stands in for every preceding tab. With 3 visible tabs,
-				// position 2, width 200 and offset 0.5, this gives (2 - 1) * 200 + 100 = 300.
-				int i=(position-(mTabVisibleCount-2))*(tabSizes.get(position));
+				// The widths of the tabs scrolled out on the left, plus a fraction of the current
+				// tab. With 3 visible tabs, position 2, widths 150, 200, 200 and offset 0.5, this
+				// gives 150 + 100 = 250.
+				int i=0;
+				for(int j=0;j<position-(mTabVisibleCount-2);j++){
+					i+=tabSizes.get(j);
+				}
 				this.scrollTo(i+(int)(tabSizes.get(position)*offset),0);
 				
 			} else {
@@ -385,7 +392,10 @@ public class TabPageIndicator extends HorizontalScrollView {
 				 * 当前位置加上自身宽度乘以偏移位置
 				 * </pre>
 				 */
-				int i=position*(tabSizes.get(position));
+				int i=0;
+				for(int j=0;j<position;j++){
+					i+=tabSizes.get(j);
+				}
 				this.scrollTo(i+(int)(tabSizes.get(position)*offset),0);
 			}
 		}

@@ -74,6 +74,15 @@ public class PagerAdapter1 extends FragmentStatePagerAdapter {
         }
     }
 
+    /**
+     * After add or remove the pager rebuilds its pages from datas, so a removed or shifted page
+     * is not left showing.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);

@@ -55,6 +55,7 @@ public class AdvertView extends LinearLayout {
             // Null hides the whole card and leaves the fields as they were.
             setVisibility(View.GONE);
         } else {
+            setVisibility(View.VISIBLE);
             this.data = data;
             // The "" concatenation shows a null title or description as the text "null" instead of
             // throwing.

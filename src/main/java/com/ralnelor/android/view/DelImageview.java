@@ -317,7 +317,7 @@ public class DelImageview extends LinearLayout {
                     });
         } else {
 
-            success.setVisibility(View.VISIBLE);
+            showProgess(false);
             if (listener != null) {
                 listener.commplete(bean);
             }
@@ -388,7 +388,7 @@ public class DelImageview extends LinearLayout {
                     });
         } else {
 
-            success.setVisibility(View.VISIBLE);
+            showProgess(false);
             if (listener != null) {
                 listener.commplete(bean);
             }

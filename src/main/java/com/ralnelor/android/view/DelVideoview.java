@@ -207,6 +207,20 @@ public class DelVideoview extends LinearLayout {
                         }
 
                         @Override
+                        public void pareserNetWorkError(String message) {
+                            CommonUtil.showToast(getContext(), message);
+                            showProgess(false);
+                            success.setImageResource(R.drawable.del_imageview_cancel_icon);
+                        }
+
+                        @Override
+                        public void pareserSystemError(String message) {
+                            CommonUtil.showToast(getContext(), message);
+                            showProgess(false);
+                            success.setImageResource(R.drawable.del_imageview_cancel_icon);
+                        }
+
+                        @Override
                         public void onLoading(long total, long current, boolean isUploading) {
                             super.onLoading(total, current, isUploading);
                             // Percentage by integer division, for example current 300 of total
@@ -217,7 +231,7 @@ public class DelVideoview extends LinearLayout {
                     });
         } else {
 
-            success.setVisibility(View.VISIBLE);
+            showProgess(false);
             if (listener != null) {
                 listener.commplete(bean);
             }

@@ -36,8 +36,9 @@ public class NineGridlayout extends ViewGroup {
             return;
         }
         totalWidth = getMeasuredWidth();
-        // Example: a measured width of 345 with gap 15 gives cells of (345 - 30) / 3 = 105.
-        singleWidth = (totalWidth - gap * 2) / 3;
+        // Example: a measured width of 365 with padding 10 on each side and gap 15 gives cells of
+        // (365 - 20 - 30) / 3 = 105.
+        singleWidth = (totalWidth - getPaddingLeft() - getPaddingRight() - gap * 2) / 3;
         singleHeight = singleWidth;
 
         int startOffsetX = getPaddingLeft();

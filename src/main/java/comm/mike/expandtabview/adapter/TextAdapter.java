@@ -46,10 +46,10 @@ public class TextAdapter extends ArrayWapperAdapter<SortItem>{
 
 			@Override
 			public void onClick(View v) {
-				// The tag is the row position set in getView. The text is the shown text, which
-				// for names containing "不限" is just "不限".
+				// The tag is the row position set in getView. The text is that row's item name, not
+				// the shown text, which for names containing "不限" is just "不限".
 				Integer selectedPos = (Integer) v.getTag();
-				String text = ((TextView)v).getText().toString();
+				String text = getmObjects().get(selectedPos).getName();
 				
 				setSelectedText(text);
 				

@@ -6,19 +6,44 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.amap.api.location.AMapLocation;
+import com.ralnelor.android.R;
 
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.entity.AppVersion;
+import com.ralnelor.android.event.LocationEvent;
 import com.ralnelor.android.table.EXPStartUp;
 import com.ralnelor.android.ui.activity.WebUrlActivity;
 import com.ralnelor.android.ui.activity.WebUrlActivityNoTitleBar;
 import com.ralnelor.android.util.CUrl;
+import com.ralnelor.android.util.LocationUtil;
+import com.ralnelor.android.view.NineGridlayout;
 
+import comm.mike.expandtabview.SortItem;
+import comm.mike.expandtabview.adapter.TextAdapter;
 import core.event.CheckLoginEvent;
+import core.fragment.BaseFragment;
 import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.HttpUtil;
+import core.windget.AutoHeightViewGroup;
+import core.windget.MyListview;
+import core.windget.TabPageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,7 +57,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules the jobs rest on: BaseParser's dispatch of the reply envelope, AppContext's activity stack. */
+/**
+ * The rules the jobs rest on: BaseParser's dispatch of the reply envelope, AppContext's activity stack, the
+ * session cookie and location hand-offs, a fragment opened again, the list, grid and tab widgets' sizes.
+ */
 public class CoreRulesTest extends AppTest {
 
     /** Records what a parser was handed, one line a call. */
@@ -106,14 +134,124 @@ public class CoreRulesTest extends AppTest {
         Recorder<String> empty = post(CUrl.loginout, new Recorder<String>() {});
         settle();
         assertEquals(List.of("entity", "list 0"), empty.calls);
-        // ... and an object parser cannot take the empty text: an error without an envelope
+        // ... and an object parser is handed no object, then the empty list: a success all the same
         Recorder<AppVersion> emptyObject = post(CUrl.loginout, new Recorder<AppVersion>() {
             @Override
             public void pareserAll(CoreDomain obj, AppVersion entity) {
-                calls.add("entity " + entity.version_name);
+                calls.add("entity " + entity);
             }
         });
-        assertTrue(emptyObject.calls.get(0).startsWith("error null"));
+        settle();
+        assertEquals(List.of("entity null", "list 0"), emptyObject.calls);
+    }
+
+    @Test
+    public void theSessionCookieReachesTheWebViewByNameAndALocationWithoutAddressIsReported() {
+        signIn(newUser());
+        HttpUtil.updateWebViewCookie(CUrl.Url);
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(CUrl.Url)).startsWith("JSESSIONID="));
+
+        // a fix whose extras hold no address description
+        LocationEvents events = new LocationEvents();
+        EventBus.getDefault().register(events);
+        try {
+            AMapLocation fix = new AMapLocation("lbs");
+            fix.setLatitude(32.05);
+            fix.setExtras(new Bundle());
+            new LocationUtil(app()).onLocationChanged(fix);
+            assertEquals(32.05, events.last.getGeoLat(), 0);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** Keeps the last location event. */
+    public static class LocationEvents {
+        LocationEvent last;
+
+        public void onEvent(LocationEvent event) {
+            last = event;
+        }
+    }
+
+    @Test
+    public void listsGridsAndTabsShowWhatTheyHoldAtTheirSize() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        // a list made in code: its rows, the dividers between them and its padding
+        MyListview list = new MyListview(a);
+        list.setPadding(0, 6, 0, 4);
+        list.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, List.of("一", "二", "三")));
+        list.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        View row = list.getAdapter().getView(0, null, list);
+        row.measure(0, 0);
+        assertEquals(3 * row.getMeasuredHeight() + 2 * list.getDividerHeight() + 10, list.getMeasuredHeight());
+        // a group given a filled adapter; a padded grid of three images in one row
+        AutoHeightViewGroup group = new AutoHeightViewGroup(a);
+        group.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, List.of("一", "二")));
+        assertEquals(2, group.getChildCount());
+        NineGridlayout grid = new NineGridlayout(a);
+        grid.setPadding(10, 0, 10, 0);
+        grid.setImgs(List.of(server.url() + "img/ad1.png", server.url() + "img/ad2.png", server.url() + "img/ad3.png"), 0, 0);
+        grid.measure(MeasureSpec.makeMeasureSpec(365, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(105, grid.getMeasuredHeight());
+        // a row shown as 不限 selects its own item
+        SortItem any = new SortItem();
+        any.setName("不限价格");
+        TextAdapter texts = new TextAdapter(a, List.of(any), R.drawable.expandtabview_choose_item_right,
+                R.drawable.expandtabview_choose_eara_item_selector);
+        texts.getView(0, null, new ListView(a)).findViewById(R.id.title).performClick();
+        assertEquals(0, texts.getSelectedPosition());
+
+        // tabs: the start page asked for, then another pager's tabs alone; wider tabs scroll by their widths
+        TabPageIndicator tabs = new TabPageIndicator(a);
+        FrameLayout root = new FrameLayout(a);
+        root.addView(tabs, new FrameLayout.LayoutParams(40, 50));
+        a.setContentView(root);
+        ViewPager pager = new ViewPager(a);
+        pager.setAdapter(titles("一", "二", "三"));
+        tabs.setViewPager(2, pager);
+        assertEquals(2, pager.getCurrentItem());
+        pager = new ViewPager(a);
+        pager.setAdapter(titles("一".repeat(10), "二".repeat(20), "三".repeat(60), "四".repeat(10), "五".repeat(30)));
+        tabs.setViewPager(0, pager);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(5, strip.getChildCount());
+        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        tabs.scroll(2, 0.5f);
+        assertEquals(strip.getChildAt(0).getMeasuredWidth() + strip.getChildAt(2).getMeasuredWidth() / 2, tabs.getScrollX());
+    }
+
+    /** Pages that are only titles. */
+    private static PagerAdapter titles(String... titles) {
+        return new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        };
     }
 
     @Test
@@ -145,6 +283,33 @@ public class CoreRulesTest extends AppTest {
         }
         assertEquals(List.of("system 其他错误"),
                 post("http://127.0.0.1:" + closed + "/toutiao/phone/check_login.htm", new Recorder<String>() {}).calls);
+    }
+
+    /** A part of a screen that opens another part in its place. */
+    public static class Part extends BaseFragment {
+        @Override
+        public void onVisableChange(boolean isVisable) {
+        }
+
+        @Override
+        protected void initData() {
+        }
+
+        void open(Fragment other) {
+            replaceFragment(other, android.R.id.content);
+        }
+    }
+
+    @Test
+    public void aPartOpenedAgainIsShownAgain() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Part part = new Part();
+        Part other = new Part();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, part)
+                .add(android.R.id.content, other).hide(other).commitNow();
+        part.open(other);
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(other.isHidden());
     }
 
     @Test

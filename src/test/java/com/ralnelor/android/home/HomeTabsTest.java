@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.PagerAdapter1;
+import com.ralnelor.android.entity.EXPTopAdvert;
 import com.ralnelor.android.ui.activity.CityNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.CityNewsListActivity;
 import com.ralnelor.android.ui.activity.DiscountsNewsListActivity;
@@ -110,6 +111,11 @@ public class HomeTabsTest extends AppTest {
         cell.itemView.performClick();
         opened(main, LearningNewsDetailsActivity.class);
         assertEquals("304", articleId(LearningNewsDetailsActivity.class));
+
+        // a channel taken out of the pager leaves it at once
+        channels.remove("推荐");
+        assertFalse(first.isAdded());
+        assertTrue(circle.isAdded());
     }
 
     @Test
@@ -197,6 +203,14 @@ public class HomeTabsTest extends AppTest {
         Intent web = opened(detail, WebUrlActivity.class);
         assertEquals("周末亲子好去处", web.getStringExtra("title"));
         assertEquals(server.url() + "page/activity.htm", web.getStringArrayExtra("url")[0]);
+
+        // a card once given no advert shows the next one it is given
+        EXPTopAdvert next = new EXPTopAdvert();
+        next.title = "本周特惠";
+        card.setData(null);
+        assertEquals(View.GONE, card.getVisibility());
+        card.setData(next);
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 
     /** The fragment of Main's tab. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -15,11 +16,13 @@ import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.MyPubNewsListAdapter;
 import com.ralnelor.android.entity.EXPNewsList;
+import com.ralnelor.android.entity.UpLoadVideoBean;
 import com.ralnelor.android.ui.activity.CityNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.MyPubNewsListActivity;
 import com.ralnelor.android.ui.activity.WriteNewsActivity;
 import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.DelImageview;
+import com.ralnelor.android.view.DelVideoview;
 
 import core.view.GridRadioGroup;
 import core.windget.ExGridView;
@@ -59,6 +62,16 @@ public class WriteNewsTest extends NewsTest {
         ExGridView images = write.findViewById(R.id.image_contain);
         DelImageview image = (DelImageview) images.getChildAt(0);
         assertTrue(await(() -> image.getBean().getId() != null));
+        // asked again once uploaded: no new request, the spinner stops at once and delete shows
+        image.uploadFile(null);
+        assertEquals(View.INVISIBLE, image.findViewById(R.id.loding_fram).getVisibility());
+        assertEquals(View.VISIBLE, image.findViewById(R.id.del).getVisibility());
+        UpLoadVideoBean clip = new UpLoadVideoBean();
+        clip.setId("7");
+        DelVideoview video = new DelVideoview(write);
+        video.setBean(clip);
+        video.uploadVideo(null, null);
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.loding_fram).getVisibility());
 
         write.findViewById(R.id.btn_submmit).performClick();
         assertTrue(await(write::isFinishing));

@@ -260,15 +260,16 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Pull-down restarts at page 1 and replaces the list.
-        currentPage = 1;
+        // Pull-down restarts at the first page (0), replaces the list and lets paging run again.
+        currentPage = 0;
         flag = 0;
+        isHasMore = true;
         seach();
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        currentPage++;
+        // nextSearch moves to the next page only when it sends the request.
         flag = 1;
         nextSearch();
         // Tells the layout whether to show loading more. This is false once a search has come back
@@ -277,10 +278,13 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
     }
 
     /**
-     * Starts a new search at page 0 and clears the list at once. The loading view appears only on
-     * first load. The keyword and city are kept for later refreshes.
+     * Starts a new search at page 0 and clears the list at once, with paging reset. The loading view
+     * appears only on first load. The keyword and city are kept for later refreshes.
      */
     public void seach(String queryStr,String cityCode,Boolean firstLoad) {
+        currentPage = 0;
+        flag = 0;
+        isHasMore = true;
         isFirstLoad = firstLoad;
         if (isFirstLoad){
             helper.showLoading("");
