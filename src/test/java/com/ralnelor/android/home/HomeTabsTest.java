@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ralnelor.android.AppTest;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.PagerAdapter1;
+import com.ralnelor.android.entity.EXPTopAdvert;
 import com.ralnelor.android.table.EXPLearningClass;
 import com.ralnelor.android.ui.activity.CityNewsDetailsActivity;
 import com.ralnelor.android.ui.activity.CityNewsListActivity;
@@ -110,6 +111,11 @@ public class HomeTabsTest extends AppTest {
         grid.getAdapter().onBindViewHolder(cell, 2);
         cell.itemView.performClick();
         assertEquals("304", opened(main, LearningNewsDetailsActivity.class).getStringExtra("articleId"));
+
+        // a channel taken out of the pager leaves it at once
+        channels.remove("推荐");
+        assertFalse(first.isAdded());
+        assertTrue(circle.isAdded());
     }
 
     @Test
@@ -195,6 +201,14 @@ public class HomeTabsTest extends AppTest {
         Intent web = opened(detail, WebUrlActivity.class);
         assertEquals("周末亲子好去处", web.getStringExtra("title"));
         assertEquals(server.url() + "page/activity.htm", web.getStringArrayExtra("url")[0]);
+
+        // a card once given no advert shows the next one it is given
+        EXPTopAdvert next = new EXPTopAdvert();
+        next.title = "本周特惠";
+        card.setData(null);
+        assertEquals(View.GONE, card.getVisibility());
+        card.setData(next);
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 
     /** A channel's load-more that fails (the server out of reach) leaves its page to be asked for again. */
