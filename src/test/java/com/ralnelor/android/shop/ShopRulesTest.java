@@ -217,6 +217,9 @@ public class ShopRulesTest extends ShopTest {
         tap(list, 1, R.id.btn_delete);
         assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals(shipped, orders("-99").getJSONObject(1).getString("id"));
+        tap(list, 0, R.id.btn_cancle);
+        assertTrue(await(() -> row(list, 0).itemView.findViewById(R.id.btn_delete).isShown()));
+        assertEquals(0, orders("-99").getJSONObject(0).getIntValue("status"));
     }
 
     @Test

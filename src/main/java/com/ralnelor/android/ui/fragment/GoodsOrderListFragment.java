@@ -81,6 +81,7 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
 
             @Override
             public void onCancle(EXPGoodsOrderList data) {
+                cancleOrder(data);
             }
 
             @Override
@@ -241,6 +242,44 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                 }
 
         );
+    }
+
+    /**
+     * Cancels the order as the detail screen does. On success the local status is set to 0 and
+     * only this row is redrawn, so it offers delete.
+     */
+    public void cancleOrder(final EXPGoodsOrderList orderList) {
+        String url = CUrl.saveMyGoodsOrderCancle;
+        Map<String, String> post = new HashMap<String, String>();
+        post.put("orderId", "" + orderList.id);
+        showProgressDialog("正在取消订单", false);
+        HttpUtil.post(post, url, new BaseParser<String>() {
+            @Override
+            public void pareserAll(CoreDomain as, String res) {
+                closeProgressDialog();
+                showToastMsg(as.getMessage());
+                orderList.status = 0;
+                adapter.notifyItemChanged(orderList);
+            }
+
+            @Override
+            public void pareserNetWorkError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+
+            @Override
+            public void pareserError(CoreDomain as, String msg) {
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+        });
     }
 
     public void confirmOrder(final EXPGoodsOrderList orderList) {
