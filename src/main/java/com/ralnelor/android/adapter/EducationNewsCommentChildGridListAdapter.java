@@ -61,13 +61,13 @@ public class EducationNewsCommentChildGridListAdapter extends ArrayWapperAdapter
         // shows now. Appending "" turns a null field into the text "null" and a number into its
         // decimal string.
         EXPEducationNewsCommentList data = getItem(position);
-        ((MyViewHolder)myViewHolder).support_lay.setTag(data);
-        ((MyViewHolder)myViewHolder).photoUrl.setTag(data);
-        ((MyViewHolder) myViewHolder).nickName.setText(data.nick_name + "");
-        ((MyViewHolder) myViewHolder).content.setText(data.content + "");
-        ((MyViewHolder) myViewHolder).pubTimeDesc.setText(data.pubTimeDesc + "");
-        ((MyViewHolder) myViewHolder).support.setText(data.comment_support + "");
-        setPhoto(data.user_photo,((MyViewHolder) myViewHolder).photoUrl);
+        myViewHolder.support_lay.setTag(data);
+        myViewHolder.photoUrl.setTag(data);
+        myViewHolder.nickName.setText(data.nick_name + "");
+        myViewHolder.content.setText(data.content + "");
+        myViewHolder.pubTimeDesc.setText(data.pubTimeDesc + "");
+        myViewHolder.support.setText(data.comment_support + "");
+        setPhoto(data.user_photo,myViewHolder.photoUrl);
         return convertView;
     }
 

@@ -53,14 +53,14 @@ public class EducationNewsCommentListAdapter extends ArrayWapperRecycleAdapter<E
         // Tags are reset on every bind so reused holders report the comment they show now. A
         // child_count of 3 renders as "3回复", and a null count renders as "null回复".
         EXPEducationNewsCommentList data = getItem(position);
-        ((MyViewHolder)viewHolder).support_lay.setTag(data);
-        ((MyViewHolder)viewHolder).photoUrl.setTag(data);
-        ((MyViewHolder) viewHolder).nickName.setText(data.nick_name + "");
-        ((MyViewHolder) viewHolder).content.setText(data.content + "");
-        ((MyViewHolder) viewHolder).pubTimeDesc.setText(data.pubTimeDesc + "");
-        ((MyViewHolder) viewHolder).support.setText(data.comment_support + "");
-        ((MyViewHolder) viewHolder).child_count.setText(String.format("%s回复", data.child_count));
-        setPhoto(data.user_photo,((MyViewHolder)viewHolder).photoUrl);
+        myViewHolder.support_lay.setTag(data);
+        myViewHolder.photoUrl.setTag(data);
+        myViewHolder.nickName.setText(data.nick_name + "");
+        myViewHolder.content.setText(data.content + "");
+        myViewHolder.pubTimeDesc.setText(data.pubTimeDesc + "");
+        myViewHolder.support.setText(data.comment_support + "");
+        myViewHolder.child_count.setText(String.format("%s回复", data.child_count));
+        setPhoto(data.user_photo,myViewHolder.photoUrl);
     }
 
     @Override
