@@ -62,8 +62,8 @@ public class GoodsOrderListAdapter extends ArrayWapperRecycleAdapter<EXPGoodsOrd
         viewHolder.item_gridview.setAdapter(adapter);
         // Html.fromHtml(String, int) exists only from API 24. Older versions use the one-argument
         // form.
-        if(Build.VERSION.SDK_INT>=24) {
-            viewHolder.status.setText(Html.fromHtml(item.status_str,0));
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
+            viewHolder.status.setText(Html.fromHtml(item.status_str,Html.FROM_HTML_MODE_LEGACY));
         }else{
             viewHolder.status.setText(Html.fromHtml(item.status_str));
         }
