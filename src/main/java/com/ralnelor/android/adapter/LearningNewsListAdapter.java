@@ -37,8 +37,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
      * hideNotLike hides the not-like button on every article row. header starts empty, so no
      * banner appears until setHeader supplies items.
      */
-    public LearningNewsListAdapter(Context baseActivity, OnClickListener listener, Boolean hideNotLike) {
-        super(baseActivity);
+    public LearningNewsListAdapter(Context context, OnClickListener listener, Boolean hideNotLike) {
+        super(context);
         this.header = new ArrayList<>();
         this.listener = listener;
         this.hideNotLike = hideNotLike;
@@ -210,15 +210,15 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
 
     @Override
     public int getItemCount() {
-        int temp = super.getItemCount();
+        int count = super.getItemCount();
         // The banner row is counted only when there is at least one item, so a non-empty header
         // with an empty list shows nothing. Example: 10 items plus a header give 11 rows, and row
         // 0 is the banner.
-        if (temp > 0 && header.size() > 0) {
-            temp += 1;
+        if (count > 0 && header.size() > 0) {
+            count += 1;
         }
 
-        return temp;
+        return count;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class MyMessageListAdapter extends ArrayWapperRecycleAdapter<UserMessageJ
         View content = vg.findViewById(R.id.content);
         vg.removeView(content);
 
-        View slidDeltel = SlidingDeleteMenu.attatchView(getContext(), content, new SlidingDeleteMenu.OnslideCallBack() {
+        View slidingMenu = SlidingDeleteMenu.attatchView(getContext(), content, new SlidingDeleteMenu.OnslideCallBack() {
             @Override
             public void CallBack(SlidingDeleteMenu menu, Boolean res) {
                 // On a false result, a different menu tracked earlier is toggled before this one
@@ -102,7 +102,7 @@ public class MyMessageListAdapter extends ArrayWapperRecycleAdapter<UserMessageJ
             }
         });
         // addView without an index places the wrapper after any remaining children.
-        vg.addView(slidDeltel);
+        vg.addView(slidingMenu);
         return new MyViewHolder(vg);
 
     }

@@ -87,24 +87,24 @@ public class NewsListAdapter extends ArrayWapperRecycleAdapter<EXPNewsList> {
             String layoutType = CommonUtil.null2String(getItem(itemPosition).layoutType);
             // The value of layoutType is first mapped to an index and then to a view type. Any
             // layoutType not listed here falls back to type 1 through the default case below.
-            int temp = -1;
+            int layoutIndex = -1;
             switch (layoutType) {
                 case "单图居左":
-                    temp = 0;
+                    layoutIndex = 0;
                     break;
                 case "单图居右":
-                    temp = 1;
+                    layoutIndex = 1;
                     break;
                 case "单图横向":
-                    temp = 2;
+                    layoutIndex = 2;
                     break;
                 case "多图横向":
-                    temp = 3;
+                    layoutIndex = 3;
                     break;
 
 
             }
-            switch (temp) {
+            switch (layoutIndex) {
                 case 0:
                     viewType = 1;
                     break;
