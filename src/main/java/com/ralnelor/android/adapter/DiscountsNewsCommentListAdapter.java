@@ -177,8 +177,8 @@ public class DiscountsNewsCommentListAdapter extends ArrayWapperRecycleAdapter<E
     /**
      * The row is found with the entity's equals. An item not in the list is ignored.
      */
-    public void onDataChange(EXPDiscountsNewsCommentList newsInfo) {
-        int index = getmObjects().indexOf(newsInfo);
+    public void onDataChange(EXPDiscountsNewsCommentList comment) {
+        int index = getmObjects().indexOf(comment);
         if (index >= 0) {
             notifyItemChanged(index);
         }

@@ -85,8 +85,8 @@ public class LearningNewsCommentChildGridListAdapter extends ArrayWapperAdapter<
     private OnCommentListener listener;
 
     public interface OnCommentListener{
-        void onSupportComment(EXPLearningNewsCommentList commentList);
-        void onHeadImageClick(EXPLearningNewsCommentList commentList);
+        void onSupportComment(EXPLearningNewsCommentList comment);
+        void onHeadImageClick(EXPLearningNewsCommentList comment);
     }
 
     private DisplayImageOptions options;
@@ -118,16 +118,16 @@ public class LearningNewsCommentChildGridListAdapter extends ArrayWapperAdapter<
             myViewHolder = (MyViewHolder)convertView.getTag();
         }
 
-        EXPLearningNewsCommentList commentList = getItem(i);
+        EXPLearningNewsCommentList data = getItem(i);
         // Both tags must be reset on every call because the click listeners above depend on them.
-        myViewHolder.support_lay.setTag(commentList);
-        myViewHolder.photoUrl.setTag(commentList);
+        myViewHolder.support_lay.setTag(data);
+        myViewHolder.photoUrl.setTag(data);
 
-        myViewHolder.nickName.setText(commentList.nick_name+"");
-        myViewHolder.content.setText(commentList.content+"");
-        myViewHolder.pubTimeDesc.setText(commentList.pubTimeDesc + "");
-        myViewHolder.support.setText(commentList.comment_support + "");
-        setPhoto(commentList.user_photo,myViewHolder.photoUrl);
+        myViewHolder.nickName.setText(data.nick_name+"");
+        myViewHolder.content.setText(data.content+"");
+        myViewHolder.pubTimeDesc.setText(data.pubTimeDesc + "");
+        myViewHolder.support.setText(data.comment_support + "");
+        setPhoto(data.user_photo,myViewHolder.photoUrl);
         return convertView;
     }
 

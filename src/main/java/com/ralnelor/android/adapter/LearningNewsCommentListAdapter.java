@@ -120,9 +120,9 @@ public class LearningNewsCommentListAdapter extends ArrayWapperRecycleAdapter<EX
     private OnCommentListener listener;
 
     public interface OnCommentListener{
-        void onSupportComment(EXPLearningNewsCommentList commentList);
-        void onHeadImageClick(EXPLearningNewsCommentList commentList);
-        void onClick(EXPLearningNewsCommentList commentList);
+        void onSupportComment(EXPLearningNewsCommentList comment);
+        void onHeadImageClick(EXPLearningNewsCommentList comment);
+        void onClick(EXPLearningNewsCommentList comment);
     }
 
     private DisplayImageOptions options;
@@ -148,19 +148,19 @@ public class LearningNewsCommentListAdapter extends ArrayWapperRecycleAdapter<EX
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MyViewHolder myViewHolder = (MyViewHolder)viewHolder;
-        EXPLearningNewsCommentList commentList = getItem(i);
-        myViewHolder.support_lay.setTag(commentList);
+        EXPLearningNewsCommentList data = getItem(i);
+        myViewHolder.support_lay.setTag(data);
         // All three tags are rewritten on every bind because the listeners, set once per holder,
         // read them at click time.
-        myViewHolder.itemView.setTag(commentList);
-        myViewHolder.photoUrl.setTag(commentList);
-        myViewHolder.nickName.setText(commentList.nick_name + "");
-        myViewHolder.content.setText(commentList.content + "");
-        myViewHolder.pubTimeDesc.setText(commentList.pubTimeDesc + "");
-        myViewHolder.support.setText(commentList.comment_support + "");
+        myViewHolder.itemView.setTag(data);
+        myViewHolder.photoUrl.setTag(data);
+        myViewHolder.nickName.setText(data.nick_name + "");
+        myViewHolder.content.setText(data.content + "");
+        myViewHolder.pubTimeDesc.setText(data.pubTimeDesc + "");
+        myViewHolder.support.setText(data.comment_support + "");
         // Shows the reply count followed by 回复; for example, child_count 3 gives "3回复".
-        myViewHolder.child_count.setText(String.format("%s回复", commentList.child_count));
-        setPhoto(commentList.user_photo,myViewHolder.photoUrl);
+        myViewHolder.child_count.setText(String.format("%s回复", data.child_count));
+        setPhoto(data.user_photo,myViewHolder.photoUrl);
     }
 
     @Override
