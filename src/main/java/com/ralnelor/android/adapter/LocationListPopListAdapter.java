@@ -81,9 +81,9 @@ public class LocationListPopListAdapter extends ArrayWapperAdapter<LocationListP
         int index = this.getmObjects().indexOf(locationListPop);
         List<LocationListPop> datas = this.getmObjects();
         if (index >= 0) {
-            for (LocationListPop locationListPopn : datas) {
-                if (!locationListPopn.address.equals(locationListPop.address)) {
-                    locationListPopn.selected = false;
+            for (LocationListPop entry : datas) {
+                if (!entry.address.equals(locationListPop.address)) {
+                    entry.selected = false;
                 }
             }
         }
