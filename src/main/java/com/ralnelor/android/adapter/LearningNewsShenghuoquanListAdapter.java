@@ -118,7 +118,6 @@ public class LearningNewsShenghuoquanListAdapter extends ArrayWapperRecycleAdapt
         if (header.size() > 0 && position == 0) {
             return 0;
         } else {
-            int i = header.size() > 0 ? position - 1 : position;
             return 3;
         }
     }
