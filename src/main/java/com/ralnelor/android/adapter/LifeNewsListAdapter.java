@@ -279,8 +279,8 @@ public class LifeNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLifeNews> 
             itemView.setTag(exp);
             img_notlike.setTag(exp);
 
-            // The icon is hidden when hiding is turned on or the item has no tags. In every other
-            // case its visibility is left as it was.
+            // The icon is hidden when hiding is turned on or the item has no tags, and shown
+            // otherwise.
             if (hideNotLike)
                 img_notlike.setVisibility(View.GONE);
             else if (exp.newsTags == null)
