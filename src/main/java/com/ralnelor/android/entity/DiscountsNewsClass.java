@@ -27,8 +27,7 @@ public class DiscountsNewsClass extends IdEntity{
 	 * The listener gets the parsed list only on success. Network and system errors never call it,
 	 * and a null listener is skipped.
 	 */
-	public static void loadFromServer(final OnloadCompleteListener l){
-		final OnloadCompleteListener listener = l;
+	public static void loadFromServer(final OnloadCompleteListener listener){
 		HashMap<String,String> paramMap = new HashMap<String,String>();
 		HttpUtil.post(null, CUrl.getDiscountsNewsClass, new BaseParser<DiscountsNewsClass>() {
 			@Override

@@ -32,8 +32,7 @@ public class EXPCityNewsClass extends IdEntity {
      * The listener receives the parsed list only on success. Network and system errors never reach
      * it, and a null listener is skipped.
      */
-    public static void loadFromServer(final OnloadCompleteListener l){
-        final OnloadCompleteListener listener = l;
+    public static void loadFromServer(final OnloadCompleteListener listener){
         HashMap<String,String> paramMap = new HashMap<String,String>();
         HttpUtil.post(null, CUrl.getCityNewsClass, new BaseParser<EXPCityNewsClass>() {
             @Override

@@ -40,8 +40,7 @@ public class EXPGoodsClassList extends core.po.IdEntity {
 	 * The listener gets the list only on success. Network and system errors never call it, and a
 	 * null listener is skipped.
 	 */
-	public static void loadFromServer(final OnloadCompleteListener l){
-		final OnloadCompleteListener listener = l;
+	public static void loadFromServer(final OnloadCompleteListener listener){
 		HttpUtil.post(null, CUrl.getGoodsClassList, new BaseParser<EXPGoodsClassList>() {
 			@Override
 			public void pareserNetWorkError(String errstr) {}

@@ -30,8 +30,7 @@ public class EXPLifeNewsClass extends IdEntity{
 	 * The listener gets the parsed list only on success. Network and system errors are silent and
 	 * never call it.
 	 */
-	public static void loadFromServer(final OnloadCompleteListener l){
-		final OnloadCompleteListener listener = l;
+	public static void loadFromServer(final OnloadCompleteListener listener){
 		HashMap<String,String> paramMap = new HashMap<String,String>();
 		HttpUtil.post(null, CUrl.getLifeNewsClass, new BaseParser<EXPLifeNewsClass>() {
 			@Override
