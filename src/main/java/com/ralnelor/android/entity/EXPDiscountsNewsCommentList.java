@@ -21,8 +21,8 @@ public class EXPDiscountsNewsCommentList extends IdEntity {
                 return true;
             }
             if (obj instanceof EXPDiscountsNewsCommentList) {
-                EXPDiscountsNewsCommentList eo = (EXPDiscountsNewsCommentList) obj;
-                if (this.id.equals(eo.id)) return true;
+                EXPDiscountsNewsCommentList other = (EXPDiscountsNewsCommentList) obj;
+                if (this.id.equals(other.id)) return true;
             }
         }
         return false;
@@ -30,8 +30,7 @@ public class EXPDiscountsNewsCommentList extends IdEntity {
 
     @Override
     public int hashCode() {
-        int result = this.id.hashCode();
-        return result;
+        return this.id.hashCode();
     }
 
 }

@@ -21,8 +21,8 @@ public class EXPEducationNewsCommentList extends IdEntity {
                 return true;
             }
             if (obj instanceof EXPEducationNewsCommentList) {
-                EXPEducationNewsCommentList eo = (EXPEducationNewsCommentList) obj;
-                if (this.id.equals(eo.id)) return true;
+                EXPEducationNewsCommentList other = (EXPEducationNewsCommentList) obj;
+                if (this.id.equals(other.id)) return true;
             }
         }
         return false;
@@ -30,7 +30,6 @@ public class EXPEducationNewsCommentList extends IdEntity {
 
     @Override
     public int hashCode() {
-        int result = this.id.hashCode();
-        return result;
+        return this.id.hashCode();
     }
 }

@@ -35,8 +35,8 @@ public class EXPGoodsList extends core.po.IdEntity {
 	public boolean equals(Object obj) {
 		if (obj != null) {
 			if (obj instanceof EXPGoodsList) {
-				EXPGoodsList jk = (EXPGoodsList) obj;
-				return id.equals(jk.id);
+				EXPGoodsList other = (EXPGoodsList) obj;
+				return id.equals(other.id);
 			}
 		}
 		return false;

@@ -21,8 +21,8 @@ public class EXPLearningNewsCommentList extends IdEntity {
                 return true;
             }
             if (obj instanceof EXPLearningNewsCommentList) {
-                EXPLearningNewsCommentList eo = (EXPLearningNewsCommentList) obj;
-                if (this.id.equals(eo.id)) return true;
+                EXPLearningNewsCommentList other = (EXPLearningNewsCommentList) obj;
+                if (this.id.equals(other.id)) return true;
             }
         }
         return false;
@@ -30,7 +30,6 @@ public class EXPLearningNewsCommentList extends IdEntity {
 
     @Override
     public int hashCode() {
-        int result = this.id.hashCode();
-        return result;
+        return this.id.hashCode();
     }
 }

@@ -14,17 +14,17 @@ public class ScoreRankJson implements Comparable<ScoreRankJson> {
 	 */
 	@Override
 	public int compareTo(ScoreRankJson other) {
-		int rank = -1;
+		int result = -1;
 		if (this.rank == null)
-			return other.rank == null ? 0 : rank;
+			return other.rank == null ? 0 : result;
 		if (other.rank == null)
 			return 1;
 		if (this.rank > other.rank) {
-			rank = 1;
+			result = 1;
 		} else if (this.rank >= other.rank) {
-			rank = 0;
+			result = 0;
 		}
-		return rank;
+		return result;
 	}
 
 	public Integer getRank() {
