@@ -45,9 +45,6 @@ public class EXPTopAdvert extends IdEntity {
                 // Fewer than three parts cannot name a module, an action and an id, so the link is
                 // ignored.
                 if (models.length >= 3) {
-                    String module_0 = models[0];
-                    String module_1 = models[1];
-                    String moduleType = models[2];
                     String module = "";
                     String action = "";
                     String id = "";
@@ -59,9 +56,9 @@ public class EXPTopAdvert extends IdEntity {
                     } else {
                         // Three parts map directly. With five or more parts, only the first three
                         // are read.
-                        module = module_0;
-                        action = module_1;
-                        id = moduleType;
+                        module = models[0];
+                        action = models[1];
+                        id = models[2];
                     }
                     // A module or action that matches no case falls through every switch and opens
                     // nothing.

@@ -21,11 +21,11 @@ public class Sex extends EntityBase {
 
 	/** 获取所有的性别列表 */
 	public static List<Sex> getAll() {
-		List<Sex> lsAirLine = new ArrayList<Sex>();
+		List<Sex> lsSex = new ArrayList<Sex>();
 
-		lsAirLine.add(new Sex("0", "男"));
-		lsAirLine.add(new Sex("1", "女"));
-		lsAirLine.add(new Sex("2", "保密"));
-		return lsAirLine;
+		lsSex.add(new Sex("0", "男"));
+		lsSex.add(new Sex("1", "女"));
+		lsSex.add(new Sex("2", "保密"));
+		return lsSex;
 	}
 }
