@@ -18,31 +18,27 @@ public class SpannableStringBuilderTools {
 		SpannableStringBuilder sb = new SpannableStringBuilder("");
 		switch (status) {
 			case 0:
-				String str0 = "未开始";
-				sb.append(str0, 0, str0.length());
-				ForegroundColorSpan blackSpan0 = new ForegroundColorSpan(Color.parseColor("#2cae71"));
-				sb.setSpan(blackSpan0, 0, str0.length(),
+				String notStarted = "未开始";
+				sb.append(notStarted, 0, notStarted.length());
+				sb.setSpan(new ForegroundColorSpan(Color.parseColor("#2cae71")), 0, notStarted.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				break;
 			case 1:
-				String str1 = "进行中";
-				sb.append(str1, 0, str1.length());
-				ForegroundColorSpan blackSpan1 = new ForegroundColorSpan(Color.RED);
-				sb.setSpan(blackSpan1, 0, str1.length(),
+				String inProgress = "进行中";
+				sb.append(inProgress, 0, inProgress.length());
+				sb.setSpan(new ForegroundColorSpan(Color.RED), 0, inProgress.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				break;
 			case 2:
-				String str2 = "已结束";
-				sb.append(str2, 0, str2.length());
-				ForegroundColorSpan blackSpan2 = new ForegroundColorSpan(Color.GRAY);
-				sb.setSpan(blackSpan2, 0, str2.length(),
+				String ended = "已结束";
+				sb.append(ended, 0, ended.length());
+				sb.setSpan(new ForegroundColorSpan(Color.GRAY), 0, ended.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				break;
 			case 3:
-				String str3 = "已取消";
-				sb.append(str3, 0, str3.length());
-				ForegroundColorSpan blackSpan3 = new ForegroundColorSpan(Color.GRAY);
-				sb.setSpan(blackSpan3, 0, str3.length(),
+				String cancelled = "已取消";
+				sb.append(cancelled, 0, cancelled.length());
+				sb.setSpan(new ForegroundColorSpan(Color.GRAY), 0, cancelled.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				break;
 			default:
