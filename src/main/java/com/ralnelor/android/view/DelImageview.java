@@ -76,7 +76,7 @@ public class DelImageview extends LinearLayout {
         del.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) getParent();
                 // Delete means the view removes itself from its parent. The view must be attached
                 // when del is tapped.
@@ -91,7 +91,7 @@ public class DelImageview extends LinearLayout {
         success.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (bean != null) {
                     //没有上传成功
                     if (CommonUtil.isNullOrEmpty(bean.getId())) {
@@ -272,12 +272,12 @@ public class DelImageview extends LinearLayout {
             HttpUtil.post(post, CUrl.addPhoto, imagePaths,
                     new BaseParser<ExportAccessory>() {
                         @Override
-                        public void pareserAll(CoreDomain coreDomain, ExportAccessory obj) {
+                        public void pareserAll(CoreDomain coreDomain, ExportAccessory accessory) {
                             showProgess(false);
                             // Setting the server id marks the bean uploaded. After that,
                             // status-icon taps stop retrying, and later uploadFile calls skip the
                             // request.
-                            bean.setId("" + obj.id);
+                            bean.setId("" + accessory.id);
                             success.setImageResource(R.drawable.del_imageview_success_icon);
                             bean.setImageUrl("file://" + bean.getImageUrl());
                             if (listener != null) {
@@ -349,9 +349,9 @@ public class DelImageview extends LinearLayout {
             HttpUtil.post(post, addPhotoUrl, imagePaths,
                     new BaseParser<ExportAccessory>() {
                         @Override
-                        public void pareserAll(CoreDomain coreDomain, ExportAccessory obj) {
+                        public void pareserAll(CoreDomain coreDomain, ExportAccessory accessory) {
                             showProgess(false);
-                            bean.setId("" + obj.id);
+                            bean.setId("" + accessory.id);
                             success.setImageResource(R.drawable.del_imageview_success_icon);
                             bean.setImageUrl("file://" + bean.getImageUrl());
                             if (listener != null) {

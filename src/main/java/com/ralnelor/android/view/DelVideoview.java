@@ -63,7 +63,7 @@ public class DelVideoview extends LinearLayout {
         del.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) getParent();
                 if (parent.getChildCount() > 0) {
                     parent.removeView(DelVideoview.this);
@@ -74,7 +74,7 @@ public class DelVideoview extends LinearLayout {
         success.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (bean != null) {
                     //没有上传成功
                     if (CommonUtil.isNullOrEmpty(bean.getId())) {
@@ -185,11 +185,11 @@ public class DelVideoview extends LinearLayout {
             HttpUtil.post(null, CUrl.addFile, imagePaths,
                     new BaseParser<FileJson>() {
                         @Override
-                        public void pareserAll(CoreDomain coreDomain, FileJson obj) {
+                        public void pareserAll(CoreDomain coreDomain, FileJson file) {
                             showProgess(false);
                             // Setting the server id marks the video uploaded, so later calls skip
                             // the request.
-                            bean.setId("" + obj.getId());
+                            bean.setId("" + file.getId());
                             success.setImageResource(R.drawable.del_imageview_success_icon);
                             if (listener != null) {
                                 listener.commplete(bean);
