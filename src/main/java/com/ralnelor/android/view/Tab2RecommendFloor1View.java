@@ -95,9 +95,9 @@ public class Tab2RecommendFloor1View extends RelativeLayout {
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain coreDomain, String message) {
                 // A server-reported error shows loadmore_lay only when goods are already listed.
-                if (obj != null && adapter.getItemCount() > 0) {
+                if (coreDomain != null && adapter.getItemCount() > 0) {
                     loadmore_lay.setVisibility(VISIBLE);
                 }
                 if (listener != null) {

@@ -101,23 +101,23 @@ public class Tab3RecommendFloor1View extends RelativeLayout {
             }
 
             @Override
-            public void pareserNetWorkError(String obj) {
+            public void pareserNetWorkError(String message) {
                 loadmore_lay.setVisibility(View.VISIBLE);
 
                 if(listener!=null)listener.commplete();
             }
 
             @Override
-            public void pareserSystemError(String obj) {
+            public void pareserSystemError(String message) {
                 loadmore_lay.setVisibility(View.VISIBLE);
                 if(listener!=null)listener.commplete();
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain coreDomain, String message) {
                 // Shown only when the error carries a domain object and items are already listed,
                 // so an empty grid stays without the load-more row.
-                if(obj!=null&&adapter.getItemCount()>0)
+                if(coreDomain!=null&&adapter.getItemCount()>0)
                 {
                     loadmore_lay.setVisibility(View.VISIBLE);
                 }
