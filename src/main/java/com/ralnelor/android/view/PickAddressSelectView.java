@@ -56,9 +56,9 @@ public class PickAddressSelectView extends RelativeLayout {
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         if (resultCode == Activity.RESULT_OK){
             if (data!=null){
-               Serializable obj =  data.getSerializableExtra("data");
-                if (obj!=null && obj instanceof EXPPickSiteList){
-                    EXPPickSiteList pickSite = (EXPPickSiteList) obj;
+               Serializable extra =  data.getSerializableExtra("data");
+                if (extra!=null && extra instanceof EXPPickSiteList){
+                    EXPPickSiteList pickSite = (EXPPickSiteList) extra;
                     picker_address.setText(pickSite.address + "");
                     // pickSite stays null until a site has been chosen.
                     this.pickSite = pickSite;

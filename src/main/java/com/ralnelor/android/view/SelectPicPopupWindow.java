@@ -45,7 +45,7 @@ public class SelectPicPopupWindow extends PopupWindow {
                 try {
                     // Builds an intent URI for Baidu Map driving directions between the two
                     // coordinates.
-                    String ins = "intent://map/direction?" +
+                    String uri = "intent://map/direction?" +
                             "origin=latlng:" + start.latitude + "," + start.longitude + "|name:" + "我的位置" +
                             "&destination=latlng:" + end.latitude + "," + end.longitude + "|name:" + "我的位置" +        //终点
                             "&mode=driving" + //导航路线方式
@@ -53,7 +53,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 
                     // Intent.getIntent parses the URI string. On a URISyntaxException the error is
                     // only logged and nothing is launched.
-                    Intent intent = Intent.getIntent(ins);
+                    Intent intent = Intent.getIntent(uri);
                     context.startActivity(intent); //启动调用
 
                 } catch (URISyntaxException e) {
@@ -67,8 +67,8 @@ public class SelectPicPopupWindow extends PopupWindow {
                 try {
                     // The Amap request opens a map at the destination point labelled dName. The
                     // start point is not used here.
-                    String str = "androidamap://viewMap?sourceApplication=示例应用&&lat=" + end.latitude + "&lon=" + end.longitude + "&poiname=" + dName + "&dev=0&m=0&t=1&pkg=com.dztoutiao.android";
-                    Intent intent = Intent.getIntent(str);
+                    String uri = "androidamap://viewMap?sourceApplication=示例应用&&lat=" + end.latitude + "&lon=" + end.longitude + "&poiname=" + dName + "&dev=0&m=0&t=1&pkg=com.dztoutiao.android";
+                    Intent intent = Intent.getIntent(uri);
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
