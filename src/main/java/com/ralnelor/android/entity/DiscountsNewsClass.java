@@ -6,7 +6,6 @@ import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.HttpUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ public class DiscountsNewsClass extends IdEntity{
 	 * and a null listener is skipped.
 	 */
 	public static void loadFromServer(final OnloadCompleteListener listener){
-		HashMap<String,String> paramMap = new HashMap<String,String>();
 		HttpUtil.post(null, CUrl.getDiscountsNewsClass, new BaseParser<DiscountsNewsClass>() {
 			@Override
 			public void pareserNetWorkError(String errstr) {}

@@ -7,7 +7,6 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,7 +32,6 @@ public class EXPCityNewsClass extends IdEntity {
      * it, and a null listener is skipped.
      */
     public static void loadFromServer(final OnloadCompleteListener listener){
-        HashMap<String,String> paramMap = new HashMap<String,String>();
         HttpUtil.post(null, CUrl.getCityNewsClass, new BaseParser<EXPCityNewsClass>() {
             @Override
             public void pareserNetWorkError(String errstr) {}

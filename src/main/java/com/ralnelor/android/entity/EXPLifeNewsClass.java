@@ -7,7 +7,6 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class EXPLifeNewsClass extends IdEntity{
@@ -31,7 +30,6 @@ public class EXPLifeNewsClass extends IdEntity{
 	 * never call it.
 	 */
 	public static void loadFromServer(final OnloadCompleteListener listener){
-		HashMap<String,String> paramMap = new HashMap<String,String>();
 		HttpUtil.post(null, CUrl.getLifeNewsClass, new BaseParser<EXPLifeNewsClass>() {
 			@Override
 			public void pareserNetWorkError(String errstr) {	}

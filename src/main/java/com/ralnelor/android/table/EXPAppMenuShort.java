@@ -11,9 +11,7 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @Table(name = "EXPAppMenuShort")
 public class EXPAppMenuShort extends EntityBase {
@@ -82,7 +80,6 @@ public class EXPAppMenuShort extends EntityBase {
 	 * 从服务器加载数据并保存到本地 列表拉去成功之后 通过回调，返回列表数据
 	 */
 	public static void loadFromServer(final OnloadCompleteListener listener) {
-		Map<String, String> params = new HashMap<String, String>();
 		HttpUtil.post(null, CUrl.getAppMenu, new BaseParser<EXPAppMenuShort>() {
 			@Override
 			public void pareserNetWorkError(String message) {
