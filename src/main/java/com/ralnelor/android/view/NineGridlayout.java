@@ -76,9 +76,6 @@ public class NineGridlayout extends ViewGroup {
         // Uses the positions worked out in onMeasure, which are indexed in child order.
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
-            if (childView instanceof CustomImageView) {
-                CustomImageView imageView = (CustomImageView) childView;
-            }
             int w = singleWidth;
             int h = singleHeight;
             int x = listX.get(i);
