@@ -6,7 +6,6 @@ import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.HttpUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -27,9 +26,7 @@ public class DiscountsNewsClass extends IdEntity{
 	 * The listener gets the parsed list only on success. Network and system errors never call it,
 	 * and a null listener is skipped.
 	 */
-	public static void loadFromServer(final OnloadCompleteListener l){
-		final OnloadCompleteListener listener = l;
-		HashMap<String,String> paramMap = new HashMap<String,String>();
+	public static void loadFromServer(final OnloadCompleteListener listener){
 		HttpUtil.post(null, CUrl.getDiscountsNewsClass, new BaseParser<DiscountsNewsClass>() {
 			@Override
 			public void pareserNetWorkError(String errstr) {}

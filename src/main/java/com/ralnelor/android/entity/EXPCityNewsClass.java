@@ -7,7 +7,6 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,9 +31,7 @@ public class EXPCityNewsClass extends IdEntity {
      * The listener receives the parsed list only on success. Network and system errors never reach
      * it, and a null listener is skipped.
      */
-    public static void loadFromServer(final OnloadCompleteListener l){
-        final OnloadCompleteListener listener = l;
-        HashMap<String,String> paramMap = new HashMap<String,String>();
+    public static void loadFromServer(final OnloadCompleteListener listener){
         HttpUtil.post(null, CUrl.getCityNewsClass, new BaseParser<EXPCityNewsClass>() {
             @Override
             public void pareserNetWorkError(String errstr) {}

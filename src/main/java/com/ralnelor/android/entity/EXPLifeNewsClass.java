@@ -7,7 +7,6 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class EXPLifeNewsClass extends IdEntity{
@@ -30,9 +29,7 @@ public class EXPLifeNewsClass extends IdEntity{
 	 * The listener gets the parsed list only on success. Network and system errors are silent and
 	 * never call it.
 	 */
-	public static void loadFromServer(final OnloadCompleteListener l){
-		final OnloadCompleteListener listener = l;
-		HashMap<String,String> paramMap = new HashMap<String,String>();
+	public static void loadFromServer(final OnloadCompleteListener listener){
 		HttpUtil.post(null, CUrl.getLifeNewsClass, new BaseParser<EXPLifeNewsClass>() {
 			@Override
 			public void pareserNetWorkError(String errstr) {	}
