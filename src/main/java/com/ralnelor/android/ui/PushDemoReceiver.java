@@ -146,7 +146,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        android.support.v4.app.NotificationCompat.Builder notifyBuilder = new android.support.v4.app.NotificationCompat.Builder(context, "push")
+        NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, "push")
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
                 .setSmallIcon(R.drawable.app_icon)
                 .setContentTitle(message.title)

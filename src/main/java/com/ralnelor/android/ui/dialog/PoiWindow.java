@@ -18,6 +18,7 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.LocationListPoiListAdapter;
+import com.ralnelor.android.entity.LocationListPop;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 import com.loadview.LoadViewHelper;
@@ -124,9 +125,9 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
         if (tipList.size() <= 0) {
             isHasMore = false;
         }
-        List<com.ralnelor.android.entity.LocationListPop> datas = new ArrayList<com.ralnelor.android.entity.LocationListPop>();
+        List<LocationListPop> datas = new ArrayList<LocationListPop>();
         for (Tip poiItem : tipList) {
-            com.ralnelor.android.entity.LocationListPop data = new com.ralnelor.android.entity.LocationListPop();
+            LocationListPop data = new LocationListPop();
             data.cityCode = poiItem.getAdcode();
             data.address = poiItem.getName();
             data.type = 0;

@@ -59,7 +59,7 @@ public class WriteFeedBackMailboxReplyDialog extends BaseDialog {
         // initView sets a default hint, so it must run before the caller's hint is applied.
         // Otherwise the caller's hint would be overwritten.
         initView();
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
+        WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(p);

@@ -164,7 +164,7 @@ public class UserMeFragment extends CBaseFragment {
         }
         // The tab badge and the menu message count are only updated while MainActivity is running;
         // otherwise both are left as they were.
-        MainActivity mainActivity = (MainActivity) appContext.getRuningActivity(MainActivity.class);
+        MainActivity mainActivity = appContext.getRuningActivity(MainActivity.class);
         if (mainActivity != null) {
             // A missing unread count counts as zero, so the badge is hidden.
             if (CommonUtil.null2Int(obj.unReadMsg) > 0) {

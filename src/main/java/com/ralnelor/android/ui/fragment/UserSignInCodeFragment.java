@@ -250,7 +250,7 @@ public class UserSignInCodeFragment extends CBaseFragment
                 MessageNotifyTool.setUid(uid);
                 EventBus.getDefault().post(new LoginEvent(0,""+coreDomain.getMessage()));
                 if(AppContext.getInstance().getRuningActivity(MainActivity.class)==null){
-                    Intent intent= new Intent(context, com.ralnelor.android.ui.activity.MainActivity.class);
+                    Intent intent= new Intent(context, MainActivity.class);
                     startActivity(intent);
                 }
                 activity.finish();
