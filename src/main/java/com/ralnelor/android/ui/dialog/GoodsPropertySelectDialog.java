@@ -48,7 +48,7 @@ public class GoodsPropertySelectDialog extends BaseDialog {
     AutoLoadImageView goodsimg;
 
     public GoodsPropertySelectDialog(Context context, EXPGoodsDetail goodsDetail, OnSlectListener onSlectListener) {
-        super(context, 1, -1);
+        super(context, 1, ViewGroup.LayoutParams.MATCH_PARENT);
         this.goodsDetail = goodsDetail;
         this.onSlectListener = onSlectListener;
     }

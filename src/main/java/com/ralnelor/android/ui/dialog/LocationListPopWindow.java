@@ -1,6 +1,7 @@
 package com.ralnelor.android.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         setOutsideTouchable(true);
         // Not focusable, so the window behind keeps receiving input while the list is open.
         setFocusable(false);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Height is the screen height divided by 2.2 and truncated, e.g. 1920 px gives 872 px.

@@ -1,5 +1,6 @@
 package com.ralnelor.android.ui.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ public class LocationPopWindow extends PopupWindow {
 
         setOutsideTouchable(true);
         setFocusable(false);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(width);
         setHeight(height);

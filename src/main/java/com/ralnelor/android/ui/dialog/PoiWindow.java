@@ -1,6 +1,7 @@
 package com.ralnelor.android.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
         // Focusable, unlike LocationListPopWindow, so this window takes input away from the one
         // behind it.
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Height is the screen height divided by 1.5, e.g. 1920 px gives 1280 px.
