@@ -66,8 +66,7 @@ public class Tab4Fragment extends CBaseFragment implements BGARefreshLayout.BGAR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tab4_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.tab4_fragment, container, false);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class Tab4Fragment extends CBaseFragment implements BGARefreshLayout.BGAR
         banners = new ArrayList<>();
         // One placeholder entry with a blank image and link, so the banner has an item to show
         // before the server answers.
-        EXPTopAdvert vo = new EXPTopAdvert();;
+        EXPTopAdvert vo = new EXPTopAdvert();
         vo.imageUrl = "";
         vo.url = "";
         banners.add(vo);

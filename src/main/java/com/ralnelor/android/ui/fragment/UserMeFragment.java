@@ -127,8 +127,7 @@ public class UserMeFragment extends CBaseFragment {
             @Override
             public void pareserAll(CoreDomain obj, String result) {
                 // Parses the raw response body rather than obj into the user-center data.
-                ExportUserCenter obj1 = JSON.parseObject(result, ExportUserCenter.class);
-                setData(obj1);
+                setData(JSON.parseObject(result, ExportUserCenter.class));
                 isDataLoad=false;
             }
         });
