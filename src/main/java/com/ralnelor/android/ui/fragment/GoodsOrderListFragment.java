@@ -128,7 +128,7 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                 url,
                 new BaseParser<EXPGoodsOrderList>() {
                     @Override
-                    public void pareserAll(CoreDomain as, List<EXPGoodsOrderList> res) {
+                    public void pareserAll(CoreDomain coreDomain, List<EXPGoodsOrderList> res) {
                         helper.restore();
                         isFirstLoad = false;
                         refreshLayout.endRefreshing();
@@ -171,11 +171,11 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                     }
 
                     @Override
-                    public void pareserError(CoreDomain as, String msg) {
+                    public void pareserError(CoreDomain coreDomain, String msg) {
                         // Code -3 means no data. A refresh drops the rows it replaces; on a
                         // load-more with rows shown, paging ends and the list is kept; with no
                         // rows, the empty state is shown.
-                        if (as != null && as.getCode() == -3) {
+                        if (coreDomain != null && coreDomain.getCode() == -3) {
                             if (flag == 0) {
                                 adapter.clear();
                             }
@@ -214,9 +214,9 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                 url,
                 new BaseParser<String>() {
                     @Override
-                    public void pareserAll(CoreDomain as, String res) {
+                    public void pareserAll(CoreDomain coreDomain, String res) {
                         closeProgressDialog();
-                        showToastMsg(as.getMessage());
+                        showToastMsg(coreDomain.getMessage());
                         // The row is removed locally only after the server reports success. On any
                         // failure the list is left unchanged.
                         adapter.remove(orderList);
@@ -235,7 +235,7 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                     }
 
                     @Override
-                    public void pareserError(CoreDomain as, String msg) {
+                    public void pareserError(CoreDomain coreDomain, String msg) {
                         closeProgressDialog();
                         showToastMsg(msg);
                     }
@@ -255,9 +255,9 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
         showProgressDialog("正在取消订单", false);
         HttpUtil.post(post, url, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain as, String res) {
+            public void pareserAll(CoreDomain coreDomain, String res) {
                 closeProgressDialog();
-                showToastMsg(as.getMessage());
+                showToastMsg(coreDomain.getMessage());
                 orderList.status = 0;
                 adapter.notifyItemChanged(orderList);
             }
@@ -275,7 +275,7 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
             }
 
             @Override
-            public void pareserError(CoreDomain as, String msg) {
+            public void pareserError(CoreDomain coreDomain, String msg) {
                 closeProgressDialog();
                 showToastMsg(msg);
             }
@@ -292,9 +292,9 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                 url,
                 new BaseParser<String>() {
                     @Override
-                    public void pareserAll(CoreDomain as, String res) {
+                    public void pareserAll(CoreDomain coreDomain, String res) {
                         closeProgressDialog();
-                        showToastMsg(as.getMessage());
+                        showToastMsg(coreDomain.getMessage());
                         // The local status is set to 40 and only this row is redrawn, so the list
                         // is not reloaded.
                         orderList.status = 40;
@@ -314,7 +314,7 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
                     }
 
                     @Override
-                    public void pareserError(CoreDomain as, String msg) {
+                    public void pareserError(CoreDomain coreDomain, String msg) {
                         closeProgressDialog();
                         showToastMsg(msg);
                     }

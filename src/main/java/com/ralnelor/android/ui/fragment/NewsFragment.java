@@ -125,7 +125,7 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayout.BGAR
                 url,
                 new BaseParser<EXPLearningNews>() {
                     @Override
-                    public void pareserAll(CoreDomain as, List<EXPLearningNews> res) {
+                    public void pareserAll(CoreDomain coreDomain, List<EXPLearningNews> res) {
                         helper.restore();
                         isFirstLoad = false;
                         refreshLayout.endRefreshing();
@@ -134,7 +134,7 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayout.BGAR
                         // page here does not stop paging; only an empty load-more page does.
                         if (flag == 0) {
                             adapter.clear();
-                            setHeader(as);
+                            setHeader(coreDomain);
                             adapter.addAll(res);
                         } else {
                             if (res.size() <= 0) {
@@ -146,13 +146,13 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayout.BGAR
                     }
 
                     @Override
-                    public void pareserError(CoreDomain as, String msg) {
+                    public void pareserError(CoreDomain coreDomain, String msg) {
                         // Restored on every error so the first-load overlay never stays up.
                         helper.restore();
                         // Code -3 means no more data. On a refresh it also empties the list; other
                         // errors leave the rows as they are, and a failed load-more takes its page
                         // back so the next one asks for it again.
-                        if (as != null && as.getCode() == -3) {
+                        if (coreDomain != null && coreDomain.getCode() == -3) {
                             if (flag == 0) adapter.clear();
                             isHasMore = false;
                         } else if (flag == 1) {
@@ -181,11 +181,11 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayout.BGAR
      * Headers come as a JSON array string in getExtral(). If parsing fails, the exception is
      * printed and setHeader is not called, so the previous headers stay.
      */
-    protected void setHeader(CoreDomain as) {
+    protected void setHeader(CoreDomain coreDomain) {
         //头部模块
         try {
-            if (as.getExtral() != null && adapter instanceof LearningNewsListAdapter) {
-                List<EXPLearningNews> headers = JSON.parseArray(as.getExtral(), EXPLearningNews.class);
+            if (coreDomain.getExtral() != null && adapter instanceof LearningNewsListAdapter) {
+                List<EXPLearningNews> headers = JSON.parseArray(coreDomain.getExtral(), EXPLearningNews.class);
                 adapter.setHeader(headers);
             }
         } catch (Exception e) {

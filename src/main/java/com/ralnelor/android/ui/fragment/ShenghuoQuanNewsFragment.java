@@ -151,7 +151,7 @@ public class ShenghuoQuanNewsFragment extends CBaseFragment implements BGARefres
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String msg) {
                 // Restored first so the loading view never stays up after an error.
                 helper.restore();
                 // -3: no data available
@@ -171,13 +171,13 @@ public class ShenghuoQuanNewsFragment extends CBaseFragment implements BGARefres
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserNetWorkError(String msg) {
+                pareserError(null, msg);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserSystemError(String msg) {
+                pareserError(null, msg);
             }
         });
     }

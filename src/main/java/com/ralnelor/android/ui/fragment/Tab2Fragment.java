@@ -210,7 +210,7 @@ public class Tab2Fragment extends CBaseFragment implements BGARefreshLayout.BGAR
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String errorMsg) {
                 // A server-reported error still reloads page 1 of floor1, unlike network and
                 // system errors.
                 isDataLoad = false;
