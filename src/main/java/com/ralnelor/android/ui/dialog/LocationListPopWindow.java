@@ -332,8 +332,8 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         return listView;
     }
 
-    public void setCityCode(String cityCode1) {
-        this.cityCode = cityCode1;
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public BGARefreshLayout getRefreshLayout() {

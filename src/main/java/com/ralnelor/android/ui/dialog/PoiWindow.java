@@ -176,8 +176,8 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
         return listView;
     }
 
-    public void setCityCode(String cityCode1) {
-        this.cityCode = cityCode1;
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public BGARefreshLayout getRefreshLayout() {

@@ -117,7 +117,7 @@ public class SeePhotoDialog extends BaseDialog {
                 attacher .setScaleType(ImageView.ScaleType.FIT_CENTER);
                 attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                     @Override
-                    public void onPhotoTap(View view, float v, float v1) {
+                    public void onPhotoTap(View view, float x, float y) {
                         dismiss();
                     }
 

@@ -77,7 +77,7 @@ public class WriteFeedBackMailboxReplyDialog extends BaseDialog {
         message.setHint("说点什么吧");
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Leading and trailing whitespace does not count toward the minimum, but the
                 // listener receives the untrimmed text.
                 if (message.getText().toString().trim().length() < minLength) {
@@ -94,7 +94,7 @@ public class WriteFeedBackMailboxReplyDialog extends BaseDialog {
         });
         cancle_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
