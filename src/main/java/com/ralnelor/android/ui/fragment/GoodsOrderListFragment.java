@@ -56,9 +56,9 @@ public class GoodsOrderListFragment extends CBaseFragment implements BGARefreshL
      */
     public static GoodsOrderListFragment getInstance(int state) {
         GoodsOrderListFragment fragment = new GoodsOrderListFragment();
-        Bundle b = new Bundle();
-        b.putInt("state", state);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("state", state);
+        fragment.setArguments(args);
         return fragment;
     }
 

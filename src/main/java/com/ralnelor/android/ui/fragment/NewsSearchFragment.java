@@ -66,9 +66,9 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
 
     public static NewsSearchFragment getInstance(String type) {
         NewsSearchFragment fragment = new NewsSearchFragment();
-        Bundle b = new Bundle();
-        b.putString("type", type);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -56,9 +56,9 @@ public class UserBindWxFragment extends CBaseFragment {
      */
     public static UserBindWxFragment newInstance(String code) {
         UserBindWxFragment fragment = new UserBindWxFragment();
-        Bundle b = new Bundle();
-        b.putString("code", code);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        fragment.setArguments(args);
         return fragment;
     }
 

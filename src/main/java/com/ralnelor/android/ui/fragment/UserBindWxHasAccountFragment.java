@@ -38,9 +38,9 @@ public class UserBindWxHasAccountFragment extends CBaseFragment {
      */
     public static UserBindWxHasAccountFragment newInstance(String code) {
         UserBindWxHasAccountFragment fragment = new UserBindWxHasAccountFragment();
-        Bundle b = new Bundle();
-        b.putString("code", code);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        fragment.setArguments(args);
         return fragment;
     }
 

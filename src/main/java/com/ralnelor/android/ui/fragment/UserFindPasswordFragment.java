@@ -211,9 +211,9 @@ public class UserFindPasswordFragment extends CBaseFragment {
                     }
 
                     @Override
-                    public void pareserAll(CoreDomain object, String datas) {
+                    public void pareserAll(CoreDomain coreDomain, String datas) {
                         closeProgressDialog();
-                        showToastMsg(object.getMessage());
+                        showToastMsg(coreDomain.getMessage());
                         // Uses the host captured in onActivityCreated to return to the login
                         // screen.
                         activity.onLogin();

@@ -79,8 +79,8 @@ public class UserRegFragment extends CBaseFragment {
         // ms gives "59 s". The button is re-enabled only in onFinish.
         mSendCaptchaCountDownTimer=new CountDownTimer(1000 * 60, 1000) {
             @Override
-            public void onTick(long l) {
-                btn_getcode.setText(l/ 1000+" s   ");
+            public void onTick(long millisUntilFinished) {
+                btn_getcode.setText(millisUntilFinished/ 1000+" s   ");
             }
             @Override
             public void onFinish() {
