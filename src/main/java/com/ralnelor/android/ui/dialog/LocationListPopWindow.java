@@ -53,7 +53,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
 
     private String cityCode;
     private int currentPage = 0;
-    static String querStr = "";
+    static String category = "";
     private int flag = 0;
     @ViewInject(R.id.refreshLayout)
     private BGARefreshLayout refreshLayout;
@@ -294,8 +294,8 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         this.queryStr = queryStr;
         this.cityCode = cityCode;
 
-        // querStr is static, so every instance shares the same category string.
-        query = new PoiSearch.Query(queryStr, querStr,
+        // category is static, so every instance shares the same one.
+        query = new PoiSearch.Query(queryStr, category,
                 cityCode);
         query.setPageSize(100);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);// 设置查第一页
@@ -311,7 +311,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
      * each time.
      */
     public void seach() {
-        query = new PoiSearch.Query(queryStr, querStr,
+        query = new PoiSearch.Query(queryStr, category,
                 cityCode);
         query.setPageSize(100);// 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);// 设置查后一页

@@ -170,7 +170,7 @@ public class UserRegFragment extends CBaseFragment {
                             userVo.rpassword=v_rpassword.getText();
                             // The inviter code is taken as typed, without checking its validator.
                             userVo.inviter=v_referrer_phone.getText();
-                            requestSignIn(userVo);
+                            requestRegister(userVo);
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class UserRegFragment extends CBaseFragment {
         });
     }
 
-    private void requestSignIn(UserVo userVo) {
+    private void requestRegister(UserVo userVo) {
         showProgressDialog("正在注册", true);
         // UserVo's field names become the form keys, so renaming a field changes what is posted.
         Map<String, String> params = CommonUtil.objectToMap(userVo);

@@ -155,16 +155,16 @@ public class UserSignInCodeFragment extends CBaseFragment
     private void checkFormat()
     {
         String mobile = mobile_edt.getText().toString().trim();
-        String pwd = code.getText().toString().trim();
+        String verifyCode = code.getText().toString().trim();
         if (mobile.isEmpty())
         {
             showToastMsg("帐号格式不正确");
-        } else if (pwd.isEmpty())
+        } else if (verifyCode.isEmpty())
         {
             showToastMsg("验证码不能为空");
         } else
         {
-            requestSignIn(mobile, pwd);
+            requestSignIn(mobile, verifyCode);
         }
     }
 
@@ -208,11 +208,11 @@ public class UserSignInCodeFragment extends CBaseFragment
         });
     }
 
-    private void requestSignIn(final String mobile, final String pwd)
+    private void requestSignIn(final String mobile, final String verifyCode)
     {
         Map<String, String> params = new HashMap<>();
         params.put("phone", mobile);
-        params.put("code", pwd);
+        params.put("code", verifyCode);
         params.put("cid", PushManager.getInstance().getClientid(context));
         showProgressDialog("正在登录",true);
         HttpUtil.post(params, CUrl.loginByPhoneCode, new BaseParser<String>()
@@ -246,7 +246,7 @@ public class UserSignInCodeFragment extends CBaseFragment
                 String uid=JSON.parseObject(object).getString("userId");
                 activity.setmIsFinish(true);
                 MessageNotifyTool.setLoginMobile(mobile);
-                MessageNotifyTool.setLoginPwd(pwd);
+                MessageNotifyTool.setLoginPwd(verifyCode);
                 MessageNotifyTool.setUid(uid);
                 EventBus.getDefault().post(new LoginEvent(0,""+coreDomain.getMessage()));
                 if(AppContext.getInstance().getRuningActivity(MainActivity.class)==null){
