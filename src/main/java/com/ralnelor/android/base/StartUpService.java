@@ -14,7 +14,7 @@ public class StartUpService {
     public static void start(Context context, int type) {
         if (type == 1) {
             EXPStartUp.loadAll();
-            CAppContext.getInstance().checkLogin1();
+            CAppContext.getInstance().checkLogin();
         } else if (type == 2) {
             EXPAppMenuShort.loadFromServer(null);
         }

@@ -267,7 +267,7 @@ public class CAppContext extends AppContext {
         void onFail();
     }
 
-    public void checkLogin1() {
+    public void checkLogin() {
         Map<String, String> params = new HashMap<String, String>();
         HttpUtil.post(params, CUrl.check_login, new BaseParser<String>() {
             @Override
