@@ -74,8 +74,8 @@ public class IndexFragment extends CBaseFragment {
         datas.clear();
         EXPLearningClass.loadFromServer(new EXPLearningClass.OnloadCompleteListener() {
             @Override
-            public void complete(List<EXPLearningClass> localDatas) {
-                intPages(localDatas);
+            public void complete(List<EXPLearningClass> list) {
+                intPages(list);
             }
         });
     }
