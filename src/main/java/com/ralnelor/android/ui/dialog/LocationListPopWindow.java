@@ -1,6 +1,7 @@
 package com.ralnelor.android.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
 
     private String cityCode;
     private int currentPage = 0;
-    static String querStr = "";
+    static String category = "";
     private int flag = 0;
     @ViewInject(R.id.refreshLayout)
     private BGARefreshLayout refreshLayout;
@@ -71,7 +72,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         setOutsideTouchable(true);
         // Not focusable, so the window behind keeps receiving input while the list is open.
         setFocusable(false);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Height is the screen height divided by 2.2 and truncated, e.g. 1920 px gives 872 px.
@@ -293,8 +294,8 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         this.queryStr = queryStr;
         this.cityCode = cityCode;
 
-        // querStr is static, so every instance shares the same category string.
-        query = new PoiSearch.Query(queryStr, querStr,
+        // category is static, so every instance shares the same one.
+        query = new PoiSearch.Query(queryStr, category,
                 cityCode);
         query.setPageSize(100);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);// 设置查第一页
@@ -310,7 +311,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
      * each time.
      */
     public void seach() {
-        query = new PoiSearch.Query(queryStr, querStr,
+        query = new PoiSearch.Query(queryStr, category,
                 cityCode);
         query.setPageSize(100);// 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);// 设置查后一页
@@ -331,8 +332,8 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         return listView;
     }
 
-    public void setCityCode(String cityCode1) {
-        this.cityCode = cityCode1;
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public BGARefreshLayout getRefreshLayout() {

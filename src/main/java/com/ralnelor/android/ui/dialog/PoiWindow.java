@@ -1,6 +1,7 @@
 package com.ralnelor.android.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.ralnelor.android.R;
 import com.ralnelor.android.adapter.LocationListPoiListAdapter;
+import com.ralnelor.android.entity.LocationListPop;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 import com.loadview.LoadViewHelper;
@@ -57,7 +59,7 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
         // Focusable, unlike LocationListPopWindow, so this window takes input away from the one
         // behind it.
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Height is the screen height divided by 1.5, e.g. 1920 px gives 1280 px.
@@ -124,9 +126,9 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
         if (tipList.size() <= 0) {
             isHasMore = false;
         }
-        List<com.ralnelor.android.entity.LocationListPop> datas = new ArrayList<com.ralnelor.android.entity.LocationListPop>();
+        List<LocationListPop> datas = new ArrayList<LocationListPop>();
         for (Tip poiItem : tipList) {
-            com.ralnelor.android.entity.LocationListPop data = new com.ralnelor.android.entity.LocationListPop();
+            LocationListPop data = new LocationListPop();
             data.cityCode = poiItem.getAdcode();
             data.address = poiItem.getName();
             data.type = 0;
@@ -174,8 +176,8 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
         return listView;
     }
 
-    public void setCityCode(String cityCode1) {
-        this.cityCode = cityCode1;
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public BGARefreshLayout getRefreshLayout() {

@@ -59,7 +59,7 @@ public class WriteFeedBackMailboxReplyDialog extends BaseDialog {
         // initView sets a default hint, so it must run before the caller's hint is applied.
         // Otherwise the caller's hint would be overwritten.
         initView();
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
+        WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(p);
@@ -77,7 +77,7 @@ public class WriteFeedBackMailboxReplyDialog extends BaseDialog {
         message.setHint("说点什么吧");
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Leading and trailing whitespace does not count toward the minimum, but the
                 // listener receives the untrimmed text.
                 if (message.getText().toString().trim().length() < minLength) {
@@ -94,7 +94,7 @@ public class WriteFeedBackMailboxReplyDialog extends BaseDialog {
         });
         cancle_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -79,8 +79,8 @@ public class UserRegFragment extends CBaseFragment {
         // ms gives "59 s". The button is re-enabled only in onFinish.
         mSendCaptchaCountDownTimer=new CountDownTimer(1000 * 60, 1000) {
             @Override
-            public void onTick(long l) {
-                btn_getcode.setText(l/ 1000+" s   ");
+            public void onTick(long millisUntilFinished) {
+                btn_getcode.setText(millisUntilFinished/ 1000+" s   ");
             }
             @Override
             public void onFinish() {
@@ -170,7 +170,7 @@ public class UserRegFragment extends CBaseFragment {
                             userVo.rpassword=v_rpassword.getText();
                             // The inviter code is taken as typed, without checking its validator.
                             userVo.inviter=v_referrer_phone.getText();
-                            requestSignIn(userVo);
+                            requestRegister(userVo);
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class UserRegFragment extends CBaseFragment {
         });
     }
 
-    private void requestSignIn(UserVo userVo) {
+    private void requestRegister(UserVo userVo) {
         showProgressDialog("正在注册", true);
         // UserVo's field names become the form keys, so renaming a field changes what is posted.
         Map<String, String> params = CommonUtil.objectToMap(userVo);
