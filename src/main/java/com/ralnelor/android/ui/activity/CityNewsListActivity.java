@@ -199,7 +199,7 @@ public class CityNewsListActivity extends CBaseActivity implements BGARefreshLay
                 // Header items come from the JSON in extral. A parse failure is printed and leaves
                 // the header unchanged.
                 List<EXPCityNews> header = JSON.parseArray(coreDomain.getExtral(), EXPCityNews.class);
-                ((CityNewsListAdapter) adapter).setHeader(header);
+                adapter.setHeader(header);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -197,7 +197,7 @@ public class LifeNewsListActivity extends  CBaseActivity implements BGARefreshLa
             if(coreDomain.getExtral()!=null){
                 if(adapter instanceof LifeNewsListAdapter){
                     List<EXPLifeNews> banners= JSON.parseArray(coreDomain.getExtral(),EXPLifeNews.class);
-                    ((LifeNewsListAdapter)adapter).setHeader(banners);
+                    adapter.setHeader(banners);
                 }
             }
         } catch (Exception e) {
