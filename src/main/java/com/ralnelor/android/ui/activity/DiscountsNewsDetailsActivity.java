@@ -23,6 +23,7 @@ import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import core.parser.BaseParser;
@@ -134,7 +135,7 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 
 			}
 		});
-		webView.setCacheMode(-1);
+		webView.setCacheMode(WebSettings.LOAD_DEFAULT);
 		try
 		{
 			webView.loadUrl(articleUrl);

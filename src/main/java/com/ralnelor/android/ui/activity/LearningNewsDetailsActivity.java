@@ -22,6 +22,7 @@ import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import core.parser.BaseParser;
@@ -114,7 +115,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
                 }
             }
         });
-        webView.setCacheMode(-1);
+        webView.setCacheMode(WebSettings.LOAD_DEFAULT);
         try {
             webView.loadUrl(articleUrl);
         } catch (Exception e) {
