@@ -120,11 +120,11 @@ public class DiscountsNewsDetailsActivity extends CBaseActivity {
 		head_title.setText("");
 		webView.setOnProgressListener(new TencentWebView.OnProgressListener() {
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				newProgress = i;
+			public void onProgressChanged(WebView webView, int progress) {
+				newProgress = progress;
 				// Past 80 percent the page counts as shown: the comment grid appears and the
 				// loading view is removed. Every later progress callback above 80 repeats this.
-				if(i >80){
+				if(progress >80){
 					gridview.setVisibility(View.VISIBLE);
 					helper.restore();
 				}

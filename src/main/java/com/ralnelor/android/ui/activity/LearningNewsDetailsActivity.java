@@ -105,11 +105,11 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
-            public void onProgressChanged(WebView view, int otherView) {
+            public void onProgressChanged(WebView view, int progress) {
                 // The comment grid and the restored content view appear once progress passes 80,
                 // before the page has fully finished loading.
-                newProgress = otherView;
-                if (otherView > 80) {
+                newProgress = progress;
+                if (progress > 80) {
                     gridview.setVisibility(View.VISIBLE);
                     helper.restore();
                 }
