@@ -83,7 +83,7 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
 
                     @Override
                     public void onSupportComment(EXPCityNewsCommentList data) {
-                        saveSupportLearningComment(data);
+                        saveSupportComment(data);
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
                 // data stays null until the detail request succeeds, so taps on the like area
                 // before then do nothing.
                 if (data != null)
-                    saveSupportLearningComment(data);
+                    saveSupportComment(data);
             }
         });
     }
@@ -264,7 +264,7 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
      * Likes a reply. The count rises by one only when null2Boolean accepts the server's answer,
      * and only that row is refreshed.
      */
-    private void saveSupportLearningComment(final EXPCityNewsCommentList comment) {
+    private void saveSupportComment(final EXPCityNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);
@@ -308,7 +308,7 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
      * Likes the main comment shown in the header. As with replies, the count rises by one only on
      * an accepted answer.
      */
-    private void saveSupportLearningComment(final EXPCityNewsCommentDetail detail) {
+    private void saveSupportComment(final EXPCityNewsCommentDetail detail) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + detail.id);
         showProgressDialog("正在提交", false);

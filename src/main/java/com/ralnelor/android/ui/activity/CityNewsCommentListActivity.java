@@ -74,7 +74,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
 
             @Override
             public void onSupportComment(EXPCityNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
     }
 
 
-    private void saveSupportLearningComment(final EXPCityNewsCommentList comment) {
+    private void saveSupportComment(final EXPCityNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);

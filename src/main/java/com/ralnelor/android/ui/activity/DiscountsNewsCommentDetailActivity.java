@@ -89,7 +89,7 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
         adapter = new DiscountsNewsCommentChildGridListAdapter(context, new DiscountsNewsCommentChildGridListAdapter.OnCommentListener() {
             @Override
             public void onSupportComment(EXPDiscountsNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             @Override
             public void onClick(View v) {
                 if (data != null) {
-                    saveSupportLearningComment(data);
+                    saveSupportComment(data);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
     /**
      * Likes on a reply, through the discountsNews endpoint like the parent comment below.
      */
-    private void saveSupportLearningComment(final EXPDiscountsNewsCommentList comment) {
+    private void saveSupportComment(final EXPDiscountsNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);
@@ -256,7 +256,7 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
      * Likes on the parent comment update the header's support text directly instead of going
      * through the adapter.
      */
-    private void saveSupportLearningComment(final EXPDiscountsNewsCommentDetail comment) {
+    private void saveSupportComment(final EXPDiscountsNewsCommentDetail comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);

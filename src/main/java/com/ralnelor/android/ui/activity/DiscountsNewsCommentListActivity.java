@@ -80,7 +80,7 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
         adapter = new DiscountsNewsCommentListAdapter(context, new DiscountsNewsCommentListAdapter.OnCommentListener() {
             @Override
             public void onSupportComment(EXPDiscountsNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
         });
     }
 
-    private void saveSupportLearningComment(final EXPDiscountsNewsCommentList comment) {
+    private void saveSupportComment(final EXPDiscountsNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);

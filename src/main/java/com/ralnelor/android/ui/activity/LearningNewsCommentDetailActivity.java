@@ -98,7 +98,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
 
             @Override
             public void onSupportComment(EXPLearningNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
         });
@@ -111,7 +111,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
             public void onClick(View v) {
                 // Taps made before the detail has loaded do nothing.
                 if (data != null) {
-                    saveSupportLearningComment(data);
+                    saveSupportComment(data);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
     /**
      * 对评论点赞
      */
-    private void saveSupportLearningComment(EXPLearningNewsCommentList comment) {
+    private void saveSupportComment(EXPLearningNewsCommentList comment) {
         Map<String, String> post = new HashMap<String, String>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);
@@ -280,7 +280,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
     /**
      * 对评论点赞
      */
-    private void saveSupportLearningComment(EXPLearningNewsCommentDetail comment) {
+    private void saveSupportComment(EXPLearningNewsCommentDetail comment) {
         Map<String, String> post = new HashMap<String, String>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);

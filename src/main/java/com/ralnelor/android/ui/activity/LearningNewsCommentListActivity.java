@@ -93,7 +93,7 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
 
             @Override
             public void onSupportComment(EXPLearningNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     /**
      * 对评论点赞
      */
-    private void saveSupportLearningComment(EXPLearningNewsCommentList comment) {
+    private void saveSupportComment(EXPLearningNewsCommentList comment) {
         Map<String, String> post = new HashMap<String, String>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);

@@ -83,7 +83,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
 
             @Override
             public void onSupportComment(EXPLifeNewsCommentList child) {
-                saveSupportLearningComment(child);
+                saveSupportComment(child);
             }
         });
         listView.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                 // data stays null until the detail response arrives, so taps before then do
                 // nothing.
                 if(data!=null)
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
         });
     }
@@ -203,7 +203,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
      * Overload for a reply in the grid: the adapter refreshes that row. The count rises only when
      * the response converts to true.
      */
-    private void saveSupportLearningComment(EXPLifeNewsCommentList data) {
+    private void saveSupportComment(EXPLifeNewsCommentList data) {
         Map<String, String> post = new HashMap<String, String>();
         post.put("id", data.id + "");
         showProgressDialog("正在提交", false);
@@ -243,7 +243,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
      * Overload for the parent comment: it updates the support TextView directly instead of going
      * through the adapter.
      */
-    private void saveSupportLearningComment(EXPLifeNewsCommentDetail data) {
+    private void saveSupportComment(EXPLifeNewsCommentDetail data) {
         Map<String, String> post = new HashMap<String, String>();
         post.put("id", data.id + "");
         showProgressDialog("正在提交", false);

@@ -68,7 +68,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
         adapter = new LifeNewsCommentListAdapter(context, new LifeNewsCommentListAdapter.OnCommentListener() {
             @Override
             public void onSupportComment(EXPLifeNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     }
 
     //评论点赞
-    private void saveSupportLearningComment(final EXPLifeNewsCommentList comment) {
+    private void saveSupportComment(final EXPLifeNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);
