@@ -130,17 +130,17 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                     }
 
                     @Override
-                    public void pareserNetWorkError(String Comment) {
-                        pareserError(null, Comment);
+                    public void pareserNetWorkError(String message) {
+                        pareserError(null, message);
                     }
 
                     @Override
-                    public void pareserSystemError(String Comment) {
-                        pareserError(null, Comment);
+                    public void pareserSystemError(String message) {
+                        pareserError(null, message);
                     }
 
                     @Override
-                    public void pareserError(CoreDomain obj, String Comment) {
+                    public void pareserError(CoreDomain obj, String message) {
                         helper.restore();
                         // Code -3 with rows already shown also marks the end. With an empty list,
                         // only the loading view is cleared.

@@ -126,7 +126,7 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
         helper.showLoading("正在加载数据");
         HttpUtil.post(post, url, new BaseParser<EXPDiscountsNewsCommentDetail>() {
             @Override
-            public void pareserAll(CoreDomain t, EXPDiscountsNewsCommentDetail object) {
+            public void pareserAll(CoreDomain coreDomain, EXPDiscountsNewsCommentDetail object) {
                 helper.restore();
                 setData(object);
             }
@@ -144,9 +144,9 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             // A server-reported error shows its message and closes the screen. Network and system
             // errors only restore the view and leave it open.
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 helper.restore();
-                showToastMsg(Comment);
+                showToastMsg(message);
                 finish();
             }
         });
@@ -165,9 +165,9 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
         showProgressDialog("正在提交评论", false);
         HttpUtil.post(post, CUrl.saveWriteDiscountsNewsComment, new BaseParser<EXPDiscountsNewsCommentList>() {
             @Override
-            public void pareserAll(CoreDomain t, EXPDiscountsNewsCommentList object) {
-                super.pareserAll(t, object);
-                showToastMsg(t.getMessage());
+            public void pareserAll(CoreDomain coreDomain, EXPDiscountsNewsCommentList object) {
+                super.pareserAll(coreDomain, object);
+                showToastMsg(coreDomain.getMessage());
                 closeProgressDialog();
                 // The reply count is bumped locally rather than reloaded. The updated detail is
                 // pushed to the list and news screens, if they are running, so their counts match
@@ -190,22 +190,22 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
-                super.pareserError(obj, Comment);
+            public void pareserError(CoreDomain obj, String message) {
+                super.pareserError(obj, message);
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
         });
     }
@@ -219,10 +219,10 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_discountsNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain t, String object) {
-                super.pareserAll(t, object);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
-                showToastMsg(t.getMessage());
+                showToastMsg(coreDomain.getMessage());
                 // The count is raised only when the response string converts to true, so a
                 // rejected like leaves the displayed number unchanged.
                 if (CommonUtil.null2Boolean(object)) {
@@ -232,22 +232,22 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
-                super.pareserError(obj, Comment);
+            public void pareserError(CoreDomain obj, String message) {
+                super.pareserError(obj, message);
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
         });
     }
@@ -262,10 +262,10 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_discountsNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain t, String object) {
-                super.pareserAll(t, object);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
-                showToastMsg(t.getMessage());
+                showToastMsg(coreDomain.getMessage());
                 if (CommonUtil.null2Boolean(object)) {
                     comment.comment_support += 1;
                     support.setText("" + comment.comment_support);
@@ -273,22 +273,22 @@ public class DiscountsNewsCommentDetailActivity extends CBaseActivity {
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
-                super.pareserError(obj, Comment);
+            public void pareserError(CoreDomain obj, String message) {
+                super.pareserError(obj, message);
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
         });
     }

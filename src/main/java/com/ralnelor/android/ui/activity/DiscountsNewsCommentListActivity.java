@@ -119,7 +119,7 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
         HttpUtil.post(post, url, new BaseParser<EXPDiscountsNewsCommentList>() {
 
             @Override
-            public void pareserAll(CoreDomain t, List<EXPDiscountsNewsCommentList> list) {
+            public void pareserAll(CoreDomain coreDomain, List<EXPDiscountsNewsCommentList> list) {
                 helper.restore();
                 isFirstLoad = false;
                 refreshLayout.endRefreshing();
@@ -138,17 +138,17 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserNetWorkError(String message) {
+                pareserError(null, message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserSystemError(String message) {
+                pareserError(null, message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 helper.restore();
                 // For response code -3, paging stops only when items are already shown. Both
                 // refresh indicators are ended either way.
@@ -195,9 +195,9 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
         showProgressDialog("正在提交评论", false);
         HttpUtil.post(post, CUrl.saveWriteDiscountsNewsComment, new BaseParser<EXPDiscountsNewsCommentList>() {
             @Override
-            public void pareserAll(CoreDomain t, EXPDiscountsNewsCommentList object) {
-                super.pareserAll(t, object);
-                showToastMsg(t.getMessage());
+            public void pareserAll(CoreDomain coreDomain, EXPDiscountsNewsCommentList object) {
+                super.pareserAll(coreDomain, object);
+                showToastMsg(coreDomain.getMessage());
                 closeProgressDialog();
                 if (object != null) {
 
@@ -223,22 +223,22 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
-                super.pareserError(obj, Comment);
+            public void pareserError(CoreDomain obj, String message) {
+                super.pareserError(obj, message);
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
         });
     }
@@ -249,10 +249,10 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_discountsNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain t, String object) {
-                super.pareserAll(t, object);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
-                showToastMsg(t.getMessage());
+                showToastMsg(coreDomain.getMessage());
                 if (CommonUtil.null2Boolean(object)) {
                     comment.comment_support += 1;
                     // The adapter is handed the changed item object itself. It only repaints if
@@ -262,22 +262,22 @@ public class DiscountsNewsCommentListActivity extends CBaseActivity implements B
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
-                super.pareserError(obj, Comment);
+            public void pareserError(CoreDomain obj, String message) {
+                super.pareserError(obj, message);
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
         });
     }

@@ -124,17 +124,17 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserNetWorkError(String message) {
+                pareserError(null, message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserSystemError(String message) {
+                pareserError(null, message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 helper.restore();
                 if (obj != null) {
                     // Code -3 is treated as end of data only when items are already listed. With an
