@@ -161,9 +161,9 @@ public class CityNewsCommentDetailActivity extends CBaseActivity {
                     new WriteCommentDialog(context, "评论不能少于2个字符",
                             new WriteCommentDialog.OnSelectSuccess() {
                                 @Override
-                                public void succress(String type) {
+                                public void succress(String text) {
                                     // The new reply's parent is the comment shown on this screen.
-                                    addComment(commentId, type);
+                                    addComment(commentId, text);
                                 }
                             }, 2).show();
                 }

@@ -111,7 +111,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                 new BaseParser<EXPCityNewsCommentList>() {
                     @Override
                     public void pareserAll(CoreDomain coreDomain,
-                                           List<EXPCityNewsCommentList> object) {
+                                           List<EXPCityNewsCommentList> list) {
                         helper.restore();
                         isFirstLoad = false;
                         // Both indicators are ended, since either a refresh or a load-more may
@@ -123,10 +123,10 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                             adapter.clear();
                         // An empty page marks the end, so later load-more calls return false
                         // until a refresh.
-                        if (object.size() <= 0) {
+                        if (list.size() <= 0) {
                             isHasMore = false;
                         }
-                        adapter.addAll(object);
+                        adapter.addAll(list);
                     }
 
                     @Override
@@ -173,9 +173,9 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                     new WriteCommentDialog(context, "评论不能少于10个字符",
                             new WriteCommentDialog.OnSelectSuccess() {
                                 @Override
-                                public void succress(String type) {
+                                public void succress(String text) {
                                     // A null parent makes this a comment on the article itself.
-                                    addComment(null, type);
+                                    addComment(null, text);
                                 }
                             }, 10).show();
                 }
