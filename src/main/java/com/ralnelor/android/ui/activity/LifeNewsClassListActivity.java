@@ -99,20 +99,20 @@ public class LifeNewsClassListActivity extends CBaseActivity implements BGARefre
         }
         HttpUtil.post(post, url, new BaseParser<EXPLifeNewsClass>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, List<EXPLifeNewsClass> objlist) {
+            public void pareserAll(CoreDomain coreDomain, List<EXPLifeNewsClass> list) {
                 helper.restore();
                 isFirstLoad = false;
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
                 if (flag == 0) {
                     adapter.clear();
-                    adapter.addAll(objlist);
+                    adapter.addAll(list);
                 } else {
                     // An empty page during load-more stops further paging.
-                    if (objlist.size() <= 0) {
+                    if (list.size() <= 0) {
                         isHasMore = false;
                     }
-                    adapter.addAll(objlist);
+                    adapter.addAll(list);
                 }
             }
 

@@ -113,9 +113,9 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
         helper.showLoading("正在加载数据");
         HttpUtil.post(post, url, new BaseParser<EXPLifeNewsCommentDetail>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, EXPLifeNewsCommentDetail objlist) {
+            public void pareserAll(CoreDomain coreDomain, EXPLifeNewsCommentDetail object) {
                 helper.restore();
-                setData(objlist);
+                setData(object);
             }
 
             // Network and system errors only remove the loading view. No retry is offered and the
@@ -166,10 +166,10 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                     if (activity != null) {
                         activity.updateData(data);
                     }
-                    LifeNewsDetailsActivity activity1= appContext.getRuningActivity(LifeNewsDetailsActivity.class);
-                    if(activity1!=null)
+                    LifeNewsDetailsActivity detailsActivity= appContext.getRuningActivity(LifeNewsDetailsActivity.class);
+                    if(detailsActivity!=null)
                     {
-                        activity1.updateData(data);
+                        detailsActivity.updateData(data);
                     }
                     // The new reply goes to the top of the grid, which is then scrolled there.
                     adapter.insert(object,0);
@@ -209,11 +209,11 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_lifeNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, String objlist) {
-                super.pareserAll(coreDomain, objlist);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                if (CommonUtil.null2Boolean(objlist)) {
+                if (CommonUtil.null2Boolean(object)) {
                     data.comment_support =data.comment_support+1;
                     adapter.onDataChange(data);
                 }
@@ -249,11 +249,11 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_lifeNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, String objlist) {
-                super.pareserAll(coreDomain, objlist);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                if (CommonUtil.null2Boolean(objlist)) {
+                if (CommonUtil.null2Boolean(object)) {
                     data.comment_support =data.comment_support+1;
                     support.setText(data.comment_support + "");
                 }

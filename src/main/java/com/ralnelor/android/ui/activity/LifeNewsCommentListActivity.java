@@ -50,10 +50,10 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     private String articleId;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
-    public static void toActivity(Context c , String articleId_) {
-        Intent it = new Intent(c, LifeNewsCommentListActivity.class);
-        it.putExtra("articleId" , articleId_);
-        c.startActivity(it);
+    public static void toActivity(Context context , String articleId) {
+        Intent it = new Intent(context, LifeNewsCommentListActivity.class);
+        it.putExtra("articleId" , articleId);
+        context.startActivity(it);
     }
 
     @Override
