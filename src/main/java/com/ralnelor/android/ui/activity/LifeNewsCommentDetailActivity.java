@@ -203,9 +203,9 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
      * Overload for a reply in the grid: the adapter refreshes that row. The count rises only when
      * the response converts to true.
      */
-    private void saveSupportComment(EXPLifeNewsCommentList data) {
+    private void saveSupportComment(EXPLifeNewsCommentList comment) {
         Map<String, String> post = new HashMap<String, String>();
-        post.put("id", data.id + "");
+        post.put("id", comment.id + "");
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_lifeNews, new BaseParser<String>() {
             @Override
@@ -214,8 +214,8 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
                 if (CommonUtil.null2Boolean(object)) {
-                    data.comment_support =data.comment_support+1;
-                    adapter.onDataChange(data);
+                    comment.comment_support =comment.comment_support+1;
+                    adapter.onDataChange(comment);
                 }
             }
 
@@ -243,9 +243,9 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
      * Overload for the parent comment: it updates the support TextView directly instead of going
      * through the adapter.
      */
-    private void saveSupportComment(EXPLifeNewsCommentDetail data) {
+    private void saveSupportComment(EXPLifeNewsCommentDetail comment) {
         Map<String, String> post = new HashMap<String, String>();
-        post.put("id", data.id + "");
+        post.put("id", comment.id + "");
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_lifeNews, new BaseParser<String>() {
             @Override
@@ -254,8 +254,8 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
                 if (CommonUtil.null2Boolean(object)) {
-                    data.comment_support =data.comment_support+1;
-                    support.setText(data.comment_support + "");
+                    comment.comment_support =comment.comment_support+1;
+                    support.setText(comment.comment_support + "");
                 }
             }
 
