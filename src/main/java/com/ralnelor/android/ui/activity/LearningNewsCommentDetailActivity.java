@@ -136,9 +136,9 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
         HttpUtil.post(post, url, new BaseParser<EXPLearningNewsCommentDetail>() {
 
             @Override
-            public void pareserAll(CoreDomain coreDomain, EXPLearningNewsCommentDetail data) {
+            public void pareserAll(CoreDomain coreDomain, EXPLearningNewsCommentDetail object) {
                 helper.restore();
-                setData(data);
+                setData(object);
             }
 
             @Override
