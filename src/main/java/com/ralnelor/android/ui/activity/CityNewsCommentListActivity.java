@@ -74,7 +74,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
 
             @Override
             public void onSupportComment(EXPCityNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                 new BaseParser<EXPCityNewsCommentList>() {
                     @Override
                     public void pareserAll(CoreDomain coreDomain,
-                                           List<EXPCityNewsCommentList> object) {
+                                           List<EXPCityNewsCommentList> list) {
                         helper.restore();
                         isFirstLoad = false;
                         // Both indicators are ended, since either a refresh or a load-more may
@@ -123,24 +123,24 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                             adapter.clear();
                         // An empty page marks the end, so later load-more calls return false
                         // until a refresh.
-                        if (object.size() <= 0) {
+                        if (list.size() <= 0) {
                             isHasMore = false;
                         }
-                        adapter.addAll(object);
+                        adapter.addAll(list);
                     }
 
                     @Override
-                    public void pareserNetWorkError(String Comment) {
-                        pareserError(null, Comment);
+                    public void pareserNetWorkError(String message) {
+                        pareserError(null, message);
                     }
 
                     @Override
-                    public void pareserSystemError(String Comment) {
-                        pareserError(null, Comment);
+                    public void pareserSystemError(String message) {
+                        pareserError(null, message);
                     }
 
                     @Override
-                    public void pareserError(CoreDomain obj, String Comment) {
+                    public void pareserError(CoreDomain obj, String message) {
                         helper.restore();
                         // Code -3 with rows already shown also marks the end. With an empty list,
                         // only the loading view is cleared.
@@ -173,9 +173,9 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
                     new WriteCommentDialog(context, "评论不能少于10个字符",
                             new WriteCommentDialog.OnSelectSuccess() {
                                 @Override
-                                public void succress(String type) {
+                                public void succress(String text) {
                                     // A null parent makes this a comment on the article itself.
-                                    addComment(null, type);
+                                    addComment(null, text);
                                 }
                             }, 10).show();
                 }
@@ -256,7 +256,7 @@ public class CityNewsCommentListActivity extends CBaseActivity implements BGARef
     }
 
 
-    private void saveSupportLearningComment(final EXPCityNewsCommentList comment) {
+    private void saveSupportComment(final EXPCityNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);

@@ -22,6 +22,7 @@ import com.ralnelor.android.util.CUrl;
 import com.ralnelor.android.view.AdvertView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import core.parser.BaseParser;
@@ -104,17 +105,17 @@ public class LearningNewsDetailsActivity extends CBaseActivity {
             }
 
             @Override
-            public void onProgressChanged(WebView view, int otherView) {
+            public void onProgressChanged(WebView view, int progress) {
                 // The comment grid and the restored content view appear once progress passes 80,
                 // before the page has fully finished loading.
-                newProgress = otherView;
-                if (otherView > 80) {
+                newProgress = progress;
+                if (progress > 80) {
                     gridview.setVisibility(View.VISIBLE);
                     helper.restore();
                 }
             }
         });
-        webView.setCacheMode(-1);
+        webView.setCacheMode(WebSettings.LOAD_DEFAULT);
         try {
             webView.loadUrl(articleUrl);
         } catch (Exception e) {

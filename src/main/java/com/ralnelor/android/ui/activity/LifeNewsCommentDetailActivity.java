@@ -83,7 +83,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
 
             @Override
             public void onSupportComment(EXPLifeNewsCommentList child) {
-                saveSupportLearningComment(child);
+                saveSupportComment(child);
             }
         });
         listView.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                 // data stays null until the detail response arrives, so taps before then do
                 // nothing.
                 if(data!=null)
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
         });
     }
@@ -113,9 +113,9 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
         helper.showLoading("正在加载数据");
         HttpUtil.post(post, url, new BaseParser<EXPLifeNewsCommentDetail>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, EXPLifeNewsCommentDetail objlist) {
+            public void pareserAll(CoreDomain coreDomain, EXPLifeNewsCommentDetail object) {
                 helper.restore();
-                setData(objlist);
+                setData(object);
             }
 
             // Network and system errors only remove the loading view. No retry is offered and the
@@ -166,10 +166,10 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
                     if (activity != null) {
                         activity.updateData(data);
                     }
-                    LifeNewsDetailsActivity activity1= appContext.getRuningActivity(LifeNewsDetailsActivity.class);
-                    if(activity1!=null)
+                    LifeNewsDetailsActivity detailsActivity= appContext.getRuningActivity(LifeNewsDetailsActivity.class);
+                    if(detailsActivity!=null)
                     {
-                        activity1.updateData(data);
+                        detailsActivity.updateData(data);
                     }
                     // The new reply goes to the top of the grid, which is then scrolled there.
                     adapter.insert(object,0);
@@ -203,19 +203,19 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
      * Overload for a reply in the grid: the adapter refreshes that row. The count rises only when
      * the response converts to true.
      */
-    private void saveSupportLearningComment(EXPLifeNewsCommentList data) {
+    private void saveSupportComment(EXPLifeNewsCommentList comment) {
         Map<String, String> post = new HashMap<String, String>();
-        post.put("id", data.id + "");
+        post.put("id", comment.id + "");
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_lifeNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, String objlist) {
-                super.pareserAll(coreDomain, objlist);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                if (CommonUtil.null2Boolean(objlist)) {
-                    data.comment_support =data.comment_support+1;
-                    adapter.onDataChange(data);
+                if (CommonUtil.null2Boolean(object)) {
+                    comment.comment_support =comment.comment_support+1;
+                    adapter.onDataChange(comment);
                 }
             }
 
@@ -243,19 +243,19 @@ public class LifeNewsCommentDetailActivity extends CBaseActivity {
      * Overload for the parent comment: it updates the support TextView directly instead of going
      * through the adapter.
      */
-    private void saveSupportLearningComment(EXPLifeNewsCommentDetail data) {
+    private void saveSupportComment(EXPLifeNewsCommentDetail comment) {
         Map<String, String> post = new HashMap<String, String>();
-        post.put("id", data.id + "");
+        post.put("id", comment.id + "");
         showProgressDialog("正在提交", false);
         HttpUtil.post(post, CUrl.saveSupportComment_lifeNews, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, String objlist) {
-                super.pareserAll(coreDomain, objlist);
+            public void pareserAll(CoreDomain coreDomain, String object) {
+                super.pareserAll(coreDomain, object);
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                if (CommonUtil.null2Boolean(objlist)) {
-                    data.comment_support =data.comment_support+1;
-                    support.setText(data.comment_support + "");
+                if (CommonUtil.null2Boolean(object)) {
+                    comment.comment_support =comment.comment_support+1;
+                    support.setText(comment.comment_support + "");
                 }
             }
 

@@ -50,10 +50,10 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     private String articleId;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
-    public static void toActivity(Context c , String articleId_) {
-        Intent it = new Intent(c, LifeNewsCommentListActivity.class);
-        it.putExtra("articleId" , articleId_);
-        c.startActivity(it);
+    public static void toActivity(Context context , String articleId) {
+        Intent it = new Intent(context, LifeNewsCommentListActivity.class);
+        it.putExtra("articleId" , articleId);
+        context.startActivity(it);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
         adapter = new LifeNewsCommentListAdapter(context, new LifeNewsCommentListAdapter.OnCommentListener() {
             @Override
             public void onSupportComment(EXPLifeNewsCommentList data) {
-                saveSupportLearningComment(data);
+                saveSupportComment(data);
             }
 
             @Override
@@ -124,17 +124,17 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserNetWorkError(String message) {
+                pareserError(null, message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                pareserError(null, Comment);
+            public void pareserSystemError(String message) {
+                pareserError(null, message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 helper.restore();
                 if (obj != null) {
                     // Code -3 is treated as end of data only when items are already listed. With an
@@ -222,7 +222,7 @@ public class LifeNewsCommentListActivity extends CBaseActivity implements BGARef
     }
 
     //评论点赞
-    private void saveSupportLearningComment(final EXPLifeNewsCommentList comment) {
+    private void saveSupportComment(final EXPLifeNewsCommentList comment) {
         Map<String, String> post = new HashMap<>();
         post.put("id", "" + comment.id);
         showProgressDialog("正在提交", false);
