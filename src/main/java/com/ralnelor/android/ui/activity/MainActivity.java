@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -292,7 +293,7 @@ public class MainActivity extends CBaseActivity {
 	 * Compares the full display size with the area given to the app. Any leftover pixels count as
 	 * soft keys. For example, a real height of 1920 against 1794 leaves 126 and returns true.
 	 */
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean hasSoftKeys(WindowManager windowManager) {
 		 Display d = windowManager.getDefaultDisplay();
 		 DisplayMetrics realDisplayMetrics = new DisplayMetrics();

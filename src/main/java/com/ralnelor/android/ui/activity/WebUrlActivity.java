@@ -18,6 +18,7 @@ import com.ralnelor.android.event.LoginEvent;
 import com.ralnelor.android.ui.CBaseActivity;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.tencent.smtt.sdk.WebSettings;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -121,7 +122,7 @@ public class WebUrlActivity extends CBaseActivity {
             }
         });
 
-        webView.setCacheMode(-1);
+        webView.setCacheMode(WebSettings.LOAD_DEFAULT);
         int len = urls.length;
         for (int i = 0; i < len; i++) {
             urlStack.add(urls[i]);

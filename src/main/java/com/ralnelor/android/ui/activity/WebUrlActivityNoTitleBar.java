@@ -15,6 +15,7 @@ import com.ralnelor.android.event.LoginEvent;
 import com.ralnelor.android.ui.CBaseActivity;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import core.util.StatusBarUtil;
@@ -81,7 +82,7 @@ public class WebUrlActivityNoTitleBar extends CBaseActivity {
             }
         });
 
-        webView.setCacheMode(-1);
+        webView.setCacheMode(WebSettings.LOAD_DEFAULT);
         int len = urls.length;
         for (int i = 0; i < len; i++) {
             urlStack.add(urls[i]);
