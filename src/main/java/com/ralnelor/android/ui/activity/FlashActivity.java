@@ -117,8 +117,7 @@ public class FlashActivity extends Activity {
      * The countdown starts here even if the image list is empty and no views are built.
      */
     public void initData() {
-        List<String> temp = CAppContext.getInstance().getFlashImages();
-        setData(temp);
+        setData(CAppContext.getInstance().getFlashImages());
         skipTimer.start();
     }
 

@@ -276,8 +276,8 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
     public void updateData(UserMessageJson data) {
         if (adapter != null) {
             for (int i = 0; i < adapter.getmObjects().size(); i++) {
-                if (((UserMessageJson) adapter.getItem(i)).id.equals(data.id)) {
-                    ((UserMessageJson) adapter.getItem(i)).readed = true;
+                if (adapter.getItem(i).id.equals(data.id)) {
+                    adapter.getItem(i).readed = true;
                     adapter.notifyItemChanged(i);
                 }
             }

@@ -340,7 +340,7 @@ public class UserPerfectActivity extends CBaseActivity {
 
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
-						Bitmap myBitmap = (Bitmap) bundle.getParcelable("data");
+						Bitmap myBitmap = bundle.getParcelable("data");
 						String pic_url = CommonUtil.saveBitmap(myBitmap);
 
 						// An empty path from saveBitmap means nothing is uploaded.

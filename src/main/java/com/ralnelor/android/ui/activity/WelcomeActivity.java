@@ -94,8 +94,7 @@ public class WelcomeActivity extends Activity implements Runnable {
     private String getClientVersion() throws NameNotFoundException {
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String VersionName = packageInfo.versionName;
-        return VersionName;
+        return packageInfo.versionName;
     }
 
 
