@@ -216,23 +216,23 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 // Passes this method's name so the retry action reloads the order.
-                showRetry(Comment, "initData");
+                showRetry(message, "initData");
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                showRetry(Comment, "initData");
+            public void pareserSystemError(String message) {
+                showRetry(message, "initData");
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 // A business error leaves nothing to confirm, so the screen closes after the
                 // message.
                 closeProgressDialog();
                 helper.restore();
-                showToastMsg(Comment);
+                showToastMsg(message);
                 finish();
             }
         });
@@ -337,21 +337,21 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
             }
         });
     }
@@ -402,23 +402,23 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
             // The order is placed already: a failure shows its message and closes this screen,
             // so the order cannot be submitted twice; the items stay in the cart.
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
                 finish();
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
+            public void pareserSystemError(String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
                 finish();
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 closeProgressDialog();
-                showToastMsg(Comment);
+                showToastMsg(message);
                 finish();
             }
         });

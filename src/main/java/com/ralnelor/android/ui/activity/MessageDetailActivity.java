@@ -92,7 +92,7 @@ public class MessageDetailActivity extends CBaseActivity {
 
             // A failure here is ignored; the message stays unread on the server.
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
             }
         });
     }

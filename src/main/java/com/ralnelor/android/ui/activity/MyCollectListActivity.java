@@ -115,33 +115,33 @@ public class MyCollectListActivity extends CBaseActivity implements
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserNetWorkError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserSystemError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserError(CoreDomain obj, String Comment) {
+            public void pareserError(CoreDomain obj, String message) {
                 // Code -3 means no data: on refresh the list is cleared and the empty view shown;
                 // when loading more with items already shown, paging stops instead.
                 if (obj.getCode() == -3) {
                     if (flag == 0) {
                         adapter.clear();
-                        showEmpty(Comment, "initListData");
+                        showEmpty(message, "initListData");
                     } else {
                         if (adapter.getItemCount() > 0) {
                             isHasMore = false;
                             helper.restore();
                         } else {
-                            showEmpty(Comment, "initListData");
+                            showEmpty(message, "initListData");
                         }
                     }
                 } else {

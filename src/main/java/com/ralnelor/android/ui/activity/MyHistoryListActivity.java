@@ -129,21 +129,21 @@ public class MyHistoryListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserNetWorkError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserSystemError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
+            public void pareserError(CoreDomain rootData, String message) {
 
                 // Code -3: with rows already shown, paging stops and the list stays; with none,
                 // the empty view appears. Any other error shows its message in the empty view.
@@ -152,10 +152,10 @@ public class MyHistoryListActivity extends CBaseActivity implements BGARefreshLa
                         isHasMore = false;
                         helper.restore();
                     } else {
-                        showEmpty(Comment, "initListData");
+                        showEmpty(message, "initListData");
                     }
                 } else {
-                    showEmpty(Comment, "initListData");
+                    showEmpty(message, "initListData");
                 }
 
                 refreshLayout.endRefreshing();

@@ -128,23 +128,23 @@ public class MyInviteUserListActivity extends CBaseActivity implements BGARefres
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
+            public void pareserNetWorkError(String message) {
                 // currentPage and flag are left unchanged, so a repeated request asks for the same
                 // page in the same mode.
-                showRetry(Comment, "initListData");
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserSystemError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
+            public void pareserError(CoreDomain rootData, String message) {
 
                 // Code -3: with rows shown, paging stops; with none, the empty view is shown. Any
                 // other error shows its message in the empty view.
@@ -153,10 +153,10 @@ public class MyInviteUserListActivity extends CBaseActivity implements BGARefres
                         isHasMore = false;
                         helper.restore();
                     } else {
-                        showEmpty(Comment, "initListData");
+                        showEmpty(message, "initListData");
                     }
                 } else {
-                    showEmpty(Comment, "initListData");
+                    showEmpty(message, "initListData");
                 }
 
                 refreshLayout.endRefreshing();

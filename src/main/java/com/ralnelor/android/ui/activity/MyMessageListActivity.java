@@ -144,21 +144,21 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserNetWorkError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserSystemError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
+            public void pareserError(CoreDomain rootData, String message) {
 
                 // Code -3: existing rows stay and paging stops; with no rows, the empty view
                 // appears. Any other error shows its message in the empty view.
@@ -167,10 +167,10 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
                         isHasMore = false;
                         helper.restore();
                     } else {
-                        showEmpty(Comment, "initListData");
+                        showEmpty(message, "initListData");
                     }
                 } else {
-                    showEmpty(Comment, "initListData");
+                    showEmpty(message, "initListData");
                 }
 
                 refreshLayout.endRefreshing();
@@ -202,7 +202,7 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
+            public void pareserError(CoreDomain rootData, String message) {
                 closeProgressDialog();
 
                 // Shows the server message when a response body exists, otherwise the parser's
@@ -210,7 +210,7 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
                 if (rootData != null) {
                     showToastMsg(rootData.getMessage());
                 } else {
-                    showToastMsg(Comment);
+                    showToastMsg(message);
                 }
             }
 
@@ -238,7 +238,7 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
+            public void pareserError(CoreDomain rootData, String message) {
 
             }
 

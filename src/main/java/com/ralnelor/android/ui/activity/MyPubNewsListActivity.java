@@ -131,33 +131,33 @@ public class MyPubNewsListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void pareserNetWorkError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserNetWorkError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserSystemError(String Comment) {
-                showRetry(Comment, "initListData");
+            public void pareserSystemError(String message) {
+                showRetry(message, "initListData");
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
+            public void pareserError(CoreDomain rootData, String message) {
                 // Unlike the other lists, a refresh that gets code -3 clears stale rows before
                 // showing the empty view. A load-more that gets -3 with rows present stops paging
                 // and keeps the list. Any other code only removes the loading overlay.
                 if (rootData.getCode() == -3) {
                     if (flag == 0) {
                         adapter.clear();
-                        showEmpty(Comment, "initListData");
+                        showEmpty(message, "initListData");
                     } else if (adapter.getItemCount() > 0) {
                         isHasMore = false;
                         helper.restore();
                     } else {
-                        showEmpty(Comment, "initListData");
+                        showEmpty(message, "initListData");
                     }
                 } else {
                     helper.restore();
@@ -193,11 +193,11 @@ public class MyPubNewsListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void pareserError(CoreDomain rootData, String Comment) {
-                super.pareserError(rootData, Comment);
+            public void pareserError(CoreDomain rootData, String message) {
+                super.pareserError(rootData, message);
                 closeProgressDialog();
                 // Shows the parser's text rather than the server message.
-                showToastMsg(Comment);
+                showToastMsg(message);
 
             }
         });
