@@ -79,7 +79,7 @@ public class MessageDetailActivity extends CBaseActivity {
         post.put("id", "" + data.id);
         HttpUtil.post(post, url, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain coreDomain, String list) {
+            public void pareserAll(CoreDomain coreDomain, String res) {
                 MyMessageListActivity myMessageListActivity = appContext.getRuningActivity(MyMessageListActivity.class);
                 if(myMessageListActivity!=null){
                     data.readed = true;

@@ -195,7 +195,7 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
 
         HttpUtil.post(param, url, new BaseParser<String>() {
             @Override
-            public void pareserAll(CoreDomain rootData, String list) {
+            public void pareserAll(CoreDomain rootData, String res) {
                 closeProgressDialog();
                 showToastMsg(rootData.getMessage());
                 adapter.remove(data);
@@ -229,7 +229,7 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
         HttpUtil.post(param, url, new BaseParser<String>() {
 
             @Override
-            public void pareserAll(CoreDomain rootData, String list) {
+            public void pareserAll(CoreDomain rootData, String res) {
                 // Guards against the adapter not being created yet.
                 if (adapter != null) {
                     data.readed = true;

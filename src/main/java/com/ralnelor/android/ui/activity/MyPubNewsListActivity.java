@@ -73,8 +73,8 @@ public class MyPubNewsListActivity extends CBaseActivity implements BGARefreshLa
             }
 
             @Override
-            public void onDelete(EXPNewsList tag) {
-                delete(tag);
+            public void onDelete(EXPNewsList data) {
+                delete(data);
             }
         });
 
@@ -184,8 +184,8 @@ public class MyPubNewsListActivity extends CBaseActivity implements BGARefreshLa
         HttpUtil.post(param, CUrl.saveDeleteMyNews, new BaseParser<String>() {
 
             @Override
-            public void pareserAll(CoreDomain rootData, String object) {
-                super.pareserAll(rootData, object);
+            public void pareserAll(CoreDomain rootData, String res) {
+                super.pareserAll(rootData, res);
                 closeProgressDialog();
                 showToastMsg(rootData.getMessage());
                 adapter.remove(data);

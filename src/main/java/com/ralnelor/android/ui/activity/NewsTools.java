@@ -37,7 +37,7 @@ public class NewsTools {
         HttpUtil.post(params, url, new BaseParser<String>() {
 
             @Override
-            public void pareserError(CoreDomain domain, String data) {
+            public void pareserError(CoreDomain domain, String message) {
 
             }
 

@@ -77,7 +77,7 @@ public class SearchNewsListActivity extends CBaseActivity implements BGARefreshL
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         head_goback.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

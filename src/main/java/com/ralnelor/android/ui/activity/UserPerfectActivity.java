@@ -179,23 +179,23 @@ public class UserPerfectActivity extends CBaseActivity {
 	}
 
 
-	protected void setData(ExportUserCenter obj) {
+	protected void setData(ExportUserCenter userCenter) {
 
-		userdetailJson = obj;
+		userdetailJson = userCenter;
 
 		// An empty nickname leaves the text unchanged and shows a hint instead.
-		if (CommonUtil.isNullOrEmpty(obj.nickName))
+		if (CommonUtil.isNullOrEmpty(userCenter.nickName))
 			nickName.setHint("点击完善");
 		else
-			nickName.setText("" + obj.nickName);
+			nickName.setText("" + userCenter.nickName);
 
 		// A null photoUrl becomes the text "null" through the concatenation.
-		setPhoto(""+obj.photoUrl);
+		setPhoto(""+userCenter.photoUrl);
 
 
-		profile_tv.setText(""+obj.profile);
+		profile_tv.setText(""+userCenter.profile);
 
-		inviter_code_tv.setText(""+obj.inviter_code);
+		inviter_code_tv.setText(""+userCenter.inviter_code);
 
 	}
 
@@ -388,11 +388,11 @@ public class UserPerfectActivity extends CBaseActivity {
 				new BaseParser<ExportAccessory>() {
 
 					@Override
-					public void pareserAll(CoreDomain coreDomain, ExportAccessory obj) {
+					public void pareserAll(CoreDomain coreDomain, ExportAccessory accessory) {
 
 						closeProgressDialog();
 
-						saveData("photoId", ""+obj.id);
+						saveData("photoId", ""+accessory.id);
 
 					}
 
