@@ -276,10 +276,10 @@ public class GoodsOrderDetailActivity extends CBaseActivity {
      * list screen, and this screen closes because the order no longer exists. Every failure only
      * closes the progress dialog and shows the message.
      */
-    public void deleteOrder(final EXPGoodsOrderDetail orderList){
+    public void deleteOrder(final EXPGoodsOrderDetail order){
         final String url = CUrl.saveMyGoodsOrderDelete;
         final Map<String, String> post = new HashMap<>();
-        post.put("orderId", "" + orderList.id);
+        post.put("orderId", "" + order.id);
         showProgressDialog("正在删除", false);
         HttpUtil.post(post, url, new BaseParser<String>() {
             @Override
@@ -289,7 +289,7 @@ public class GoodsOrderDetailActivity extends CBaseActivity {
                 if(appContext.isActivityRuning(GoodsOrderListActivity.class)){
                     GoodsOrderListActivity activity = appContext.getRuningActivity(GoodsOrderListActivity.class);
                     if(activity != null)
-                        activity.removeOrderById(orderList.id);
+                        activity.removeOrderById(order.id);
                 }
                 finish();
             }
@@ -318,22 +318,22 @@ public class GoodsOrderDetailActivity extends CBaseActivity {
      * Confirms receipt. On success the local copy moves to status 40, and the list screen gets the
      * same status before this screen closes.
      */
-    public void confirmOrder(final EXPGoodsOrderDetail orderList){
+    public void confirmOrder(final EXPGoodsOrderDetail order){
         final String url = CUrl.saveMyGoodsOrderConfirmReceipt;
         final Map<String, String> post = new HashMap<>();
-        post.put("orderId", "" + orderList.id);
+        post.put("orderId", "" + order.id);
         showProgressDialog("正在确认", false);
         HttpUtil.post(post, url, new BaseParser<String>() {
             @Override
             public void pareserAll(CoreDomain coreDomain, String res) {
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                orderList.status = 40;
-                setStatusData(orderList);
+                order.status = 40;
+                setStatusData(order);
                 if(appContext.isActivityRuning(GoodsOrderListActivity.class)){
                     GoodsOrderListActivity activity = appContext.getRuningActivity(GoodsOrderListActivity.class);
                     if(activity != null)
-                        activity.updateStatusById(orderList.id, orderList.status);
+                        activity.updateStatusById(order.id, order.status);
                 }
                 finish();
             }
@@ -362,22 +362,22 @@ public class GoodsOrderDetailActivity extends CBaseActivity {
      * Cancels the order. On success the local copy moves to status 0, which makes setStatusData
      * show the delete button. Unlike delete and confirm, this screen stays open afterwards.
      */
-    public void cancleOrder(final EXPGoodsOrderDetail orderList){
+    public void cancleOrder(final EXPGoodsOrderDetail order){
         final String url = CUrl.saveMyGoodsOrderCancle;
         final Map<String, String> post = new HashMap<>();
-        post.put("orderId", "" + orderList.id);
+        post.put("orderId", "" + order.id);
         showProgressDialog("正在取消订单", false);
         HttpUtil.post(post, url, new BaseParser<String>() {
             @Override
             public void pareserAll(CoreDomain coreDomain, String res) {
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                orderList.status = 0;
-                setStatusData(orderList);
+                order.status = 0;
+                setStatusData(order);
                 if(appContext.isActivityRuning(GoodsOrderListActivity.class)){
                     GoodsOrderListActivity activity = appContext.getRuningActivity(GoodsOrderListActivity.class);
                     if(activity != null)
-                        activity.updateStatusById(orderList.id, orderList.status);
+                        activity.updateStatusById(order.id, order.status);
                 }
             }
 

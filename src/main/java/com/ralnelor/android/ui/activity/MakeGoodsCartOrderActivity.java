@@ -245,17 +245,17 @@ public class MakeGoodsCartOrderActivity extends CBaseActivity {
      */
     public void refreshData() {
         if (makeGoodsOrder != null) {
-            BigDecimal integralTotal = BigDecimal.ZERO;
+            BigDecimal goodsTotal = BigDecimal.ZERO;
 
             if (makeGoodsOrder.goodItems != null) {
                 for (EXPGoodsOrderItem goodItem : makeGoodsOrder.goodItems) {
-                    integralTotal = integralTotal.add(goodItem.price.multiply(new BigDecimal(goodItem.count)));
+                    goodsTotal = goodsTotal.add(goodItem.price.multiply(new BigDecimal(goodItem.count)));
                 }
             }
 
             // This overwrites the server total, so the radio listener and later updates show the
             // recalculated value.
-            makeGoodsOrder.total_price = integralTotal;
+            makeGoodsOrder.total_price = goodsTotal;
 
             //运费
             if (shipType_1.isChecked() && makeGoodsOrder.ship_price != null) {
