@@ -139,7 +139,7 @@ public abstract class ShopTest extends AppTest {
     /** Shows an order list tab and waits for its rows. */
     protected static GoodsOrderListFragment tab(GoodsOrderListActivity orders, int index, int rows) {
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(index);
-        GoodsOrderListFragment tab = field(orders, "f" + index);
+        GoodsOrderListFragment tab = field(orders, new String[]{"allFragment", "submittedFragment", "completedFragment"}[index]);
         RecyclerView list = field(tab, "listView");
         assertTrue(await(() -> list.getAdapter().getItemCount() == rows));
         return tab;

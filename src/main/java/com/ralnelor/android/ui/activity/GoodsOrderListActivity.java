@@ -44,9 +44,9 @@ public class GoodsOrderListActivity extends CBaseActivity {
     List<FragmentBean> datas = new ArrayList<>();
     String[] menus = new String[]{"全部", "已提交", "已完成"};
     private PagerAdapter1 adapter;
-    GoodsOrderListFragment f0;
-    GoodsOrderListFragment f1;
-    GoodsOrderListFragment f2;
+    GoodsOrderListFragment allFragment;
+    GoodsOrderListFragment submittedFragment;
+    GoodsOrderListFragment completedFragment;
 
     private int currentTab = 0;
     @Override
@@ -67,21 +67,21 @@ public class GoodsOrderListActivity extends CBaseActivity {
      * every tab, since each tab may hold its own copy of the order.
      */
     public void removeOrderById(String orderId){
-        if(f0 != null)
-            f0.removeOrderById(orderId);
-        if(f1 != null)
-            f1.removeOrderById(orderId);
-        if(f2 != null)
-            f2.removeOrderById(orderId);
+        if(allFragment != null)
+            allFragment.removeOrderById(orderId);
+        if(submittedFragment != null)
+            submittedFragment.removeOrderById(orderId);
+        if(completedFragment != null)
+            completedFragment.removeOrderById(orderId);
     }
 
     public void updateStatusById(String orderId, int status){
-        if(f0 != null)
-            f0.updateStatusById(orderId, status);
-        if(f1 != null)
-            f1.updateStatusById(orderId, status);
-        if(f2 != null)
-            f2.updateStatusById(orderId, status);
+        if(allFragment != null)
+            allFragment.updateStatusById(orderId, status);
+        if(submittedFragment != null)
+            submittedFragment.updateStatusById(orderId, status);
+        if(completedFragment != null)
+            completedFragment.updateStatusById(orderId, status);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class GoodsOrderListActivity extends CBaseActivity {
 
         // Each fragment gets its own status filter, and the menus labels pair with the fragments
         // by index.
-        f0 = GoodsOrderListFragment.getInstance(-99);
-        f1 = GoodsOrderListFragment.getInstance(20);
-        f2 = GoodsOrderListFragment.getInstance(40);
+        allFragment = GoodsOrderListFragment.getInstance(-99);
+        submittedFragment = GoodsOrderListFragment.getInstance(20);
+        completedFragment = GoodsOrderListFragment.getInstance(40);
 
-        datas.add(new FragmentBean(menus[0], f0,
+        datas.add(new FragmentBean(menus[0], allFragment,
                 true));
-        datas.add(new FragmentBean(menus[1], f1,
+        datas.add(new FragmentBean(menus[1], submittedFragment,
                 true));
-        datas.add(new FragmentBean(menus[2], f2,
+        datas.add(new FragmentBean(menus[2], completedFragment,
                 true));
 
         mViewPager.setAdapter(new PagerAdapter1(getSupportFragmentManager(), datas));
