@@ -79,7 +79,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
 
 	private void initTransition() {
 		// Shared element transitions exist only from API 21.
-		if (isTransition && Build.VERSION.SDK_INT >= 21) {
+		if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			postponeEnterTransition();
 			ViewCompat.setTransitionName(mIvScreenShot, IMG_TRANSITION);
 			addTransitionListener();
@@ -124,7 +124,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// 全屏显示
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(

@@ -164,7 +164,7 @@ public class TencentWebView extends X5WebView {
         for (HttpCookie httpCookie : cookies) {
             cookieManager.setCookie(httpCookie.getDomain(), httpCookie.toString());
         }
-        if(Build.VERSION.SDK_INT<21)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
             CookieSyncManager.getInstance().sync();
         else
             CookieManager.getInstance().flush();
