@@ -141,10 +141,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 
 	 * @param tips
 	 *            提示的内容
-	 * @param isAllowBack
+	 * @param blockBack
 	 *            为true时屏蔽back按钮，等待框不可被取消
 	 */
-	protected void showProgressDialog(String tips, boolean isAllowBack) {
+	protected void showProgressDialog(String tips, boolean blockBack) {
 		// Each call creates a new dialog and replaces the field; an earlier one still shown is
 		// dismissed first, so closeProgressDialog always closes what is on screen.
 		closeProgressDialog();
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		progressDialog.setCanceledOnTouchOutside(false);
 		// true makes the dialog non-cancelable and consumes Back. false still blocks touches
 		// outside but leaves Back cancelling it.
-		if (isAllowBack) {
+		if (blockBack) {
 			progressDialog.setCancelable(false);
 			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

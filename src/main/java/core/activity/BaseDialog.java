@@ -108,10 +108,10 @@ public abstract class BaseDialog extends Dialog {
             Class<?> c = Class.forName("com.android.internal.R$dimen");  
             Object obj = c.newInstance();  
             Field field = c.getField("status_bar_height");  
-            int x = Integer.parseInt(field.get(obj).toString());  
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);  
-        } catch (Exception e1) {  
-            e1.printStackTrace();  
+            int id = Integer.parseInt(field.get(obj).toString());  
+            statusBarHeight = context.getResources().getDimensionPixelSize(id);  
+        } catch (Exception e) {  
+            e.printStackTrace();  
         }  
         return statusBarHeight;  
     } 
@@ -130,16 +130,16 @@ public abstract class BaseDialog extends Dialog {
 	/**
 	 * 弹出等待框
 	 * @param tips 提示的内容
-	 * @param isAllowBack 为true时屏蔽back按钮，等待框不可被取消
+	 * @param blockBack 为true时屏蔽back按钮，等待框不可被取消
 	 */
-	protected void showProgressDialog(String tips, boolean isAllowBack) {
+	protected void showProgressDialog(String tips, boolean blockBack) {
     	// Each call replaces the field; an earlier dialog still shown is dismissed first.
     	closeProgressDialog();
     	progressDialog = new MyProgressDialog(getContext());
     	progressDialog.show();
 		progressDialog.setMessage(tips);
 		progressDialog.setCanceledOnTouchOutside(false);
-		if (isAllowBack) {
+		if (blockBack) {
 			progressDialog.setCancelable(false);
 			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

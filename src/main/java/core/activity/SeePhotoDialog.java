@@ -72,11 +72,11 @@ public class SeePhotoDialog extends BaseDialog {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
@@ -103,20 +103,20 @@ public class SeePhotoDialog extends BaseDialog {
 	
 	/**
 	 * 得到相册ViewPager的ViewList
-	 * @param bannerInfos
+	 * @param imageUrls
 	 * @return
 	 */
 	private List<View> getViews(
-			List<String> bannerInfos) {
+			List<String> imageUrls) {
 
 		List<View> vs = new ArrayList<View>();
 
 		// One view per URL, and every image starts loading as soon as its view is created.
-		for (int i = 0; i < bannerInfos.size(); i++) {
+		for (int i = 0; i < imageUrls.size(); i++) {
 			final ProgressLoadImageView image = new ProgressLoadImageView(getContext());  
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-			image.load(bannerInfos.get(i));
+			image.load(imageUrls.get(i));
 			
 			vs.add(image);
 
