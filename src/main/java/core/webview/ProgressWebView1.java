@@ -127,7 +127,7 @@ public class ProgressWebView1 extends VideoEnabledWebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String scheme = Uri.parse(url).getScheme();
             if (url.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((url)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getContext().startActivity(intent);
             } else if (url.startsWith("easyapp:")) {
                 try {
@@ -186,21 +186,21 @@ public class ProgressWebView1 extends VideoEnabledWebView {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress == 100) {
                 progressbar.setVisibility(GONE);
             } else {
                 // Shows the bar again when a new load starts after an earlier one reached 100.
                 if (progressbar.getVisibility() == GONE)
                     progressbar.setVisibility(VISIBLE);
-                progressbar.setProgress(i);
+                progressbar.setProgress(newProgress);
             }
             // The listener gets every value, including 100, after the bar is updated.
             if (null != onProgressListener) {
-                onProgressListener.onProgressChanged(webView, i);
+                onProgressListener.onProgressChanged(webView, newProgress);
             }
             // Passed on last so the video-enabled base client still sees progress.
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
         }
     }
 

@@ -84,8 +84,8 @@ public class TencentWebView extends X5WebView {
         progressbar.setMax(100);
 
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        Drawable bdrawable = context.getResources().getDrawable(R.drawable.progress_bar_states);
-        progressbar.setProgressDrawable(bdrawable);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.progress_bar_states);
+        progressbar.setProgressDrawable(drawable);
 
         addView(progressbar);
         webChromeClient = new WebChromeClient();
@@ -169,8 +169,7 @@ public class TencentWebView extends X5WebView {
         else
             CookieManager.getInstance().flush();
         loadUrl(url);
-        String ddsd=""+this.getUrl();
-        MyLogger.d("tencentwebview",ddsd);
+        MyLogger.d("tencentwebview",""+this.getUrl());
     }
     @Override
     public boolean canGoBack() {
@@ -254,9 +253,9 @@ public class TencentWebView extends X5WebView {
                     public void run() {
                         if (getLayoutParams().height==LayoutParams.WRAP_CONTENT) {
                             int webviewContentHeight = (int) (CommonUtil.null2Int(value) * getScale());
-                            int webviewContentHeight1 = (int) (getContentHeight() * getScale());
-                            if (webviewContentHeight < webviewContentHeight1) {
-                                webviewContentHeight = webviewContentHeight1;
+                            int contentHeight = (int) (getContentHeight() * getScale());
+                            if (webviewContentHeight < contentHeight) {
+                                webviewContentHeight = contentHeight;
                             }
                             getLayoutParams().height = webviewContentHeight;
                             requestLayout();
@@ -340,10 +339,10 @@ public class TencentWebView extends X5WebView {
         }
 
         @Override
-        public void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpAuthHandlerhost, String host, String realm)
+        public void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpAuthHandler, String host, String realm)
         {
 
-            httpAuthHandlerhost.useHttpAuthUsernamePassword();//呼叫之后,密碼验证成功与否皆会自动重新整理页面
+            httpAuthHandler.useHttpAuthUsernamePassword();//呼叫之后,密碼验证成功与否皆会自动重新整理页面
 
         }
     }
