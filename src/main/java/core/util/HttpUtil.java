@@ -28,14 +28,14 @@ public class HttpUtil {
 
     @SuppressLint("NewApi")
     public static void updateWebViewCookie(String url) {
-        List<HttpCookie> rts = new ArrayList<>();
+        List<HttpCookie> cookies = new ArrayList<>();
         try {
-            rts = DbCookieStore.INSTANCE.get(new URI(url));
-            if (rts.size() > 0) {
-                HttpCookie rt = rts.get(0);
+            cookies = DbCookieStore.INSTANCE.get(new URI(url));
+            if (cookies.size() > 0) {
+                HttpCookie cookie = cookies.get(0);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(url, rt.getName() + "=" + rt.getValue());
+                cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue());
                 // From Lollipop, flush persists cookies; older releases need CookieSyncManager for
                 // the same.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){

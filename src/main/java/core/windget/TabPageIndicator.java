@@ -321,8 +321,8 @@ public class TabPageIndicator extends HorizontalScrollView {
 			tv.setTextSize(unit, size);
 		}
 
-		public void setTextColor(int cOLOR_TEXT_NORMAL) {
-			tv.setTextColor(cOLOR_TEXT_NORMAL);
+		public void setTextColor(int color) {
+			tv.setTextColor(color);
 		}
 
 	}
@@ -380,11 +380,11 @@ public class TabPageIndicator extends HorizontalScrollView {
 				// The widths of the tabs scrolled out on the left, plus a fraction of the current
 				// tab. With 3 visible tabs, position 2, widths 150, 200, 200 and offset 0.5, this
 				// gives 150 + 100 = 250.
-				int i=0;
+				int scrollX=0;
 				for(int j=0;j<position-(mTabVisibleCount-2);j++){
-					i+=tabSizes.get(j);
+					scrollX+=tabSizes.get(j);
 				}
-				this.scrollTo(i+(int)(tabSizes.get(position)*offset),0);
+				this.scrollTo(scrollX+(int)(tabSizes.get(position)*offset),0);
 				
 			} else {
 				/**
@@ -392,11 +392,11 @@ public class TabPageIndicator extends HorizontalScrollView {
 				 * 当前位置加上自身宽度乘以偏移位置
 				 * </pre>
 				 */
-				int i=0;
+				int scrollX=0;
 				for(int j=0;j<position;j++){
-					i+=tabSizes.get(j);
+					scrollX+=tabSizes.get(j);
 				}
-				this.scrollTo(i+(int)(tabSizes.get(position)*offset),0);
+				this.scrollTo(scrollX+(int)(tabSizes.get(position)*offset),0);
 			}
 		}
 		// Forces dispatchDraw to repaint the indicator at the new translation.
