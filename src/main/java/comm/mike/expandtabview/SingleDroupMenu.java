@@ -177,10 +177,10 @@ public class SingleDroupMenu extends LinearLayout implements ViewBaseAction {
 	 * Builds a SortItem from an id and a display name.
 	 */
 	public static SortItem getPo(String id,String name){
-		SortItem mposts=new SortItem();
-		mposts.setId(id);
-		mposts.setName(name);
-		return mposts;
+		SortItem item=new SortItem();
+		item.setId(id);
+		item.setName(name);
+		return item;
 	}
 	
 }

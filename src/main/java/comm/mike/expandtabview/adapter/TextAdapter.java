@@ -125,7 +125,7 @@ public class TextAdapter extends ArrayWapperAdapter<SortItem>{
 
 		final MyViewHolder myViewHolder;
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
 			convertView = inflater.inflate(
 					R.layout.expandtabview_choose_item,
 					parent, false);
@@ -140,23 +140,23 @@ public class TextAdapter extends ArrayWapperAdapter<SortItem>{
 		// back.
 		myViewHolder.title.setTag(position);
 
-		String mString = "";
+		String name = "";
 		// A position past the end of the list shows an empty string.
 		if (getmObjects() != null && position < getmObjects().size()) {
-			mString = getmObjects().get(position).getName();
+			name = getmObjects().get(position).getName();
 		}
 		
 		// Any name containing "不限" is shown as just "不限".
-		if (mString.contains("不限")) {
+		if (name.contains("不限")) {
 			myViewHolder.title.setText("不限");
 		} else {
-			myViewHolder.title.setText(mString);
+			myViewHolder.title.setText(name);
 		}
 
 		// Both branches set a background because rows are recycled. Otherwise a reused row would
 		// keep an old highlight.
 		if (selectedText != null
-				&& selectedText.equals(mString)) {
+				&& selectedText.equals(name)) {
 			myViewHolder.title
 			.setBackgroundDrawable(selectedDrawble);
 		} else {
