@@ -42,7 +42,7 @@ public class MyGridview extends GridView {
 			// Rows are rounded up, for example 7 items in 3 columns give 3 rows.
 			int rowCounts = (int) Math.ceil((getAdapter().getCount() +0.0)/ columns);
 			for (int i = 0; i < rowCounts; i++) {
-				int tmpHeight = 0;
+				int rowHeight = 0;
 				// Each row is as tall as its tallest cell, and the last row may be partly filled.
 				for (int j = 0; j < columns; j++) {
 					if ((i * columns + j) > childs - 1) {
@@ -65,12 +65,12 @@ public class MyGridview extends GridView {
 					int heightSpec = MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
 
 						childView.measure(widthSpec, heightSpec);
-						if (childView.getMeasuredHeight() > tmpHeight) {
-							tmpHeight = childView.getMeasuredHeight();
+						if (childView.getMeasuredHeight() > rowHeight) {
+							rowHeight = childView.getMeasuredHeight();
 						}
 						MyLogger.d("childView.getMeasuredHeight()",""+childView.getMeasuredHeight());
 				}
-				height += tmpHeight;
+				height += rowHeight;
 			}
 
 			this.setMeasuredDimension(pw, height);

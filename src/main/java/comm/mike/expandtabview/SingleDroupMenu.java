@@ -135,16 +135,16 @@ public class SingleDroupMenu extends LinearLayout implements ViewBaseAction {
 				adapter.getCount() > 0) {
 			int totalHeight = 0 ;
 			for (int i = 0; i < adapter.getCount(); i++) {
-				View mView = adapter.getView(i, null, null);       
-	            mView.measure(MeasureSpec.makeMeasureSpec(      
+				View itemView = adapter.getView(i, null, null);       
+	            itemView.measure(MeasureSpec.makeMeasureSpec(      
 	                    getMeasuredWidth()
-	                    - mView.getPaddingLeft(),      
+	                    - itemView.getPaddingLeft(),      
 	                    MeasureSpec.EXACTLY), MeasureSpec      
 	                    .makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
 				// Each row adds its own height, the divider and the paddings of the list and of
 				// this view, so the paddings are counted once per row. Example: 3 rows of 48px
 				// with a 1px divider and no padding give 147px.
-				totalHeight += mView.getMeasuredHeight()
+				totalHeight += itemView.getMeasuredHeight()
 						+ mListView.getDividerHeight()
 						+ mListView.getPaddingTop() + mListView.getPaddingBottom()
 						+ getPaddingTop() + getPaddingBottom();
